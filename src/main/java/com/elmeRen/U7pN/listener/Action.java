@@ -1,0 +1,6 @@
+package com.elmeRen.U7pN.listener;
+
+public interface  Action
+{
+  void run();
+}

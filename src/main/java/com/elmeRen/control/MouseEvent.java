@@ -1,0 +1,7 @@
+package com.elmeRen.control;
+
+/**
+ * Event information for mouse
+ */
+public class MouseEvent extends BaseEvent {
+}

@@ -1,0 +1,7 @@
+package com.elmeRen.control;
+
+/**
+ * Event without data
+ */
+public class SignalEvent {
+}
