@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * PageHandler that sends events to Firebase Analytics and the Facebook app-event logger.
- * transform, flush, release and clear do nothing.
+ * callBridge, resume, pause and dispose do nothing.
  */
 public class FirebaseEventTracker implements PageHandler {
 
@@ -21,7 +21,7 @@ public class FirebaseEventTracker implements PageHandler {
     public FirebaseEventTracker(Entry activity) {
         try {
             firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-            // activity is only set inside this branch. If it stays null, logEvent drops every
+            // activity is only set inside this branch. If it stays null, dispatch drops every
             // event.
             if (Build.VERSION.SDK_INT >= 14)
             {
@@ -36,7 +36,7 @@ public class FirebaseEventTracker implements PageHandler {
     }
 
     @Override
-    public void logEvent(final String name, final Object... params) {
+    public void dispatch(final String name, final Object... params) {
         try {
             if (this.activity != null) {
                 Bundle bundle = new Bundle();
@@ -64,20 +64,20 @@ public class FirebaseEventTracker implements PageHandler {
     }
 
     @Override
-    public Object transform(Object key, Object value) {
+    public Object callBridge(Object key, Object value) {
         // Passes the value through unchanged and ignores the key.
         return value;
     }
 
     @Override
-    public void flush() {
+    public void resume() {
     }
 
     @Override
-    public void release() {
+    public void pause() {
     }
 
     @Override
-    public void clear() {
+    public void dispose() {
     }
 }

@@ -14,7 +14,6 @@ import com.elmeRen.reIST.shaftIST.facebook.FacebookPlugin;
 import com.elmeRen.reIST.shaftIST.games.GamesPlugin;
 import com.elmeRen.reIST.shaftIST.security.SignatureChecker;
 import com.elmeRen.reIST.shaftIST.stealthIST.AdManager;
-import com.elmeRen.reserveirIST.compat.CompatFlags;
 import com.elmeRen.reserveirIST.config.GameFlags;
 import com.hardcore.IdleSSJTransform.R;
 
@@ -45,16 +44,17 @@ public class FlameIST extends Entry implements PermissionCallback {
         //Settings
         SignatureChecker.killOnMismatch = true;
         // These static flags are all set before super.onCreate runs.
-        GameFlags.enabled = false;
+        GameFlags.debugMode = false;
         BaseManager.enabled = true;
-        // killOnMismatch is set to true above, but this line turns the checker itself off.
+        // Nothing reads this flag, so the signature check still runs with killOnMismatch set above.
         SignatureChecker.enabled = false;
         adsEnabled = true;
         // The debug flag is only set below API 23. At 23 and above it is left as it is.
         if(Build.VERSION.SDK_INT < 23)
-            CompatFlags.debugMode = true;
+            GameFlags.debugMode = true;
         // Comes after every flag and module setting, so the base class sees the final values.
         super.onCreate(savedInstanceState);
+        permissionHandler = new PermissionHelper(this, this);
         
         // in-app review is only used on API 21 and above
         if (Build.VERSION.SDK_INT >= 21) {
@@ -84,7 +84,8 @@ public class FlameIST extends Entry implements PermissionCallback {
     }
 
     /**
-     * Nothing in this class assigns this field, so it stays null unless set elsewhere.
+     * Set in onCreate after super.onCreate; until then every permission result goes to the base
+     * class.
      */
     private PermissionHelper permissionHandler;
 

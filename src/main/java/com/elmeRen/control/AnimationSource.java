@@ -10,11 +10,11 @@ import com.elmeRen.reservoirIST.canvas.Renderer;
 public interface AnimationSource {
 
 	/**
-	 * Callers should check this before calling create2.
+	 * Callers should check this before calling create.
 	 */
 	public boolean isReady();
 
-	public FrameTrack create2(Renderer r, KeyMapper state, int w, int h, float scaleX, float scaleY);
+	public FrameTrack create(Renderer r, KeyMapper state, int w, int h, float scaleX, float scaleY);
 	
-	public IndexedResourceBank getState2();
+	public IndexedResourceBank getState();
 }

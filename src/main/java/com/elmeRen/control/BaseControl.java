@@ -31,7 +31,7 @@ public class BaseControl extends EventDispatcher {
 	protected void register(EventCallback handler) {
 		
 		// Register this handler
-		this.getRegistry().emit(lockKey, handler);
+		this.getRegistry().subscribe(lockKey, handler);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class BaseControl extends EventDispatcher {
 		if (this.getRegistry() != null) {
 			
 			// Notify the handlers registered under the key
-			this.emit(lockKey, BaseEvent.EMPTY);
+			this.matchesKey(lockKey, BaseEvent.EMPTY);
 		}
 		
 		// Do parent method

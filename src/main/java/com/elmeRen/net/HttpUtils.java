@@ -25,13 +25,13 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.zip.DeflaterOutputStream;
 
-import org.F4f.U7pN.McAY.U7pN.UORRy0AJ;
-import org.F4f.U7pN.RAPS8;
-import org.F4f.U7pN.U7pN.U7pN.TNAXqoh;
-import org.F4f.U7pN.U7pN.U7pN.WAik5iHT7G;
-import org.F4f.U7pN.U7pN.U7pN.knb;
-import org.F4f.U7pN.Wl1.byaE2;
-import org.F4f.U7pN.ye2j.kl4Cw;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 public final class HttpUtils {
 	
@@ -145,19 +145,19 @@ public final class HttpUtils {
 		int statusCode = -1;
 		ByteArrayInputStream bis = null;
 		try {
-			TNAXqoh request = new knb(url);
+			HttpEntityEnclosingRequestBase request = new HttpPost(url);
 			Set<Entry<String, String>> set = params.entrySet();
 			Iterator<Entry<String, String>> it = (Iterator<Entry<String, String>>) set.iterator();
 			while (it.hasNext()) {
 				Entry<String, String> entry = (Entry<String, String>) it.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
-				httpParams.add(new kl4Cw(key, val));
+				httpParams.add(new BasicNameValuePair(key, val));
 			}
-			org.F4f.U7pN.U7pN.F4f.Jr5KdHMg formEntity = new org.F4f.U7pN.U7pN.F4f.Jr5KdHMg(httpParams, "UTF-8");
+			org.apache.http.client.entity.UrlEncodedFormEntity formEntity = new org.apache.http.client.entity.UrlEncodedFormEntity(httpParams, "UTF-8");
 			InputStream is = null;
 			if (treatReqstDataEnable) {
-				is = formEntity.uR();
+				is = formEntity.getContent();
 				// available() is taken as the full body size, which holds for an in-memory entity;
 				// a single read fills the buffer.
 				byte[] bs = new byte[is.available()];
@@ -165,17 +165,17 @@ public final class HttpUtils {
 				byte[] compressedbufdata = deflate(bs);
 				bis = new ByteArrayInputStream(compressedbufdata);
 				// The length is given explicitly so the compressed body has a fixed size.
-				final byaE2 body = new byaE2(bis, compressedbufdata.length);
-				request.Ym(body);
+				final InputStreamEntity body = new InputStreamEntity(bis, compressedbufdata.length);
+				request.setEntity(body);
 			} else {
-				request.Ym(formEntity);
+				request.setEntity(formEntity);
 			}
-			UORRy0AJ httpclient = new UORRy0AJ();
-			RAPS8 response = httpclient.Ym(request);
-			statusCode = response.Ym().qrN();
+			DefaultHttpClient httpclient = new DefaultHttpClient();
+			HttpResponse response = httpclient.execute(request);
+			statusCode = response.getStatusLine().getStatusCode();
 			// Only 200 counts as success; other 2xx codes are reported as failures with status 0.
 			if (statusCode == 200) {
-				String res = org.F4f.U7pN.hgs.knb.Ym(response.qrN(), "utf-8");
+				String res = org.apache.http.util.EntityUtils.toString(response.getEntity(), "utf-8");
 				if (resultCallBack != null) {
 					resultCallBack.onResult(1, res);
 				}
@@ -203,7 +203,7 @@ public final class HttpUtils {
 	}
 
 	// 附加参数到url
-	private static WAik5iHT7G appendQuery(String url, Map<String, String> params, String enc) {
+	private static HttpGet appendQuery(String url, Map<String, String> params, String enc) {
 		StringBuffer buf = new StringBuffer(url);
 		if (params != null) {
 			// Uses "&" when the URL already has a query string, otherwise "?".
@@ -228,7 +228,7 @@ public final class HttpUtils {
 				paramSplit = "&";
 			}
 		}
-		return new WAik5iHT7G(buf.toString());
+		return new HttpGet(buf.toString());
 	}
 
 	/**
@@ -246,16 +246,16 @@ public final class HttpUtils {
 	public static boolean fetchToFile(File to, String url) throws IOException {
 		String toFile = to.getAbsolutePath();
 		boolean result = false;
-		UORRy0AJ httpclient = null;
+		DefaultHttpClient httpclient = null;
 		BufferedOutputStream os = null;
 		StringBuffer buf = null;
 		try {
-			httpclient = new UORRy0AJ();
-			WAik5iHT7G rutil = appendQuery(url, null, null);
-			RAPS8 response = httpclient.Ym(rutil);
-			int httpStatusCode = response.Ym().qrN();
+			httpclient = new DefaultHttpClient();
+			HttpGet rutil = appendQuery(url, null, null);
+			HttpResponse response = httpclient.execute(rutil);
+			int httpStatusCode = response.getStatusLine().getStatusCode();
 			if (httpStatusCode == 200) {
-				byte[] bs = org.F4f.U7pN.hgs.knb.Ym(response.qrN());
+				byte[] bs = org.apache.http.util.EntityUtils.toByteArray(response.getEntity());
 				boolean written = false;
 				try {
 					// getParentFile() returns null for a path with no parent, which would throw
@@ -289,13 +289,13 @@ public final class HttpUtils {
 				// The diagnostic text is built but never returned or logged.
 				buf = new StringBuffer();
 				buf.append("httpStatus:");
-				buf.append(response.Ym().qrN());
-				buf.append(response.Ym().sdc());
+				buf.append(response.getStatusLine().getStatusCode());
+				buf.append(response.getStatusLine().getReasonPhrase());
 				buf.append(", Header: ");
-				for (org.F4f.U7pN.WAik5iHT7G h : response.h()) {
-					buf.append(h.sdc());
+				for (org.apache.http.Header h : response.getAllHeaders()) {
+					buf.append(h.getName());
 					buf.append(":");
-					buf.append(h.h());
+					buf.append(h.getValue());
 				}
 			}
 		} finally {
@@ -303,7 +303,7 @@ public final class HttpUtils {
 			try {
 				// httpclient is created first inside the try block; if that creation fails, this
 				// throws, is caught, and the result is false.
-				httpclient.Ym().qrN();
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e1) {
 				result = false;
 			}

@@ -2,9 +2,9 @@ package com.elmeRen.U7pN.player;
 
 public interface Metrics
 {
-  public int               getWidth();
+  public int               getWidth3();
 
-  public int               getHeight();
+  public int               getHeight2();
 
   public int               getMarginLeft();
 

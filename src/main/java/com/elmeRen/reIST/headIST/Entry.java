@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.elmeRen.U7pN.listener.Action;
 import com.elmeRen.U7pN.listener.Listener;
 import com.elmeRen.U7pN.event.EventListener;
 import com.elmeRen.reIST.shaftIST.browser.ExternalLinkHandler;
@@ -224,7 +223,7 @@ public abstract class Entry extends Game {
 		this.updateOrientation();				
 		// start2 is posted so that it runs after the current layout pass, once init has run on all
 		// modules.
-		post(new Action(){
+		post(new Runnable(){
 			@Override
 			public void run(){
 				for(com.elmeRen.reIST.shaftIST.BasePlugin module : modules){
@@ -234,6 +233,14 @@ public abstract class Entry extends Game {
 				}
 			}
 		});
+	}
+	
+	/**
+	 * Runs the task on the thread that created this activity, after the messages already queued
+	 * there.
+	 */
+	public void post(Runnable task){
+		uiHandler.post(task);
 	}
 	
 	@Override
@@ -428,7 +435,7 @@ public abstract class Entry extends Game {
 	private void onPageReady(){
 		externalHandler = findExternalHandler();
 		if(externalHandler != null){
-			externalHandler.handleExit(this);
+			externalHandler.init(this);
 		} else{
 			applyImmersiveMode();
 		}
@@ -479,7 +486,7 @@ public abstract class Entry extends Game {
 	public void dispatchEvent(String type, String id, String account, EventListener balanceCallback, int minAmount, Object result, boolean test){
 		externalHandler = findExternalHandler();
 		if(externalHandler != null){
-			externalHandler.dispatchEvent(type, id, account, balanceCallback, minAmount, result, test);
+			externalHandler.enqueue(type, id, account, balanceCallback, minAmount, result, test);
 		}
 	}
 	@Override
@@ -494,7 +501,7 @@ public abstract class Entry extends Game {
 	public boolean handleEvent(String type, int value, Object extra, EventListener eventListener) {
 		externalHandler = findExternalHandler();
 		if(externalHandler != null){
-			return externalHandler.handleEvent(type, value, extra, eventListener);
+			return externalHandler.tryHandle(type, value, extra, eventListener);
 		}
 		return false;
 	}
@@ -502,7 +509,7 @@ public abstract class Entry extends Game {
 	public boolean handleEventWithArgs(String type, int value, Object extra, EventListener eventListener, Object... args) {
 		externalHandler = findExternalHandler();
 		if(externalHandler != null){
-			return externalHandler.handleEventWithArgs(type, value, extra, eventListener, args);
+			return externalHandler.tryHandle(type, value, extra, eventListener, args);
 		}
 		return false;
 	}
@@ -511,7 +518,7 @@ public abstract class Entry extends Game {
 	public final Object callBridgeOrDefault(Object code, Object defaultValue){
 		externalHandler = findExternalHandler();
 		if(externalHandler != null){
-			return externalHandler.callBridge(code, defaultValue);
+			return externalHandler.select(code, defaultValue);
 		}
 		return super.callBridgeOrDefault(code, defaultValue);
 	}
@@ -570,7 +577,7 @@ public abstract class Entry extends Game {
 		}
 		externalHandler = findExternalHandler();
 		if(externalHandler != null){
-			externalHandler.dispatch(name, args);
+			externalHandler.send(name, args);
 		}
 	}
 	@Override

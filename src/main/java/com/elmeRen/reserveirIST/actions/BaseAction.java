@@ -9,7 +9,7 @@ public class BaseAction extends Action {
 
     @Override
     public void setup() {
-        stepper = actor.getGame().getScriptEngine();
+        stepper = actor.getGame().getAiManager();
     }
 
     @Override
@@ -17,11 +17,11 @@ public class BaseAction extends Action {
         // Nothing happens once the actor is disposed, so the stepper is not advanced after
         // teardown.
         if (!actor.isDisposed()) {
-            actor.beginUpdate();
+            actor.rebuildVisibleList();
 
-            actor.setInputEnabled(false);
+            actor.updateObjects(false);
 
-            actor.repaint();
+            actor.rebuildDrawList();
 
             // A true result from step() switches to engine.returnScene.
             if (stepper.step()) {

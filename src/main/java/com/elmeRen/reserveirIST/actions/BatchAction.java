@@ -39,10 +39,10 @@ public abstract class BatchAction extends BaseAction {
 
     public boolean runBatch() {
         if (pendingCount > 0 && !actor.isDisposed()) {
-            actor.beginUpdate();
+            actor.rebuildVisibleList();
 
-            int objectCount = actor.getObjectCount();
-            ObjectList<BattleActor> objectList = actor.getObjects();
+            int objectCount = actor.getVisibleCount();
+            ObjectList<BattleActor> objectList = actor.getVisibleObjects();
             boolean localTurn = actor.isLocalTurn();
 
             for (int i = 0; i < objectCount; i++) {
@@ -50,23 +50,23 @@ public abstract class BatchAction extends BaseAction {
 
                 // Fixed objects and objects not in state 8 are only reset and notified; all others
                 // get a full update for the current turn side.
-                if (i < actor.getFixedObjectCount() || !object.checkState(8)) {
-                    if (object instanceof InertObject == false && object.checkFlag(16) && (object.checkFlag(8192) || !object.hasStatus(32))) {
+                if (i < actor.getUpdateIndex() || !object.hasState(8)) {
+                    if (object instanceof InertObject == false && object.checkFlag(16) && (object.checkFlag(8192) || !object.hasState(32))) {
                         object.resetState();
                     }
 
                     object.notifyUpdateListeners();
                 } else {
-                    actor.updateObject(object, localTurn);
+                    actor.updateActor(object, localTurn);
                 }
             }
 
             // After the pass the update index is reset to zero before refreshing, so the next
             // frame starts from the first object.
             actor.setUpdateIndex(0);
-            actor.refreshObjects();
-            actor.updateView();
-            actor.repaint();
+            actor.attachToScene();
+            actor.centerOnFocus();
+            actor.rebuildDrawList();
             return true;
         }
 

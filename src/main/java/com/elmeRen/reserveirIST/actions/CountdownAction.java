@@ -14,7 +14,7 @@ public class CountdownAction extends BaseAction {
         if (count > 0) {
             // wait out the remaining frames before running the base step
             count--;
-            actor.updateFrame();
+            actor.tickObjects();
         } else {
             super.run();
         }

@@ -58,6 +58,6 @@ public class FadeAction extends BaseAction {
             default:
                 break;
         }
-        actor.advance();
+        actor.tickObjects();
     }
 }

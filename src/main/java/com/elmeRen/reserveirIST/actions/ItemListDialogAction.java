@@ -41,8 +41,8 @@ public class ItemListDialogAction extends ResetAction {
 
     @Override
     public void run() {
-        actor.updateFrame();
-        actor.repaint();
+        actor.tickObjects();
+        actor.rebuildDrawList();
     }
 
     /**

@@ -2,16 +2,16 @@ package com.elmeRen.reserveirIST.actions;
 
 import com.elmeRen.reserveirIST.vGfy.binary.Descriptor;
 import com.elmeRen.reserveirIST.vGfy.binary.Keyword;
-import com.elmeRen.reserveirIST.core.binary.Loadable;
-import com.elmeRen.reserveirIST.core.controls.EdgeState;
+import com.elmeRen.reserveirIST.vGfy.binary.Loadable;
+import com.elmeRen.reserveirIST.controls.EdgeArgs;
 import com.elmeRen.reserveirIST.controls.FormManager;
 import com.elmeRen.reserveirIST.controls.MouseEventHandler;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.ObjectCommand;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.input.KeyInput;
-import com.elmeRen.reserveirIST.util.TextFormatter;
-import com.elmeRen.reservoirIST.graphics.Canvas;
-import com.elmeRen.reservoirIST.graphics.FontFactory;
+import com.elmeRen.reserveirIST.script2.ScriptUtils;
+import com.elmeRen.reservoirIST.canvas.Renderer;
+import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.TextLayout;
 import com.elmeRen.control.BaseEvent;
 import com.elmeRen.control.ContextHandler;
@@ -35,7 +35,7 @@ import java.util.List;
 public class MessageBox extends DisplayAction {
     private boolean finished;
 
-    private com.elmeRen.reserveirIST.core.animation.ClipSet host;
+    private com.elmeRen.reserveirIST.animation2.IndexedResourceBank host;
     private ObjectCommand info;
     private com.elmeRen.reserveirIST.controls.Form dialog;
     private com.elmeRen.reserveirIST.controls.LeafItem window;
@@ -50,7 +50,7 @@ public class MessageBox extends DisplayAction {
     private int firstLine;
     private int top;
     private int left;
-    private com.elmeRen.reserveirIST.core.animation.AnimationRenderer renderer;
+    private com.elmeRen.reserveirIST.animation2.AnimationPlayer renderer;
 
     private MousePressHandler advanceListener = new MousePressHandler() {
         @Override
@@ -61,24 +61,24 @@ public class MessageBox extends DisplayAction {
 
     public void show(ObjectCommand message) {
         if (renderer == null) {
-            host = actor.getHost().getClips();
-            renderer = new com.elmeRen.reserveirIST.core.animation.AnimationRenderer(host);
+            host = actor.getGame().getModules();
+            renderer = new com.elmeRen.reserveirIST.animation2.AnimationPlayer(host);
         }
 
         renderer.reset();
-        addListeners(message.isLocked());
+        setPaused(message.isLocked());
         if (message.isVisible()) {
-            Object[] keywords = PlatformApi.resetEngineState().getGameDataAddin().getKeywords();
+            Object[] keywords = PlatformApi.resetEngineState().getGameDataAddin().getTable3Datas();
             choice = (Keyword) keywords[message.getPriority()];
         }
         info = message;
         com.elmeRen.reserveirIST.controls.Form form = FormManager.getInstance().createDialog((int) info.getLevel() + ".u");
         form.showDialog();
-        bindCloseHandler(form);
+        register(form);
 
         final com.elmeRen.reserveirIST.script.bridge.ScriptCommand[] commands = info.getObjects();
         if (commands != null) {
-            form.addCallback(new EventCallback() {
+            form.addLoadHandler(new EventCallback() {
                 @Override
                 public void handle(Object sender, BaseEvent event) {
                     try {
@@ -96,7 +96,7 @@ public class MessageBox extends DisplayAction {
     }
 
     @Override
-    public void bindCloseHandler(com.elmeRen.reserveirIST.controls.Form form) {
+    public void register(com.elmeRen.reserveirIST.controls.Form form) {
         form.addClosingListener(new EventHandlerBase() {
             @Override
             public void handle(Object sender, MouseEvent e) {
@@ -127,7 +127,7 @@ public class MessageBox extends DisplayAction {
 
     public void addListeners(com.elmeRen.control.Control... controls) {
         for (com.elmeRen.control.Control control : controls) {
-            control.addPressHandler(advanceListener);
+            control.addMouseDownHandler(advanceListener);
         }
     }
 
@@ -163,7 +163,7 @@ public class MessageBox extends DisplayAction {
         subtitle = subtitleLabel;
         if (subtitle != null) {
             subtitle.removeBasePaintEvent();
-            subtitle.addRenderHandler(new ContextHandler() {
+            subtitle.addPaintHandler(new ContextHandler() {
                 @Override
                 public void handle(Object sender, RenderContext context) {
                     if (!finished)
@@ -198,36 +198,36 @@ public class MessageBox extends DisplayAction {
                 list.add(item);
             }
         } else {
-            window.addPressHandler(advanceListener);
+            window.addMouseDownHandler(advanceListener);
             if (subtitle != null) {
-                subtitle.addPressHandler(advanceListener);
+                subtitle.addMouseDownHandler(advanceListener);
             }
-            dialog.addPressHandler(advanceListener);
+            dialog.addMouseDownHandler(advanceListener);
 
             if (textBox != null) {
                 textBox.setForeColor(info.getCount2());
                 textBox.setFontSize(info.getType());
-                textBox.addMouseHandler(new MouseEventHandler() {
+                textBox.setHandler(new MouseEventHandler() {
                     @Override
-                    public void onMouseEvent(Object source, EdgeState state) {
+                    public void onMouseEvent(Object source, EdgeArgs state) {
                         // Edge (0, 1) is treated as the point where the text label is ready, and
                         // only then is the title set and the press handler attached.
                         if (state.getEdgeX() == 0 && state.getEdgeY() == 1) {
                             textBox.setText(title);
-                            textBox.addPressHandler(advanceListener);
+                            textBox.addMouseDownHandler(advanceListener);
                         }
                     }
                 });
             }
         }
 
-        window.addMouseHandler(new MouseEventHandler() {
+        window.setHandler(new MouseEventHandler() {
             @Override
-            public void onMouseEvent(Object source, EdgeState state) {
+            public void onMouseEvent(Object source, EdgeArgs state) {
                 // The text render handler is attached only on the same edge, so nothing is drawn
                 // before layout is complete.
                 if (state.getEdgeX() == 0 && state.getEdgeY() == 1) {
-                    window.addRenderHandler(new ContextHandler() {
+                    window.addPaintHandler(new ContextHandler() {
                         @Override
                         public void handle(Object sender, RenderContext context) {
                             if (!finished) {
@@ -240,11 +240,11 @@ public class MessageBox extends DisplayAction {
         });
 
         firstLine = 0;
-        left = window.getClientRectangle().scrollXBase;
-        top = window.getClientRectangle().scrollY;
+        left = window.getClientRectangle().posX;
+        top = window.getClientRectangle().posY;
 
-        int h = window.getClientRectangle().scrollYBase;
-        String s = TextFormatter.replacePlayerName(info.getName());
+        int h = window.getClientRectangle().width;
+        String s = ScriptUtils.replacePlayerName(info.getName());
 
         // Without a separate name label, prefix the text with the speaker's name in its color
         if (mode == 0 && textBox == null && title != null && !title.equals("")) {
@@ -257,15 +257,15 @@ public class MessageBox extends DisplayAction {
         }
 
         spans = new ArrayList<>();
-        layout.setSpacing(window.getFontSize());
-        layout.setScale(window.getPaddingX(), window.getPaddingY());
-        lines = wrapLines(s, layout, h, "");
+        view.setSpacing(window.getFontSize());
+        view.setScale(window.getPaddingX(), window.getPaddingY());
+        lines = wrapLines(s, view, h, "");
         charOffset = 0;
         finished = false;
     }
 
     private String getTitle() {
-        Loadable[] loadables = PlatformApi.resetEngineState().getGameDataAddin().getLoadables();
+        Loadable[] loadables = PlatformApi.resetEngineState().getGameDataAddin().getActorDescriptions();
         short speaker = info.getId();
         // An id of -1 means there is no speaker, which leaves the title null so no name prefix is
         // added.
@@ -274,22 +274,22 @@ public class MessageBox extends DisplayAction {
 
         Descriptor descriptor = (Descriptor) loadables[speaker];
         String name = descriptor.getName();
-        name = TextFormatter.replacePlayerName(name);
+        name = ScriptUtils.replacePlayerName(name);
         return name;
     }
 
-    private void drawSpans(Canvas canvas, int x, int y) {
+    private void drawSpans(Renderer canvas, int x, int y) {
         short portraitId = info.getSlot();
 
         // Both the slot and the pose use -1 to mean no portrait or no animation is drawn.
         if (portraitId != -1) {
-            com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor battleActor = actor.getBattleActor(portraitId);
+            com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor battleActor = actor.findByType(portraitId);
             if (battleActor != null) {
-                com.elmeRen.reserveirIST.core.animation.AnimationData animation = battleActor.getAnimationData();
+                com.elmeRen.reserveirIST.animation2.AnimationClip animation = battleActor.getAnimationData();
                 short pose = info.getGroup();
 
                 if (animation != null && pose != -1) {
-                    com.elmeRen.reserveirIST.core.animation.AnimationTrack track = animation.getTracks()[pose];
+                    com.elmeRen.reserveirIST.animation2.FrameTrack track = animation.getTracks()[pose];
                     renderer.update(track, null);
                     renderer.drawFrameAt(canvas, track, x, y, info.isHidden(), 1.0F, 1.0F);
                 }
@@ -354,7 +354,7 @@ public class MessageBox extends DisplayAction {
         }
     }
 
-    private void drawByStyle(Canvas canvas) {
+    private void drawByStyle(Renderer canvas) {
         switch (info.getKind()) {
             case 0:
                 drawPlain(canvas);
@@ -374,7 +374,7 @@ public class MessageBox extends DisplayAction {
         }
     }
 
-    private void drawPlain(Canvas canvas) {
+    private void drawPlain(Renderer canvas) {
         if (textBox == null) {
             drawLines(canvas, 0);
         } else {
@@ -382,13 +382,13 @@ public class MessageBox extends DisplayAction {
         }
     }
 
-    private void drawStyle1(Canvas canvas) {
+    private void drawStyle1(Renderer canvas) {
         drawLines(canvas, 0);
     }
 
-    private void drawStyle2(Canvas canvas) {}
-    private void drawStyle4(Canvas canvas) {}
-    private void drawStyle3(Canvas canvas) {}
+    private void drawStyle2(Renderer canvas) {}
+    private void drawStyle4(Renderer canvas) {}
+    private void drawStyle3(Renderer canvas) {}
 
     private ColorSpan findSpan(int pos) {
         for (ColorSpan span : spans) {
@@ -399,12 +399,12 @@ public class MessageBox extends DisplayAction {
         return null;
     }
 
-    private void drawLines(Canvas canvas, int startLine) {
+    private void drawLines(Renderer canvas, int startLine) {
         if (lines == null || spans == null) {
             return;
         }
 
-        TextLayout font = FontFactory.get(window.getFontType());
+        TextLayout font = GameFont.get(window.getFontType());
         font.setSpacing(window.getFontSize());
         font.setScale(window.getPaddingX(), window.getPaddingY());
         canvas.setFont(font);
@@ -417,7 +417,7 @@ public class MessageBox extends DisplayAction {
         // An alignment value of 4096 centers the text block vertically in the client area and
         // centers each line horizontally.
         if (textAlign == 4096) {
-            int align = window.getClientRectangle().scrollHeight;
+            int align = window.getClientRectangle().height;
             vertOffset += ((align - lines.size() * lineHeight) >> 1);
         }
 
@@ -436,7 +436,7 @@ public class MessageBox extends DisplayAction {
                 y = y * lineHeight + vertOffset;
 
                 if (textAlign == 4096) {
-                    x += ((window.getClientRectangle().scrollYBase - font.measureText(text)) >> 1);
+                    x += ((window.getClientRectangle().width - font.measureText(text)) >> 1);
                 }
 
                 if (spans.size() > 0) {
@@ -616,7 +616,7 @@ public class MessageBox extends DisplayAction {
     private int findBreak(String s, int maxWidth, int len, int increment) {
         if (len < s.length()) {
             do {
-                if (layout.measureText(s.substring(0, len)) <= maxWidth && layout.measureText(s.substring(0, len + 1)) > maxWidth) {
+                if (view.measureText(s.substring(0, len)) <= maxWidth && view.measureText(s.substring(0, len + 1)) > maxWidth) {
                     break;
                 }
 

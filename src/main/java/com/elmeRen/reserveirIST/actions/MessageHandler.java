@@ -8,7 +8,7 @@ import com.elmeRen.reserveirIST.engine.PlatformApi;
  * flash or overlay target on the post-process screen.
  */
 public class MessageHandler extends Action {
-    private PostProcessScreen panel = PlatformApi.resetEngineState().getPostProcess();
+    private PostProcessScreen panel = PlatformApi.resetEngineState().getCameraAddin();
 
     @Override
     public void setup() {
@@ -16,7 +16,7 @@ public class MessageHandler extends Action {
 
     @Override
     public void run() {
-        actor.refresh();
+        actor.refreshAll();
     }
 
     @Override
@@ -24,10 +24,10 @@ public class MessageHandler extends Action {
         actor.clearRefreshFlags();
 
         if (panel.flashTarget != null) {
-            panel.flashTarget.setEnabled(false);
+            panel.flashTarget.setActive(false);
         }
         if (panel.overlayTarget != null) {
-            panel.overlayTarget.setEnabled(false);
+            panel.overlayTarget.setActive(false);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.actions;
 
 import com.elmeRen.reserveirIST.vGfy.scene.ScreenTransition;
-import com.elmeRen.reservoirIST.graphics.Canvas;
+import com.elmeRen.reservoirIST.canvas.Renderer;
 
 /**
  * Runs a screen transition. The base run is called only while updateVisibleObjects reports it is
@@ -30,7 +30,7 @@ public class MessageItem extends BaseAction {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void applyData(Renderer canvas) {
         view.draw(canvas);
     }
 }

@@ -55,10 +55,10 @@ public class MoveAction extends BaseAction {
         // does not build up.
         actor.scrollTo((int)currentX, (int)currentY);
 
-        actor.updateFrame();
+        actor.tickObjects();
 
         actor.setScrollLocked(true);
 
-        actor.repaint();
+        actor.rebuildDrawList();
     }
 }

@@ -8,14 +8,14 @@ import com.elmeRen.control.MouseEvent;
 public class ResetAction extends BaseAction {
     @Override
     public void run() {
-        if (actor.isDone()) {
+        if (actor.isDisposed()) {
             return;
         }
 
-        // Reset, deactivate and refresh happen only once; an actor that is done is left untouched.
-        actor.reset();
-        actor.setActive(false);
-        actor.refresh();
+        // A released map is left untouched.
+        actor.detachAll();
+        actor.setScrollLocked(false);
+        actor.refreshAll();
     }
 
     public void register(Form form) {

@@ -161,14 +161,14 @@ public class AnimationPlayer implements Lifecycle {
     time += speed;
     setCurrentTrack(s);
     // Blend is null until a loaded view has been set; an unloaded view here throws.
-    blend.applyBlend(clip, time, forward);
+    blend.update(clip, time, forward);
   }
 
   public void advance(SpineView s, int track, boolean forward) {
     time += speed;
     setCurrentTrack(s);
     // Time grows by speed on every call, so after three calls at speed 0.5 the time is 1.5.
-    s.apply(clip, track, time, forward);
+    s.drawSlot(clip, track, time, forward);
   }
 
   /**
@@ -338,7 +338,7 @@ public class AnimationPlayer implements Lifecycle {
     SpriteDef[] i = track.getFrames();
 
     if (i != null && indices != null) {
-      i[indices[0]].drawAt(g, alphaMask, filter, mirror, dx, dy);
+      i[indices[0]].draw(g, alphaMask, filter, mirror, dx, dy);
     }
   }
 
@@ -346,12 +346,12 @@ public class AnimationPlayer implements Lifecycle {
 
     SpriteFrame.setSprites(tracks);
 
-    q.drawAt(g, alphaMask, filter, flipX, dx, dy);
+    q.draw(g, alphaMask, filter, flipX, dx, dy);
   }
 
   public void drawSkeleton(Renderer g, SpineView overlay, int alphaMask, int filter, boolean mirror, float tx,
       float ty, byte orientation) {
-    overlay.draw(g, clip, alphaMask, filter, mirror, tx, ty, orientation);
+    overlay.drawSkeleton(g, clip, alphaMask, filter, mirror, tx, ty, orientation);
   }
 
   public boolean isOnLastFrame() {

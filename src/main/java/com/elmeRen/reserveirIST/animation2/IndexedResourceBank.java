@@ -4,7 +4,7 @@ import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.reserveirIST.sprite.SpriteFrame;
 import com.elmeRen.reserveirIST.sprite.SpriteSheet;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
-import com.elmeRen.reservoirIST.canvas.Assets;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.Playable;
 import com.elmeRen.reservoirIST.canvas.SoundPlayer;
 
@@ -47,7 +47,7 @@ public class IndexedResourceBank implements Lifecycle {
 
     /** Read header at {@code fileName} to allocate slot arrays. */
     private void load(String fileName) throws IOException {
-        InputStream input = Assets.openStream(fileName);
+        InputStream input = AssetLoader.openStream(fileName);
         DataInputStream data = new DataInputStream(input);
 
         // The header layout is a clip count, then the name table, then an animation count, all as
@@ -102,7 +102,7 @@ public class IndexedResourceBank implements Lifecycle {
         for (int i = 0; i < lastNum; i++) {
             int id = clipIndex.get(i);
             if (id > -1 && clips[id] == null) {
-                sb = Assets.appendSheetTag(sb, id);
+                sb = AssetLoader.appendIntTag2(sb, id);
                 clips[id] = SpriteSheet.load(defLoc, sb);
                 sb.delete(0, sb.length());
             }
@@ -120,7 +120,7 @@ public class IndexedResourceBank implements Lifecycle {
             int id = streamIndex.get(i);
             if (id > -1 && streams[id] == null) {
                 sb = sb.append(defLoc);
-                sb = Assets.appendNamed(sb, names[id]);
+                sb = AssetLoader.appendNamed(sb, names[id]);
                 streams[id] = SoundPlayer.createMusic(sb);
                 sb.delete(0, sb.length());
                 // Each newly created stream is set to a loop count of 1.
@@ -143,7 +143,7 @@ public class IndexedResourceBank implements Lifecycle {
             // count read from the header.
             if (id != -1 && sequences[id] == null) {
                 sb = sb.append(defLoc);
-                sb = Assets.appendIntTag(sb, id);
+                sb = AssetLoader.appendIntTag(sb, id);
                 sequences[id] = AnimationClip.load(defLoc, sb.toString(), this);
                 sb.delete(0, sb.length());
             }
@@ -168,7 +168,7 @@ public class IndexedResourceBank implements Lifecycle {
                 // caller do not leak into the path.
                 sb.delete(0, sb.length());
                 sb = sb.append(defLoc);
-                sb = Assets.appendIntTag(sb, id);
+                sb = AssetLoader.appendIntTag(sb, id);
                 sequences[id] = AnimationClip.load(defLoc, sb.toString(), this);
             }
         }
@@ -189,7 +189,7 @@ public class IndexedResourceBank implements Lifecycle {
             if (id != -1 && sequences[id] == null) {
                 sb.delete(0, sb.length());
                 sb = sb.append(defLoc);
-                sb = Assets.appendIntTag(sb, id);
+                sb = AssetLoader.appendIntTag(sb, id);
                 // flags is indexed by the same position as seqId, so the two lists must line up
                 // entry for entry.
                 boolean[] mask = (flags == null)
@@ -210,7 +210,7 @@ public class IndexedResourceBank implements Lifecycle {
             short id = seqId[i];
             if (id != -1 && sequences[id] == null) {
                 sb = sb.append(defLoc);
-                sb = Assets.appendIntTag(sb, id);
+                sb = AssetLoader.appendIntTag(sb, id);
                 sequences[id] = AnimationClip.load(defLoc, sb.toString(), this);
                 sb.delete(0, sb.length());
                 loadedSomething = true;
@@ -233,7 +233,7 @@ public class IndexedResourceBank implements Lifecycle {
             for (int i = 0; i < lastNum; i++) {
                 int id = clipId.get(i);
                 if (id > -1 && clips[id] == null) {
-                    sb = Assets.appendSheetTag(sb, id);
+                    sb = AssetLoader.appendIntTag2(sb, id);
                     clips[id] = SpriteSheet.load(defLoc, sb);
                     sb.delete(0, sb.length());
                 }
@@ -248,7 +248,7 @@ public class IndexedResourceBank implements Lifecycle {
                 int id = streamId.get(i);
                 if (id > -1 && streams[id] == null) {
                     sb = sb.append(defLoc);
-                    sb = Assets.appendNamed(sb, names[id]);
+                    sb = AssetLoader.appendNamed(sb, names[id]);
                     streams[id] = SoundPlayer.createMusic(sb);
                     sb.delete(0, sb.length());
                     streams[id].setLoopCount(1);
@@ -263,7 +263,7 @@ public class IndexedResourceBank implements Lifecycle {
         StringBuilder sb = new StringBuilder();
         if (seqId != -1 && sequences[seqId] == null) {
             sb = sb.append(defLoc);
-            sb = Assets.appendIntTag(sb, seqId);
+            sb = AssetLoader.appendIntTag(sb, seqId);
             sequences[seqId] = AnimationClip.load(defLoc, sb.toString(), this);
             sb.delete(0, sb.length());
         }
@@ -280,7 +280,7 @@ public class IndexedResourceBank implements Lifecycle {
             for (int i = 0; i < lastNum; i++) {
                 int id = clipId.get(i);
                 if (id > -1 && clips[id] == null) {
-                    sb = Assets.appendSheetTag(sb, id);
+                    sb = AssetLoader.appendIntTag2(sb, id);
                     clips[id] = SpriteSheet.load(defLoc, sb);
                     sb.delete(0, sb.length());
                 }
@@ -295,7 +295,7 @@ public class IndexedResourceBank implements Lifecycle {
                 int id = streamId.get(i);
                 if (id > -1 && streams[id] == null) {
                     sb = sb.append(defLoc);
-                    sb = Assets.appendNamed(sb, names[id]);
+                    sb = AssetLoader.appendNamed(sb, names[id]);
                     streams[id] = SoundPlayer.createMusic(sb);
                     sb.delete(0, sb.length());
                     streams[id].setLoopCount(1);
@@ -314,7 +314,7 @@ public class IndexedResourceBank implements Lifecycle {
                 int id = clipId[i];
                 // There is no -1 guard here. Every id must be a valid slot index.
                 if (clips[id] == null) {
-                    sb = Assets.appendSheetTag(sb, id);
+                    sb = AssetLoader.appendIntTag2(sb, id);
                     clips[id] = SpriteSheet.load(defLoc, sb);
                     sb.delete(0, sb.length());
                 }
@@ -382,15 +382,15 @@ public class IndexedResourceBank implements Lifecycle {
         }
     }
 
-    /** Keep only sequences that are partial and listed in {@code seqId}; release the rest. */
+    /** Keep only sequences that are complete and listed in {@code seqId}; release the rest. */
     private void pruneSequences(AnimationClip[] sequences, List<Short> seqId) {
         clipIndex:
         for (short clipIndex = 0; clipIndex < sequences.length;
                 clipIndex++) {
-            // A sequence survives only if it is non-null, partial, and requested. Every other
-            // loaded sequence is released, including requested ones that are not partial.
+            // A sequence survives only if it is non-null, complete, and requested. Every other
+            // loaded sequence is released, including requested ones that are not complete.
             if (sequences[clipIndex] != null &&
-                    sequences[clipIndex].isPartial() &&
+                    sequences[clipIndex].isComplete() &&
                     ScriptUtils.containsShort(seqId, clipIndex)) {
                 continue clipIndex;
             }
@@ -485,7 +485,7 @@ public class IndexedResourceBank implements Lifecycle {
                     SpriteFrame[] parts = frames[frameNo].getParts();
                     // Every frame contributes a stream id, including -1. Under the negative
                     // encoding, -1 becomes 0, which collides with a real stream 0.
-                    short stream = frames[frameNo].getStreamIndex();
+                    short stream = frames[frameNo].getAnimIndex();
                     // Dedup is on the raw value, so after an encoded entry has been stored, the
                     // same id can be added a second time.
                     if (!streamStore.contains(Integer.valueOf(stream))) {

@@ -241,7 +241,7 @@ public class SpriteDef extends MotionAsset implements MapTileInfo {
         if (this.parts != null) {
             for (int i = 0; i < this.parts.length; ++i) {
                 if (this.parts[i] != null) {
-                    this.parts[i].drawDefault(gl, x, y, flip, scaleX, scaleY, layer);
+                    this.parts[i].draw(gl, x, y, flip, scaleX, scaleY, layer);
                 }
             }
         }
@@ -301,7 +301,7 @@ public class SpriteDef extends MotionAsset implements MapTileInfo {
         return this.offsetY;
     }
 
-    public short getCache() {
+    public short getMoveX() {
         return this.cache;
     }
 
@@ -318,15 +318,15 @@ public class SpriteDef extends MotionAsset implements MapTileInfo {
         return this.version;
     }
 
-    public byte getMode() {
+    public byte getMoveMode() {
         return this.mode;
     }
 
-    public short getTileHeight() {
+    public short getOffsetX() {
         return this.tileHeight;
     }
 
-    public short getColCount() {
+    public short getOffsetY() {
         return this.colCount;
     }
 
@@ -355,7 +355,7 @@ public class SpriteDef extends MotionAsset implements MapTileInfo {
         return this.scrollDelay;
     }
 
-    public byte getTileAttrGrid() {
+    public byte getScale() {
         return this.tileAttrGrid;
     }
 
@@ -371,7 +371,7 @@ public class SpriteDef extends MotionAsset implements MapTileInfo {
         return this.pixelHeight;
     }
 
-    public int getSoundId() {
+    public int getRenderTag() {
         return this.soundId;
     }
 

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.animation2;
 
 import com.elmeRen.geom.Rect2;
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 

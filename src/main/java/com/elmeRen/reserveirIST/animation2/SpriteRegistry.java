@@ -25,8 +25,7 @@ public final class SpriteRegistry extends AnimationBase {
 
     @Override
     public void linkTo(final GameEngine engine) {
-        // Links to itself rather than to the engine that is passed in.
-        super.linkTo((Object)this);
+        super.notifyObservers(this);
     }
 
     @Override

@@ -14,6 +14,7 @@ public class FlagHolder {
 	public static boolean emulatorGuideAnim;		//雷电模拟器鼠标放引导动画
 	
 	public static boolean screenFlag;
+	public static boolean debugDraw;		// WorldMap draws the tile debug grid
 	public static boolean spareFlag;
 	public static boolean pearlInfoChanged;			//灵珠修改信息
 

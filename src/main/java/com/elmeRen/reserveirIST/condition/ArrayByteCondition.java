@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * ArrayByteCondition c = new ArrayByteCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -27,7 +27,7 @@ public class ArrayByteCondition extends Condition {
     private int threshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Same 9-byte layout as VectorValueCondition, but it indexes customData.
         objectIndex = dataInput.readShort();
         arrayIndex = dataInput.readShort();

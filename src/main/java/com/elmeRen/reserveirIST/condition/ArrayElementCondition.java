@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * ArrayElementCondition c = new ArrayElementCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -27,7 +27,7 @@ public class ArrayElementCondition extends Condition {
     private int threshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short object, byte array index, byte operator, int threshold, 8 bytes in
         // all.
         objectIndex = dataInput.readShort();

@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * CompositeCondition c = new CompositeCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -38,7 +38,7 @@ public class CompositeCondition extends Condition {
     private int objectConstant3;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // 第一个值的参数及算术运算符
         objectIndex1 = dataInput.readShort();
         valueType1 = dataInput.readByte();

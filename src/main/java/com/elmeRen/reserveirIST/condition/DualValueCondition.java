@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * DualValueCondition c = new DualValueCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -30,7 +30,7 @@ public class DualValueCondition extends Condition {
     private short valueParam2;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // 第一个值的参数
         objectIndex1 = dataInput.readShort();
         valueType1 = dataInput.readByte();

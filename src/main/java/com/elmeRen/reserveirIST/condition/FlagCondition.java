@@ -15,7 +15,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * FlagCondition c = new FlagCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -25,7 +25,7 @@ public class FlagCondition extends Condition {
     private boolean expectFlag;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short object, byte bit index, boolean expected value.
         objectIndex = dataInput.readShort();
         bitIndex = dataInput.readByte();
@@ -45,7 +45,7 @@ public class FlagCondition extends Condition {
         } else {
             // 检查高32位标志
             int mask = 1 << (bitIndex - 32);
-            return obj.checkExtendedFlag(mask) == expectFlag;
+            return obj.checkFlagHigh(mask) == expectFlag;
         }
     }
     

@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * GameDataValueCondition c = new GameDataValueCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -26,7 +26,7 @@ public class GameDataValueCondition extends Condition {
     private int threshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short variable index, byte operator, int threshold, 7 bytes in all.
         objectIndex = dataInput.readShort();
         compareOp = dataInput.readByte();
@@ -38,7 +38,7 @@ public class GameDataValueCondition extends Condition {
         // objectIndex indexes the global system variable table directly and does not touch the
         // script state. An index outside the table throws.
         SystemVariable gameDataVar = (SystemVariable) PlatformApi.resetEngineState().getGameDataAddin()
-                .getSystemVariables()[objectIndex];
+                .getSystemVariates()[objectIndex];
         // Unlike most conditions here, the threshold is a full int.
         return MathUtils.compareWithOp(gameDataVar.getValue(), compareOp, threshold);
     }

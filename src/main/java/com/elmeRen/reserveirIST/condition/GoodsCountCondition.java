@@ -17,7 +17,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * GoodsCountCondition c = new GoodsCountCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -27,7 +27,7 @@ public class GoodsCountCondition extends Condition {
     private short countThreshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short goods index, byte operator, short count threshold.
         goodsIndex = dataInput.readShort();
         compareOp = dataInput.readByte();
@@ -41,7 +41,7 @@ public class GoodsCountCondition extends Condition {
         Consumable item = (Consumable) gameData.getGoodsDatas()[goodsIndex];
         
         // 检查物品是否可用
-        if (!inventory.isUsable(item)) {
+        if (!inventory.hasGoods(item)) {
             return false;
         }
         

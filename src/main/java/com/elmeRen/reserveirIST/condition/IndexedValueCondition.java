@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * IndexedValueCondition c = new IndexedValueCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -27,7 +27,7 @@ public class IndexedValueCondition extends Condition {
     private short threshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short object, byte index, byte operator, short threshold, 6 bytes in all.
         objectIndex = dataInput.readShort();
         index = dataInput.readByte();
@@ -47,7 +47,7 @@ public class IndexedValueCondition extends Condition {
         if (index < 17) {
             value = obj.baseInfo[index];
         } else {
-            value = obj.getValueAt(0, index);
+            value = obj.getValue(0, index);
         }
         
         // The short threshold widens to int, so it ranges from -32768 to 32767.

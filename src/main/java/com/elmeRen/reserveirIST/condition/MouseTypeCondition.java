@@ -17,7 +17,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * MouseTypeCondition c = new MouseTypeCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -26,7 +26,7 @@ public class MouseTypeCondition extends Condition {
     private boolean expectFlag;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Fields are read in stream order, a short then a boolean, so the layout must match the
         // writer exactly.
         objectIndex = dataInput.readShort();

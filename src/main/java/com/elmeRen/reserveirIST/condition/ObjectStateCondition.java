@@ -14,7 +14,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * ObjectStateCondition c = new ObjectStateCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -23,7 +23,7 @@ public class ObjectStateCondition extends Condition {
     private byte expectedState;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short keyword index, then one byte for the expected state.
         objectIndex = dataInput.readShort();
         expectedState = dataInput.readByte();
@@ -32,7 +32,7 @@ public class ObjectStateCondition extends Condition {
     @Override
     public boolean check(ScriptState state) {
         // The keyword table comes from gameData, not from the script state, which is ignored.
-        Keyword obj = (Keyword) gameData.getKeywords()[objectIndex];
+        Keyword obj = (Keyword) gameData.getTable3Datas()[objectIndex];
         
         // Compares the keyword type with the signed byte, so expected states above 127 read as
         // negative.

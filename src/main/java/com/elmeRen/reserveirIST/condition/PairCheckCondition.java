@@ -15,7 +15,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * PairCheckCondition c = new PairCheckCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * // 此条件总是返回 false
  * </pre>
  */
@@ -24,7 +24,7 @@ public class PairCheckCondition extends Condition {
     private short rightIndex;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout is 5 bytes: short, one ignored byte, short. The ignored byte must still be
         // read to keep later data aligned.
         leftIndex = dataInput.readShort();

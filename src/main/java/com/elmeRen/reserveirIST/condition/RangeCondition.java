@@ -14,7 +14,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * RangeCondition c = new RangeCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -24,7 +24,7 @@ public class RangeCondition extends Condition {
     private boolean expectFlag;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // The stream stores bitB before bitA, but checkRange receives them in the order bitA,
         // bitB.
         bitB = dataInput.readByte();

@@ -15,7 +15,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * ResourceValueCondition c = new ResourceValueCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -25,7 +25,7 @@ public class ResourceValueCondition extends Condition {
     private byte threshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short stat index, byte operator, byte threshold.
         resourceIndex = dataInput.readShort();
         compareOp = dataInput.readByte();
@@ -36,7 +36,7 @@ public class ResourceValueCondition extends Condition {
     @Override
     public boolean check(ScriptState state) {
         // Stats come from gameData; the script state is not used.
-        Stat resource = (Stat) gameData.getStats()[resourceIndex];
+        Stat resource = (Stat) gameData.getTasks()[resourceIndex];
         return MathUtils.compareWithOp(resource.getValue(), compareOp, threshold);
     }
     

@@ -15,7 +15,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * ValueEqualsCondition c = new ValueEqualsCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -24,7 +24,7 @@ public class ValueEqualsCondition extends Condition {
     private short expectedValue;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short object, short expected value, then one byte that is read and
         // discarded to keep the stream aligned.
         objectIndex = dataInput.readShort();

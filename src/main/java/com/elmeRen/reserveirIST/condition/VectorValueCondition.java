@@ -16,7 +16,7 @@ import java.io.DataInputStream;
  * 用法:
  * <pre>
  * VectorValueCondition c = new VectorValueCondition();
- * c.load(inputStream);
+ * c.read(inputStream);
  * boolean result = c.check(state);
  * </pre>
  */
@@ -27,7 +27,7 @@ public class VectorValueCondition extends Condition {
     private int threshold;
     
     @Override
-    public void load(DataInputStream dataInput) throws Exception {
+    public void read(DataInputStream dataInput) throws Exception {
         // Stream layout: short object, short array index, byte operator, int threshold, 9 bytes in
         // all.
         objectIndex = dataInput.readShort();

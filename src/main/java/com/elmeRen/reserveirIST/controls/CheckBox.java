@@ -4,12 +4,13 @@ import com.elmeRen.control.BaseEvent;
 import com.elmeRen.control.Control;
 import com.elmeRen.control.MousePressHandler;
 import com.elmeRen.control.MouseState;
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
 
 /**
  * Toggles on release (mouse type 1) and fires a change event every time setChecked is called,
  * including from code and when the value is unchanged.
  */
-public class CheckBox extends Widget{
+public class CheckBox extends SpineWidget{
 	private static final Object checkEvent = new Object();
 	private boolean checked;
 
@@ -18,7 +19,7 @@ public class CheckBox extends Widget{
 	}
 	
 	private void init() {
-		setHandler(new MousePressHandler(){
+		addMouseUpHandler(new MousePressHandler(){
 			@Override
 			public void handle(Object source, MouseState args){
 				if(args.getMouseType()==1){
@@ -41,7 +42,7 @@ public class CheckBox extends Widget{
 	}
 	
 	protected void dispatchEvent(BaseEvent ev) {
-		super.fireEvent(checkEvent, ev);
+		super.matchesKey(checkEvent, ev);
 	}
 	@Override
 	public Object clone() {

@@ -9,11 +9,11 @@ import com.elmeRen.signal.Listener;
 public abstract class EventHandler implements Listener {
     @Override
     public void onEvent(Object... args) {
-        // The caller must pass at least two arguments with an EventArgs second; otherwise the cast
+        // The caller must pass at least two arguments with a ScrollDirectionSettings second; otherwise the cast
         // or the index fails.
-        EventArgs eventArgs = (EventArgs) args[1];
+        ScrollDirectionSettings eventArgs = (ScrollDirectionSettings) args[1];
         handleEvent(args[0], eventArgs);
     }
 
-    public abstract void handleEvent(Object obj, EventArgs eventArgs);
+    public abstract void handleEvent(Object obj, ScrollDirectionSettings eventArgs);
 }

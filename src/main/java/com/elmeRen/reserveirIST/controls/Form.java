@@ -7,7 +7,7 @@ import com.elmeRen.control.ControlHandler;
 import com.elmeRen.control.EventCallback;
 import com.elmeRen.control.EventHandlerBase;
 import com.elmeRen.control.MouseEvent;
-import com.elmeRen.core.control.MouseInputHandler;
+import com.elmeRen.control.MousePressHandler;
 import com.elmeRen.control.MouseMoveHandler;
 import com.elmeRen.control.MouseState;
 import com.elmeRen.signal.Listener;
@@ -37,7 +37,7 @@ public class Form extends SizedControl {
     private HashMap<String, Control> controlsByName = new HashMap<String, Control>();
 
     // Passes mouse input to the listener when outside-mouse handling is off.
-    private MouseInputHandler mouseForwarder = new MouseInputHandler() {
+    private MousePressHandler mouseForwarder = new MousePressHandler() {
         @Override
         public void handle(Object sender, MouseState state) {
             // Runs only when outside-mouse handling is off; otherwise the dispatch methods have
@@ -60,12 +60,12 @@ public class Form extends SizedControl {
         super();
         // Each control reported to the registrar is indexed by its name; a later control with the
         // same name replaces the earlier one.
-        register(this.controlRegistrar);
+        addControlAddedHandler(this.controlRegistrar);
     }
 
     public Form(int left, int top, int width, int height) {
         super(left, top, width, height);
-        register(this.controlRegistrar);
+        addControlAddedHandler(this.controlRegistrar);
     }
 
     @Override
@@ -117,46 +117,46 @@ public class Form extends SizedControl {
         this.mouseListener = listener;
         this.outsideMouseEnabled = outsideMouse;
         // The same forwarder is set for press, release and move, so all three reach the listener.
-        setHandler(mouseForwarder);
-        setReleaseHandler(mouseForwarder);
-        setMoveHandler(mouseForwarder);
+        addMouseDownHandler(mouseForwarder);
+        addMouseUpHandler(mouseForwarder);
+        addMouseMoveHandler(mouseForwarder);
     }
 
     public void addClosingListener(EventHandlerBase closingHandler) {
-        getRegistry().emit(closingKey, closingHandler);
+        getRegistry().subscribe(closingKey, closingHandler);
     }
 
     public void removeClosingListener(EventHandlerBase closingHandler) {
-        getRegistry().removeListener(closingKey, closingHandler);
+        getRegistry().unsubscribe(closingKey, closingHandler);
     }
 
     public void addBackKeyForm(EventCallback backFormHandler) {
-        getRegistry().emit(backKeyKey, backFormHandler);
+        getRegistry().subscribe(backKeyKey, backFormHandler);
     }
 
     public void removeBackKeyForm(EventCallback backFormHandler) {
-        getRegistry().removeListener(backKeyKey, backFormHandler);
+        getRegistry().unsubscribe(backKeyKey, backFormHandler);
     }
 
     public void addOutsideMouseHandler(MouseMoveHandler outsideHandler) {
-        getRegistry().emit(outsideMouseKey, outsideHandler);
+        getRegistry().subscribe(outsideMouseKey, outsideHandler);
     }
 
     public void removeOutsideMouseHandler(MouseMoveHandler outsideHandler) {
-        getRegistry().removeListener(outsideMouseKey, outsideHandler);
+        getRegistry().unsubscribe(outsideMouseKey, outsideHandler);
     }
 
     public void addBackKeyHandler(BaseEvent handler) {
-        addEvent(backKeyKey, handler);
+        matchesKey(backKeyKey, handler);
     }
 
     private void registerCloseHandler(MouseEvent handler) {
-        addEvent(closingKey, handler);
+        matchesKey(closingKey, handler);
     }
 
     private void handleUnconsumedMouse(MouseState state) {
         outsideClick = true;
-        addEvent(outsideMouseKey, state);
+        matchesKey(outsideMouseKey, state);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class Form extends SizedControl {
     @Override
     public Object clone() {
         Form component = new Form();
-        component.copyFields(this);
+        component.copyFrom(this);
         return component;
     }
 
@@ -307,7 +307,7 @@ public class Form extends SizedControl {
         // name finds the same instance.
         Listener listener = handlerMap.get(handlerName);
         if (listener == null) {
-            listener = FormManager.getInstance().createFunctionCallback(handlerName);
+            listener = FormManager.getInstance().createScriptFunctionCallback(handlerName);
             handlerMap.put(handlerName, listener);
         }
         if (listener != null) {
@@ -316,7 +316,7 @@ public class Form extends SizedControl {
         return mousePressHandler;
     }
 
-    private EventHandlerBase removePaint(String handlerName) {
+    private EventHandlerBase removeMousePress(String handlerName) {
         EventHandlerBase mousePressHandler = null;
         // Removal takes the cached callback out of the map; a name that was never added gives
         // null.
@@ -332,15 +332,15 @@ public class Form extends SizedControl {
     }
 
     public void removeFormClosing(String closingHandler) {
-        removeClosingListener(removePaint(closingHandler));
+        removeClosingListener(removeMousePress(closingHandler));
     }
 
     public void addBackKey(String backKeyHandler) {
-        addBackKeyForm(getPaint(backKeyHandler));
+        addBackKeyForm(getPlayer(backKeyHandler));
     }
 
     public void removeBackKey(String backKeyHandler) {
-        removeBackKeyForm(removeBackKeyCallback(backKeyHandler));
+        removeBackKeyForm(removePlayer(backKeyHandler));
     }
 
     public void addFormOutsideMouse(String outsideMouseHandler) {
@@ -355,7 +355,7 @@ public class Form extends SizedControl {
         MouseMoveHandler paintBackHandler = null;
         Listener listener = handlerMap.get(handlerName);
         if (listener == null) {
-            listener = FormManager.getInstance().createMouseMoveElement(handlerName);
+            listener = FormManager.getInstance().createScriptCallback(handlerName);
             handlerMap.put(handlerName, listener);
         }
         if (listener != null) {

@@ -15,7 +15,7 @@ import com.elmeRen.reserveirIST.animation.playback.ResourceBank;
 import com.elmeRen.reserveirIST.script.bridge.ScriptHost;
 import com.elmeRen.reserveirIST.script.bridge.handler.ForwardingHandler;
 import com.elmeRen.reserveirIST.script.bridge.handler.ForwardingListener;
-import com.elmeRen.reserveirIST.ui.script.handler.ObjectHandler;
+import com.elmeRen.reserveirIST.script.bridge.handler.ObjectHandler;
 import com.elmeRen.reserveirIST.script.bridge.handler.PairCallBridge;
 import com.elmeRen.reserveirIST.script.bridge.handler.ReflectiveCallback;
 import com.elmeRen.reserveirIST.script.bridge.handler.ReflectiveHandler;
@@ -27,10 +27,11 @@ import com.elmeRen.reserveirIST.script.bridge.handler.ScriptEventCallback;
 import com.elmeRen.reserveirIST.script.bridge.handler.ScriptFunctionCallback;
 import com.elmeRen.reserveirIST.script.bridge.handler.ScriptSignalHandler;
 import com.elmeRen.reserveirIST.script.bridge.handler.ScriptTimer;
-import com.elmeRen.reserveirIST.ui.script.handler.ScriptWidgetCallback;
+import com.elmeRen.reserveirIST.script.bridge.handler.ScriptActionHandler;
 import com.elmeRen.reserveirIST.animation2.SpriteRegistry;
 import com.elmeRen.reserveirIST.vGfy.trigger.TriggerManager;
-import com.elmeRen.reservoirIST.canvas.AssetHelper;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -59,7 +60,7 @@ public final class FormManager extends AnimationManager {
 	private ResourceBank resourceLoader;
 	private List<Short> loadedAnimationIDs;
 	private short[] donotLoadAnimationIDs;
-	private Hashtable<String, Player.Callback> loadCallbacks;
+	private Hashtable<String, Player.AttachHandler> loadCallbacks;
 	/**待显示的窗体列表*/
 	private List<Form> pendingForms;
 	private List<Form> closedForms;
@@ -143,7 +144,7 @@ public final class FormManager extends AnimationManager {
 		// Names are unique: a second add with a matching name is ignored, even if the stored task
 		// is cancelled and not yet swept.
 		for(ScriptTimer stored:this.mainloopTasks){
-			if(stored.matchesName(runnable)){
+			if(stored.matchesEvent(runnable)){
 				return;
 			}
 		}
@@ -158,7 +159,7 @@ public final class FormManager extends AnimationManager {
 	 */
 	public void removeMainloopRunnable(String runnable) {
 		for(ScriptTimer stored:this.mainloopTasks){
-			if(stored.matchesName(runnable)){
+			if(stored.matchesEvent(runnable)){
 				// Only marked here; the task is released and removed on the next paint, so
 				// removing while tasks are running does not disturb the loop.
 				stored.cancelled=true;
@@ -169,7 +170,7 @@ public final class FormManager extends AnimationManager {
 	
 	public void setMainloopRunnablePause(String runnable,boolean flag){
 		for(ScriptTimer stored:this.mainloopTasks){
-			if(stored.matchesName(runnable)){
+			if(stored.matchesEvent(runnable)){
 				stored.paused=flag;
 				break;
 			}
@@ -358,7 +359,9 @@ public final class FormManager extends AnimationManager {
 		if(activeForm!=null){
 			for(Form form: forms){
 				if(form!=null&&!form.isDisposed()&&!form.ensureOverlay()&&form.isVisible()){
-					form.applyViewState(viewState);
+					canvas.setOffset(form.getLeft(), form.getTop());
+					form.paint(viewState);
+					canvas.setOffset(-form.getLeft(), -form.getTop());
 					renderer.render(canvas, form);
 				}
 			}
@@ -505,8 +508,8 @@ public final class FormManager extends AnimationManager {
 		if(arg instanceof ScriptHost){
 			this.scriptHost = (ScriptHost) arg;
 		}else if(arg instanceof SpriteRegistry){
-			StringBuilder key=AssetHelper.appendKey(new StringBuilder(),(byte) 7);
-			this.modules = ((SpriteRegistry)arg).register(AssetHelper.appendSuffix(key).toString());
+			StringBuilder key=AssetLoader.appendKey(new StringBuilder(),(byte) 7);
+			this.modules = ((SpriteRegistry)arg).register(AssetLoader.appendPartF(key).toString());
 		}else if(arg instanceof ResourceBank){
 			this.resourceLoader = (ResourceBank) arg;
 		}else if(arg instanceof TriggerManager){
@@ -515,8 +518,8 @@ public final class FormManager extends AnimationManager {
 	}
 
 	@Override
-	public void onAttach(GameEngine engine) {
-		super.register((Object) this);
+	public void linkTo(GameEngine engine) {
+		super.notifyObservers((Object) this);
 	}
 
 	@Override
@@ -566,7 +569,7 @@ public final class FormManager extends AnimationManager {
 	 * Maps the type byte in a stream to a widget. Ids 8 and unknown values return null, which
 	 * makes readWidget fail.
 	 */
-	private Widget createWidgetByType(byte typeID){
+	private SpineWidget createWidgetByType(byte typeID){
 		switch(typeID){
 		case 1:
 			return new LeafItem();
@@ -602,11 +605,11 @@ public final class FormManager extends AnimationManager {
 	public Form createDialog(String name) {
 		Form form = null;
 		try {
-			StringBuilder key=AssetHelper.appendName(new StringBuilder(),name);
+			StringBuilder key=AssetLoader.appendNamed3(new StringBuilder(),name);
 			String path = key.toString();
 			// Clearing the builder does not affect path, which was already copied to a String.
 			key.delete(0,key.length());
-			InputStream in = AssetHelper.openStream(path);
+			InputStream in = AssetLoader.openStream(path);
 			DataInputStream dataIn = new DataInputStream(in);
 			short[] keyCodes = readAnimationIDs(dataIn);
 			// The asset stores the animation id table first and then the root widget; the two
@@ -614,7 +617,7 @@ public final class FormManager extends AnimationManager {
 			form = (Form) readWidget(dataIn);
 			form.setKeyCodes(keyCodes);
 			dataIn.close();
-			form.setLoadCallback(new EventCallback() {
+			form.addLoadHandler(new EventCallback() {
 				
 				@Override
 				public void handle(Object source, BaseEvent e) {
@@ -677,7 +680,7 @@ public final class FormManager extends AnimationManager {
 			donotLoad2.clear();
 		}
 		// Loads every id tracked so far, not just this dialog's ids.
-		modules.loadIds(AssetHelper.prefixes[7], loadedAnimationIDs,true);
+		modules.loadSequences(AssetLoader.prefixes[7], loadedAnimationIDs,true);
 		// The exclusion list applies to one dialog only, and is reset after each read.
 		donotLoadAnimationIDs=null;
 		return ids;
@@ -708,7 +711,7 @@ public final class FormManager extends AnimationManager {
 		if(!loadedAnimationIDs.contains(keyCode)){
 			loadedAnimationIDs.add(keyCode);
 		}
-		return super.loadNamedAnimation(AssetHelper.prefixes[7], keyCode, loadPalettes,loadIllusion);
+		return super.loadNamedAnimation(AssetLoader.prefixes[7], keyCode, loadPalettes,loadIllusion);
 	}
 
 	@Override
@@ -730,7 +733,7 @@ public final class FormManager extends AnimationManager {
 				loadedAnimationIDs.add(keyCode);
 			}
 		}
-		return super.loadNamedAnimations(AssetHelper.prefixes[7], loadPalettes, loadIllusion, keyCodes);
+		return super.loadNamedAnimations(AssetLoader.prefixes[7], loadPalettes, loadIllusion, keyCodes);
 	}
 	
 	@Override
@@ -752,24 +755,24 @@ public final class FormManager extends AnimationManager {
 	
 	@Override
 	public void loadMLGs(int...keyCodes){
-		super.loadNamedMLGs(AssetHelper.prefixes[7], keyCodes);
+		super.loadNamedMLGs(AssetLoader.prefixes[7], keyCodes);
 	}
 	
-	public Widget readWidget(DataInputStream dis) throws Exception{
+	public SpineWidget readWidget(DataInputStream dis) throws Exception{
 		byte typeID=dis.readByte();
-		Widget widget=(Widget) createWidgetByType(typeID);
+		SpineWidget widget=(SpineWidget) createWidgetByType(typeID);
 		widget=widget.readFrom(dis);
 		return widget;
 	}
 	
-	public void bindWidget(String dataPath,Widget widget,int action,int frameID,boolean defaultViewState,String eventname){
-		Player.Callback callback=null;
+	public void bindWidget(String dataPath,SpineWidget widget,int action,int frameID,boolean defaultViewState,String eventname){
+		Player.AttachHandler callback=null;
 		// The script callback is cached per event name and shared by every widget that binds the
 		// same name.
 		Player player = resourceLoader.getByName(dataPath);
 		if(eventname != null){
 			if(this.loadCallbacks == null){
-				this.loadCallbacks = new Hashtable<String,Player.Callback>();
+				this.loadCallbacks = new Hashtable<String,Player.AttachHandler>();
 			}
 			callback = this.loadCallbacks.get(eventname);
 			if(callback == null){
@@ -784,7 +787,7 @@ public final class FormManager extends AnimationManager {
 		}
 	}
 	
-	public void setWidgetResource(String dataPath,Widget widget){
+	public void setWidgetResource(String dataPath,SpineWidget widget){
 		Player data=resourceLoader.lookup(dataPath);
 		widget.cancelOverlayAction(data);
 	}
@@ -833,8 +836,8 @@ public final class FormManager extends AnimationManager {
 		return new ReflectiveCallback(scriptHost,data,scriptFunction,delta);
 	}
 	
-	public ScriptWidgetCallback createScriptWidgetCallback(String name) {
-		return new ScriptWidgetCallback(scriptHost,name);
+	public ScriptActionHandler createScriptWidgetCallback(String name) {
+		return new ScriptActionHandler(scriptHost,name);
 	}
 	
 	public ResultHandler createResultHandler(String scriptFunction) {

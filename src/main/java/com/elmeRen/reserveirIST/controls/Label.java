@@ -1,13 +1,15 @@
 package com.elmeRen.reserveirIST.controls;
 
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
+
 /**
  * Plain element that holds no child controls.
  */
-public class Label extends Element {
+public class Label extends SpineWidget {
     @Override
     public Object clone() {
         Label component = new Label();
-        component.copyFields(this);
+        component.copyFrom(this);
         return component;
     }
 

@@ -1,6 +1,8 @@
 package com.elmeRen.reserveirIST.controls;
 
-public class LeafCell extends BaseControl {
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
+
+public class LeafCell extends SpineWidget {
     @Override
     public Object clone() {
         // Built through the constructor and copyFrom rather than Object.clone.

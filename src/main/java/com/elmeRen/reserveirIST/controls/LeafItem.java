@@ -1,6 +1,8 @@
 package com.elmeRen.reserveirIST.controls;
 
-public class LeafItem extends BaseControl {
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
+
+public class LeafItem extends SpineWidget {
     @Override
     public Object clone() {
         // Built through the constructor and copyFrom rather than Object.clone.

@@ -1,11 +1,13 @@
 package com.elmeRen.reserveirIST.controls;
 
-public class ListItem extends BaseControl {
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
+
+public class ListItem extends SpineWidget {
     /**
-     * These fields shadow any base sizes, and the setters below never write them.
+     * Where ScrollPanel's page move puts the item: left when horizontal, top when vertical.
      */
-    protected int width;
-    protected int height;
+    protected int scrollX;
+    protected int scrollXBase;
 
     @Override
     public Object clone() {

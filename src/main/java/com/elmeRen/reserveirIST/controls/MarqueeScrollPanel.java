@@ -5,6 +5,7 @@ import com.elmeRen.control.KeyMapper;
 import com.elmeRen.geom.Rect2;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.reserveirIST.animation2.FrameTrack;
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
 
 import java.io.DataInputStream;
 
@@ -12,7 +13,7 @@ import java.io.DataInputStream;
  * A scrolling fill control that draws its content clipped to a rectangle sized by where position
  * sits between minValue and maxValue, in one of four directions.
  */
-public class MarqueeScrollPanel extends AbstractDial {
+public class MarqueeScrollPanel extends SpineWidget {
 	
 	// Shared rectangle that receives the computed clip area
 	private static final Rect2 sharedClip = new Rect2();

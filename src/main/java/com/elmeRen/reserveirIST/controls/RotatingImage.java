@@ -2,9 +2,10 @@ package com.elmeRen.reserveirIST.controls;
 
 import com.elmeRen.control.Control;
 import com.elmeRen.reservoirIST.canvas.Renderer;
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
 import java.io.DataInputStream;
 
-public class RotatingImage extends Element {
+public class RotatingImage extends SpineWidget {
     private int frameCount;
     private int color;
     private boolean inverted;
@@ -72,14 +73,14 @@ public class RotatingImage extends Element {
     @Override
     public Object clone() {
         RotatingImage component = new RotatingImage();
-        component.copyFields(this);
+        component.copyFrom(this);
         return component;
     }
 
     @Override
-    public void copyFields(Control component) {
+    public void copyFrom(Control component) {
         RotatingImage rotatingImage = (RotatingImage) component;
-        super.copyFields(component);
+        super.copyFrom(component);
         frameCount = rotatingImage.frameCount;
         color = rotatingImage.color;
         inverted = rotatingImage.inverted;

@@ -2,6 +2,7 @@ package com.elmeRen.reserveirIST.controls;
 
 import com.elmeRen.control.RenderContext;
 import com.elmeRen.geom.Rect2;
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
 
 import java.io.DataInputStream;
 import java.util.List;
@@ -170,7 +171,7 @@ public class ScrollPanel extends ControlBase {
         this.vertical = true;
         this.horizontal = false;
         this.selectionState = new com.elmeRen.control.ListSelection();
-        this.setMoveHandler(this.moveHandler);
+        this.addMouseMoveHandler(this.moveHandler);
     }
 
     /**
@@ -188,9 +189,9 @@ public class ScrollPanel extends ControlBase {
     }
 
     public void removeMoveEvent() {
-        this.removeMoveHandler(this.moveHandler);
+        this.removeMouseMoveHandler(this.moveHandler);
         for (final com.elmeRen.control.Control control : this.getControls()) {
-            control.removeMoveHandler(this.moveHandler);
+            control.removeMouseMoveHandler(this.moveHandler);
         }
     }
 
@@ -428,15 +429,15 @@ public class ScrollPanel extends ControlBase {
 
     public void addSelectedIndexListener(final com.elmeRen.control.ListSelectionHandler listSelectionHandler) {
         // Registration goes through the registry emit call under listenerKey.
-        super.getRegistry().emit(ScrollPanel.listenerKey, listSelectionHandler);
+        super.getRegistry().subscribe(ScrollPanel.listenerKey, listSelectionHandler);
     }
 
     public void removeSelectedIndexListener(final com.elmeRen.control.ListSelectionHandler listSelectionHandler) {
-        super.getRegistry().remove(ScrollPanel.listenerKey, listSelectionHandler);
+        super.getRegistry().unsubscribe(ScrollPanel.listenerKey, listSelectionHandler);
     }
 
     protected void addItemListener(final com.elmeRen.control.ListSelection listSelection) {
-        super.emit(ScrollPanel.listenerKey, listSelection);
+        super.matchesKey(ScrollPanel.listenerKey, listSelection);
     }
 
     @Override
@@ -456,11 +457,11 @@ public class ScrollPanel extends ControlBase {
      */
     private void attachHandlers(final com.elmeRen.control.Control control) {
         control.setMode((byte)1);
-        control.setDownHandler(this.downHandler);
-        control.setMoveHandler(this.moveHandler);
-        control.setClickHandler(this.clickHandler);
-        control.addMoveHandler(this.moveHandler);
-        control.addClickHandler(this.clickHandler);
+        control.addMouseDownHandler(this.downHandler);
+        control.addMouseMoveHandler(this.moveHandler);
+        control.addMouseUpHandler(this.clickHandler);
+        control.addDisabledMouseMoveHandler(this.moveHandler);
+        control.addDisabledMouseUpHandler(this.clickHandler);
         final List<com.elmeRen.control.Control> controls = control.getControls();
         if (controls != null) {
             for (final com.elmeRen.control.Control control2 : controls) {
@@ -470,21 +471,21 @@ public class ScrollPanel extends ControlBase {
     }
 
     private void detachHandlers(final com.elmeRen.control.Control control) {
-        control.removeDownHandler(this.downHandler);
-        control.removeMoveHandler(this.moveHandler);
-        control.removeClickHandler(this.clickHandler);
-        control.removeAddedMoveHandler(this.moveHandler);
-        control.removeAddedClickHandler(this.clickHandler);
+        control.removeMouseDownHandler(this.downHandler);
+        control.removeMouseMoveHandler(this.moveHandler);
+        control.removeMouseUpHandler(this.clickHandler);
+        control.removeDisabledMouseMoveHandler(this.moveHandler);
+        control.removeDisabledMouseUpHandler(this.clickHandler);
         // Unlike attachHandlers, this clears only the item and its direct children, not deeper
         // descendants.
         final List<com.elmeRen.control.Control> controls = control.getControls();
         if (controls != null) {
             for (final com.elmeRen.control.Control control2 : controls) {
-                control2.removeDownHandler(this.downHandler);
-                control2.removeMoveHandler(this.moveHandler);
-                control2.removeClickHandler(this.clickHandler);
-                control2.removeAddedMoveHandler(this.moveHandler);
-                control2.removeAddedClickHandler(this.clickHandler);
+                control2.removeMouseDownHandler(this.downHandler);
+                control2.removeMouseMoveHandler(this.moveHandler);
+                control2.removeMouseUpHandler(this.clickHandler);
+                control2.removeDisabledMouseMoveHandler(this.moveHandler);
+                control2.removeDisabledMouseUpHandler(this.clickHandler);
             }
         }
     }
@@ -626,7 +627,7 @@ public class ScrollPanel extends ControlBase {
     @Override
     protected void readControls(final FormManager formManager, final DataInputStream dataInputStream) throws Exception {
         for (int count = dataInputStream.readInt(), i = 0; i < count; ++i) {
-            final WidgetBase widget = formManager.readWidget(dataInputStream);
+            final SpineWidget widget = formManager.readWidget(dataInputStream);
             if (widget instanceof ListItem) {
                 this.srcListItem = (ListItem)widget;
                 // The template's own position supplies both the start margin and the item spacing.
@@ -728,7 +729,7 @@ public class ScrollPanel extends ControlBase {
         // twice reuses one instance.
         com.elmeRen.signal.Listener listener = handlerMap.get(s);
         if (listener == null) {
-            listener = FormManager.getInstance().createSelfElement(s);
+            listener = FormManager.getInstance().createScriptDelegate(s);
             handlerMap.put(s, listener);
         }
         return (com.elmeRen.control.ListSelectionHandler)listener;

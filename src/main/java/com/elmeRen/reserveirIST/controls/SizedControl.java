@@ -1,9 +1,11 @@
 package com.elmeRen.reserveirIST.controls;
 
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
+
 /**
  * A plain widget with an explicit position and size; cloning copies its state into a new instance.
  */
-public class SizedControl extends WidgetBase
+public class SizedControl extends SpineWidget
 {
     public SizedControl() {
     }

@@ -6,16 +6,17 @@ import com.elmeRen.signal.Listener;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.input.FlagChecker;
 import com.elmeRen.reserveirIST.animation2.FrameTrack;
-import com.elmeRen.reserveirIST.ui.animation.ImageAsset;
+import com.elmeRen.reserveirIST.animation2.SpriteDef;
 import com.elmeRen.reserveirIST.animation2.MotionAsset;
 import com.elmeRen.reservoirIST.canvas.Renderer;
+import com.elmeRen.reserveirIST.spine.controls.SpineWidget;
 import java.io.DataInputStream;
 
 /**
  * Touch-driven joystick that turns pointer moves into direction key presses or an angle, depending
  * on mode, and sends them to registered direction listeners.
  */
-public class VirtualJoystick extends Widget {
+public class VirtualJoystick extends SpineWidget {
     // 方向状态变化事件键
     private static final Object listenerKey = new Object();
     private short prevY;
@@ -39,16 +40,16 @@ public class VirtualJoystick extends Widget {
 
     // 注册方向状态变化监听器
     public void registerDirectionListener(ObjectHandler handler) {
-        super.getRegistry().emit(listenerKey, handler);
+        super.getRegistry().subscribe(listenerKey, handler);
     }
 
     public void unregisterDirectionListener(ObjectHandler handler) {
-        super.getRegistry().remove(listenerKey, handler);
+        super.getRegistry().unsubscribe(listenerKey, handler);
     }
 
     // 通知方向状态变化
     protected void bindDirectionState(DirectionState state) {
-        super.emit(listenerKey, state);
+        super.matchesKey(listenerKey, state);
     }
 
     // 创建方向状态，注册鼠标事件和方向状态监听器
@@ -58,7 +59,7 @@ public class VirtualJoystick extends Widget {
         directionState = new DirectionState();
         MousePressHandler mouseHandler = new MousePressHandler() {
             @Override
-            public void onMouseEvent(Object container, MouseState MouseState) {
+            public void handle(Object container, MouseState MouseState) {
                 int mouseType = MouseState.getMouseType();
                 int x = MouseState.getX();
                 int y = MouseState.getY();
@@ -127,10 +128,10 @@ public class VirtualJoystick extends Widget {
                     if (direction != preDirection) {
                         switch (preDirection) {
                         case 0:
-                            engine.keyReleased(keyUp());
+                            engine.keyReleased(getPressKeyCode());
                             break;
                         case 1:
-                            engine.keyReleased(keyRight());
+                            engine.keyReleased(getReleaseKeyCode());
                             break;
                         case 2:
                             engine.keyReleased(keyDown);
@@ -154,10 +155,10 @@ public class VirtualJoystick extends Widget {
                     }
                     switch (direction) {
                     case 0:
-                        engine.keyPressed(keyUp());
+                        engine.keyPressed(getPressKeyCode());
                         break;
                     case 1:
-                        engine.keyPressed(keyRight());
+                        engine.keyPressed(getReleaseKeyCode());
                         break;
                     case 2:
                         engine.keyPressed(keyDown);
@@ -187,9 +188,9 @@ public class VirtualJoystick extends Widget {
             }
         };
         // 注册鼠标事件监听器
-        setHandler(mouseHandler);
-        setPointerHandler(mouseHandler);
-        setTouchHandler(mouseHandler);
+        addMouseDownHandler(mouseHandler);
+        addMouseMoveHandler(mouseHandler);
+        addMouseUpHandler(mouseHandler);
         // 注册方向状态变化监听器
         registerDirectionListener(directionHandler);
     }
@@ -220,7 +221,7 @@ public class VirtualJoystick extends Widget {
         MotionAsset lt = slotAt((byte) 2);
         // The handle's half width is taken from the first frame of an animated asset or from the
         // image itself, so the whole handle stays inside the stick radius.
-        int hs = ((lt instanceof FrameTrack ? ((FrameTrack) lt).frames()[0].getWidth() : ((ImageAsset) lt).getWidth()) >> 1);
+        int hs = ((lt instanceof FrameTrack ? ((FrameTrack) lt).getFrames()[0].getPixelWidth() : ((SpriteDef) lt).getPixelWidth()) >> 1);
         int effectiveRadius = radius - hs;
         // 确定运动方向
         int differenceX = stickX - originX, differenceY = stickY - originY;
@@ -386,14 +387,14 @@ public class VirtualJoystick extends Widget {
     protected void readFields(DataInputStream dis) throws Exception {
         super.readFields(dis);
         // The field order must match the stored data exactly. The up and right codes are not read
-        // here, since keyUp() and keyRight() provide them.
+        // here, since getPressKeyCode() and getReleaseKeyCode() provide them.
         mode = dis.readByte();
-        keyDown = FlagChecker.check(dis.readByte());
-        keyLeft = FlagChecker.check(dis.readByte());
-        keyUpRight = FlagChecker.check(dis.readByte());
-        keyDownRight = FlagChecker.check(dis.readByte());
-        keyDownLeft = FlagChecker.check(dis.readByte());
-        keyUpLeft = FlagChecker.check(dis.readByte());
+        keyDown = FlagChecker.decode(dis.readByte());
+        keyLeft = FlagChecker.decode(dis.readByte());
+        keyUpRight = FlagChecker.decode(dis.readByte());
+        keyDownRight = FlagChecker.decode(dis.readByte());
+        keyDownLeft = FlagChecker.decode(dis.readByte());
+        keyUpLeft = FlagChecker.decode(dis.readByte());
         // The stored value is a diameter; halving gives the radius. init must run after this,
         // since it positions the stick from the radius.
         radius = (short) (dis.readShort() >> 1);
@@ -422,7 +423,7 @@ public class VirtualJoystick extends Widget {
     private ObjectHandler getFrameFlag(String directionChanged) {
         Listener result = handlerMap.get(directionChanged);
         if (result == null) {
-            result = FormManager.getInstance().createListener(directionChanged);
+            result = FormManager.getInstance().createForwardingHandler(directionChanged);
             handlerMap.put(directionChanged, result);
         }
         return (ObjectHandler) result;

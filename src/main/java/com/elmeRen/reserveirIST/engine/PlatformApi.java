@@ -11,7 +11,7 @@ import com.elmeRen.reservoirIST.canvas.CpuInfo;
 import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.Playable;
 import com.elmeRen.reservoirIST.canvas.RecordStore;
-import com.elmeRen.reservoirIST.canvas.ResourcePath;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.SoundPlayer;
 
 import java.io.ByteArrayInputStream;
@@ -85,7 +85,7 @@ public final class PlatformApi extends GameEngine {
 			if (resrouce.contains("/")) {
 				resrouce = resrouce.substring(resrouce.lastIndexOf("/") + 1);
 			}
-			return SoundPlayer.createMusic(ResourcePath.appendNamed2(ResourcePath.appendKey(ResourcePath.appendKey(new StringBuilder(), (byte) 6), (byte) 10), resrouce));
+			return SoundPlayer.createMusic(AssetLoader.appendNamed2(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10), resrouce));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -97,7 +97,7 @@ public final class PlatformApi extends GameEngine {
 			if (resrouce.contains("/")) {
 				resrouce = resrouce.substring(resrouce.lastIndexOf("/") + 1);
 			}
-			return SoundPlayer.createSound(ResourcePath.appendNamed2(ResourcePath.appendKey(ResourcePath.appendKey(new StringBuilder(), (byte) 6), (byte) 10), resrouce));
+			return SoundPlayer.createSound(AssetLoader.appendNamed2(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10), resrouce));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -251,7 +251,7 @@ public final class PlatformApi extends GameEngine {
 	}
 
 	public long combineLong(int high, int low) {
-		return MathUtils.packInts(high, low);
+		return MathUtils.packInts(low, high);
 	}
 	
 	public int getRandomInt(int startNum, int endNum) {

@@ -3,13 +3,13 @@ package com.elmeRen.reserveirIST.factory;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.FlagPatternCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.ValueCompareCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.BoolStateCondition;
-import com.elmeRen.reserveirIST.engine.script.condition.VariableCondition;
+import com.elmeRen.reserveirIST.vGfy.condition.rules.IndexEqualsCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.ArrayValueCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.AreaCondition;
-import com.elmeRen.reserveirIST.engine.script.condition.IndexedValueCondition;
+import com.elmeRen.reserveirIST.vGfy.condition.rules.IndexedValueCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.TargetCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.PositionCondition;
-import com.elmeRen.reserveirIST.engine.script.condition.ThresholdCondition;
+import com.elmeRen.reserveirIST.vGfy.condition.rules.PhaseCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.NotInArtilleryCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.FlagBitCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.EqualityCondition;
@@ -21,14 +21,14 @@ import com.elmeRen.reserveirIST.vGfy.condition.rules.HourRangeCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.EmptyCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.IntArgCompareCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.ActorValueCondition;
-import com.elmeRen.reserveirIST.engine.script.condition.ResourceValueCondition;
+import com.elmeRen.reserveirIST.vGfy.condition.rules.ResourceValueCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.TileAreaCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.CurrentSceneCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.MouseButtonCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.DeprecatedCompareCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.ToggleCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.ValuePairCondition;
-import com.elmeRen.reserveirIST.engine.script.condition.CompositeCondition;
+import com.elmeRen.reserveirIST.vGfy.condition.rules.CompositeCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.FlagMatchCondition;
 import com.elmeRen.reserveirIST.vGfy.condition.rules.CounterCondition;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.DragHandler;
@@ -69,7 +69,7 @@ import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.StatModifier;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SkillAction;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.ExperienceGain;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.LinkedEffect;
-import com.elmeRen.reserveirIST.engine.script.action.PauseAction;
+import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.PairedEffect;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SkillEffect;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SpellCast;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.FlagEffect2;
@@ -86,7 +86,6 @@ import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.TipsTextAction;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.StateChangeAction;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.AreaEffect;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.BitMaskEffect;
-import com.elmeRen.reserveirIST.engine.script.action.StopScriptAction;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.PlatformLanding;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptLookup;
@@ -103,12 +102,12 @@ public class ClassRegistry implements ScriptLookup {
 	 * that refers to them.
 	 */
 	private Class[] primaryClasses = new Class[] { ModeCheckCondition.class, ArgCompareCondition.class,
-			FlagBitCondition.class, ArrayValueCondition.class, IntArgCompareCondition.class, VariableCondition.class,
+			FlagBitCondition.class, ArrayValueCondition.class, IntArgCompareCondition.class, IndexEqualsCondition.class,
 			ToggleCondition.class, TargetCondition.class, FlagPatternCondition.class,
 			ValuePairCondition.class, CompositeCondition.class, IndexedValueCondition2.class,
 			ResourceValueCondition.class, BoolStateCondition.class, AreaCondition.class, PositionCondition.class,
 			FlagMatchCondition.class, TileAreaCondition.class,
-			MouseButtonCondition.class, ThresholdCondition.class, ValueCompareCondition.class, HourRangeCondition.class,
+			MouseButtonCondition.class, PhaseCondition.class, ValueCompareCondition.class, HourRangeCondition.class,
 			ActorValueCondition.class, CurrentStateCondition.class, CounterCondition.class, EqualityCondition.class,
 			DeprecatedCompareCondition.class, CurrentSceneCondition.class, IndexedValueCondition.class,
 			EmptyCondition.class, NotInArtilleryCondition.class };
@@ -121,7 +120,7 @@ public class ClassRegistry implements ScriptLookup {
 			SetSlotCommand.class,
 			SetBaseInfoAction.class, FlagEffect.class, StatModifier.class,
 			SetValueAction.class, SkillAction.class, SetFlagAction.class,
-			ExperienceGain.class, LinkedEffect.class, PauseAction.class,
+			ExperienceGain.class, LinkedEffect.class, PairedEffect.class,
 			ResetAction.class, ActionBranch.class, CounterCommand.class, SetCursorCommand.class,
 			ConditionalPositionCommand.class, ClearCommand.class, SkillEffect.class,
 			SpellCast.class, DragHandler.class, DialogCommand.class,
@@ -134,7 +133,7 @@ public class ClassRegistry implements ScriptLookup {
 			ShowSpriteCommand.class, LoadSubCommand.class, RandomTileAction.class, TipsTextAction.class, StateChangeAction.class,
 			AreaEffect.class, SetStateAction.class, FrameDelayAction.class, BitMaskEffect.class,
 			VariableCommand.class, DrawCommand.class, BuffRemoveEffect.class, BuffAddEffect.class,
-			PlayEffectAction.class, StopScriptAction.class, PlatformLanding.class, TileFillCommand.class,
+			PlayEffectAction.class, com.elmeRen.reserveirIST.vGfy.L7Pq.actions.EmptyCondition.class, PlatformLanding.class, TileFillCommand.class,
 	};
 
 	@Override

@@ -2,7 +2,7 @@ package com.elmeRen.reserveirIST.factory;
 
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.GuardedScene;
-import com.elmeRen.reserveirIST.engine.scene.actor.PropActor;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.ActorSnapshot;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Creature;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.ActorVariant;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.EmptyObject;
@@ -50,7 +50,7 @@ public class ObjectFactory implements EntityFactory {
 		case 5:
 			throw new NullPointerException();
 		case 6:
-			return new PropActor(context);
+			return new ActorSnapshot(context);
 		case 7:
 			return new Creature(context);
 		case 8:

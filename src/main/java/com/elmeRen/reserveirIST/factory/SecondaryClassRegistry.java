@@ -10,21 +10,21 @@ import com.elmeRen.reserveirIST.condition.ArrayElementCondition;
 import com.elmeRen.reserveirIST.condition.GoodsCountCondition;
 import com.elmeRen.reserveirIST.condition.PairCheckCondition;
 import com.elmeRen.reserveirIST.condition.ValueEqualsCondition;
-import com.elmeRen.reserveirIST.engine.guide.condition.ResourceValueCondition;
+import com.elmeRen.reserveirIST.condition.ResourceValueCondition;
 import com.elmeRen.reserveirIST.condition.VectorValueCondition;
 import com.elmeRen.reserveirIST.condition.RangeCondition;
-import com.elmeRen.reserveirIST.engine.guide.condition.CompositeCondition;
-import com.elmeRen.reserveirIST.engine.guide.condition.IndexedValueCondition;
+import com.elmeRen.reserveirIST.condition.CompositeCondition;
+import com.elmeRen.reserveirIST.condition.IndexedValueCondition;
 import com.elmeRen.reserveirIST.condition.FlagCondition;
 import com.elmeRen.reserveirIST.condition.ArrayByteCondition;
 import com.elmeRen.reserveirIST.condition.MouseTypeCondition;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.GuideAddinAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.StepListAction;
-import com.elmeRen.reserveirIST.engine.guide.action.UnlockInputCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.SetBaseAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.IntValueAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.DispatchAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.ValueRangeAction;
-import com.elmeRen.reserveirIST.engine.guide.action.HideDialogCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.NoOpAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.ParamAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.TransformAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.ViewSettingCommand;
@@ -57,21 +57,21 @@ import com.elmeRen.reserveirIST.vGfy.kTWi.action.UnitGroupAction;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.ApplyDamage;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.CheckStateCommand;
 import com.elmeRen.reserveirIST.vGfy.kTWi.action.ShiftEffect;
-import com.elmeRen.reserveirIST.engine.guide.action.HighlightCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.WaitCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.MoveCameraCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.LockInputCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.ShowArrowCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.HideArrowCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.ShowMaskCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.HideMaskCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.FinishStepCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.SkipGuideCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.SaveProgressCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.DelayCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.FocusTargetCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.ClickTargetCommand;
-import com.elmeRen.reserveirIST.engine.guide.action.EndGuideCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.SetFlagCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.TickCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.MoveTargetAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.BindingAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.SetObjectStateCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.SetPropCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.AttributeOpAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.ValueOpAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.AddGoodsCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.SetItemAttrCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.ComplexCalcAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.DevicePinAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.SetTextCommand;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.ScriptAction;
+import com.elmeRen.reserveirIST.vGfy.kTWi.action.AddEquipmentAction;
 
 /**
  * Creates guide conditions and actions from a numeric ID, which is used as an index into the two
@@ -104,20 +104,20 @@ public class SecondaryClassRegistry implements NodeFactory {
 	 * the condition table: only appending keeps existing IDs stable.
 	 */
 	private Class[] secondaryTypes = new Class[] {
-			UnitGroupAction.class, HighlightCommand.class, SetTitleCommand.class, StepListAction.class,
-			WaitCommand.class, MoveCameraCommand.class,
-			LockInputCommand.class, ApplyUnitStatus.class, SetVariable.class, AdjustVariable.class, GuideAddinAction.class, ReportStatistic.class,
-			SwitchScene.class, HideDialogCommand.class, SpawnEffect.class, ShowArrowCommand.class, OpenWindowCommand.class,
-			HideArrowCommand.class, ObjectCommand.class, ValueRangeAction.class,
-			ShowMaskCommand.class,
-			HideMaskCommand.class, FinishStepCommand.class,
+			UnitGroupAction.class, SetFlagCommand.class, SetTitleCommand.class, StepListAction.class,
+			TickCommand.class, MoveTargetAction.class,
+			BindingAction.class, ApplyUnitStatus.class, SetVariable.class, AdjustVariable.class, GuideAddinAction.class, ReportStatistic.class,
+			SwitchScene.class, NoOpAction.class, SpawnEffect.class, SetObjectStateCommand.class, OpenWindowCommand.class,
+			SetPropCommand.class, ObjectCommand.class, ValueRangeAction.class,
+			AttributeOpAction.class,
+			ValueOpAction.class, AddGoodsCommand.class,
 			ShowPanel.class, PlaySound.class, ClearSlot.class, ShowRecordCommand.class, SetAnimationCommand.class, ShowDialog.class, SetPropertyCommand.class,
-			SkipGuideCommand.class, SetFrameRate.class, SetSpriteParams.class, DispatchAction.class, SetOptionalData.class,
-			ApplyDamage.class, SaveProgressCommand.class, UnlockInputCommand.class, ParamAction.class,
-			DelayCommand.class, ShiftEffect.class, TransformAction.class, IntValueAction.class, SetItemNameCommand.class,
-			ReplaceMaterialCommand.class, ViewSettingCommand.class, ScaleCommand.class, FocusTargetCommand.class,
-			ClickTargetCommand.class, SetPosCommand.class, NpcTalkCommand.class, CheckStateCommand.class,
-			EndGuideCommand.class, ItemActionCommand.class, };
+			SetItemAttrCommand.class, SetFrameRate.class, SetSpriteParams.class, DispatchAction.class, SetOptionalData.class,
+			ApplyDamage.class, ComplexCalcAction.class, SetBaseAction.class, ParamAction.class,
+			DevicePinAction.class, ShiftEffect.class, TransformAction.class, IntValueAction.class, SetItemNameCommand.class,
+			ReplaceMaterialCommand.class, ViewSettingCommand.class, ScaleCommand.class, SetTextCommand.class,
+			ScriptAction.class, SetPosCommand.class, NpcTalkCommand.class, CheckStateCommand.class,
+			AddEquipmentAction.class, ItemActionCommand.class, };
 
 	@Override
 	public Condition createCondition(int classID) {

@@ -11,82 +11,82 @@ public class Game extends Application {
 	private PlatformApi platform;
 
 	@Override
-	public void onCreate() {
+	public void initGame() {
 		platform = PlatformApi.resetEngineState();
 		platform.setApplication(this);
 	}
 
 	@Override
-	public void initialize(int realWidth, int realHeight, int deviceWidth, int deviceHeight) {
+	public void resizeStage(int realWidth, int realHeight, int deviceWidth, int deviceHeight) {
 		// The base application is sized first, so the engine initializes against an
 		// already-updated application.
-		super.initialize(realWidth, realHeight, deviceWidth, deviceHeight);
+		super.resizeStage(realWidth, realHeight, deviceWidth, deviceHeight);
 		platform.initialize(realWidth, realHeight, deviceWidth, deviceHeight);
 	}
 
 	@Override
-	public void setDeviceSize(int deviceWidth, int deviceHeight) {
-		super.setDeviceSize(deviceWidth, deviceHeight);
+	public void setSize(int deviceWidth, int deviceHeight) {
+		super.setSize(deviceWidth, deviceHeight);
 		platform.setDeviceSize(deviceWidth, deviceHeight);
 	}
 
 	@Override
-	public void drawFrame(Renderer g2d) {
+	public void draw(Renderer g2d) {
 		platform.drawFrame(g2d);
 	}
 
 	@Override
-	public void onTouchDown(int action, int x, int y) {
-		platform.onTouchDown(action, x, y);
+	public void touchDown(int x, int y, int pointer) {
+		platform.onTouchDown(x, y, pointer);
 	}
 
 	@Override
-	public void onTouchUp(int action, int x, int y) {
-		platform.onTouchUp(action, x, y);
+	public void touchUp(int x, int y, int pointer) {
+		platform.onTouchUp(x, y, pointer);
 	}
 
 	@Override
-	public void onTouchMove(int action, int x, int y) {
-		platform.onTouchMove(action, x, y);
+	public void touchDragged(int x, int y, int pointer) {
+		platform.onTouchMove(x, y, pointer);
 	}
 
 	@Override
-	public void onRotate(float rotate, float x, int y, int action) {
-		platform.onRotate(rotate, x, y, action);
+	public void gestureTouchDown(float x, float y, int pointer, int button) {
+		platform.onRotate(x, y, pointer, button);
 	}
 
 	@Override
-	public void onScroll(float distanceX, float distanceY) {
-		platform.onScroll(distanceX, distanceY);
+	public void longPress(float x, float y) {
+		platform.onScroll(x, y);
 	}
 
 	@Override
-	public void onZoom(float detector, float span, int p) {
-		platform.onZoom(detector, span, p);
+	public void fling(float velocityX, float velocityY, int button) {
+		platform.onZoom(velocityX, velocityY, button);
 	}
 
 	@Override
-	public void onPointerData(float p1, float p2, float p3, float p4) {
+	public void pan(float p1, float p2, float p3, float p4) {
 		platform.onPointerData(p1, p2, p3, p4);
 	}
 
 	@Override
-	public void onFling(float velocityX, float velocityY) {
-		platform.onFling(velocityX, velocityY);
+	public void zoom(float initialDistance, float distance) {
+		platform.onFling(initialDistance, distance);
 	}
 
 	@Override
-	public void onGestureData(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+	public void pinch(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
 		platform.onGestureData(x1, y1, x2, y2, x3, y3, x4, y4);
 	}
 
 	@Override
-	public void keyPressed(int key) {
+	public void keyDown(int key) {
 		platform.keyPressed(key);
 	}
 
 	@Override
-	public void keyReleased(int key) {
+	public void keyUp(int key) {
 		platform.keyReleased(key);
 	}
 
@@ -102,7 +102,7 @@ public class Game extends Application {
 	public final Object invokeFunctionForThirdparty(String methodName, Object ... objects) throws Exception {
     	// Third-party calls go through the engine's script bridge, and its exceptions propagate to
     	// the caller.
-    	return platform.getJsBridge().invoke(methodName, objects);
+    	return platform.getJsBridge().callFunction(methodName, objects);
 	}
 	
 	@Override

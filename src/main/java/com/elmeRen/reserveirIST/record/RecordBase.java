@@ -1,8 +1,8 @@
 package com.elmeRen.reserveirIST.record;
 
 import com.elmeRen.U7pN.base.Lifecycle;
-import com.elmeRen.storage.stream.Loadable;
-import com.elmeRen.storage.stream.TileSet;
+import com.elmeRen.common.io.Loadable;
+import com.elmeRen.common.io.Saveable;
 import com.elmeRen.reserveirIST.config.GameFlags;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
@@ -14,13 +14,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public abstract class RecordBase implements Loadable, TileSet, Lifecycle {
+public abstract class RecordBase implements Loadable, Saveable, Lifecycle {
 	protected GameEngine gameContext;
 	protected Application application;
 
 	/**
 	 * The constructor loads or creates the record, so a subclass's fields are not yet initialized
-	 * when readData or writeData first runs.
+	 * when read or writeTo first runs.
 	 */
 	public RecordBase() {
 		this.gameContext = PlatformApi.resetEngineState();
@@ -45,7 +45,7 @@ public abstract class RecordBase implements Loadable, TileSet, Lifecycle {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
-			writeData(dos);
+			writeTo(dos);
 			byte[] data = bos.toByteArray();
 			RecordStore RS = RecordStore.getInstance(getRecordName());
 			// The record slot is the archive id, so each archive keeps its own copy under the same
@@ -88,7 +88,7 @@ public abstract class RecordBase implements Loadable, TileSet, Lifecycle {
 			}
 			ByteArrayInputStream bin = new ByteArrayInputStream(data);
 			DataInputStream din = new DataInputStream(bin);
-			readData(din);
+			read(din);
 			din.close();
 			bin.close();
 			return true;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.engine.GameEngine;
-import com.elmeRen.reservoirIST.canvas.ResourceLoader;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.sparse.SparseIntMap;
 
 public final class ScriptEngine extends AnimationBase {
@@ -56,7 +56,7 @@ public final class ScriptEngine extends AnimationBase {
 
    @Override
    public void linkTo(GameEngine engine) {
-      super.linkTo((Object)this);
+      super.notifyObservers(this);
    }
 
    @Override
@@ -93,7 +93,7 @@ public final class ScriptEngine extends AnimationBase {
     * successful read.
     */
    public ScriptBlock[] loadScript(String path) throws Exception {
-      InputStream stream = ResourceLoader.openStream(path);
+      InputStream stream = AssetLoader.openStream(path);
       DataInputStream data = new DataInputStream(stream);
       ScriptBlock[] blocks = new ScriptBlock[data.readShort()];
 

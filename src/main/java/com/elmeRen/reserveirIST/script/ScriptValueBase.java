@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.script;
 
-import com.elmeRen.control.callback.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.vGfy.binary.GameDatabase;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;

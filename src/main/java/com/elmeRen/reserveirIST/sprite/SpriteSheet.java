@@ -1,9 +1,9 @@
 package com.elmeRen.reserveirIST.sprite;
 
-import com.elmeRen.core.resource.Releasable;
+import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.reservoirIST.canvas.Dimensioned;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.canvas.ResourceLoader;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.TextureRef;
 
 import java.io.DataInputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Frame rectangles are stored as interleaved pairs: offsets holds x,y and sizes holds width,height
  * at indices 2*frame and 2*frame+1.
  */
-public final class SpriteSheet implements Releasable {
+public final class SpriteSheet implements Lifecycle {
     private Dimensioned texture;
     private short[] offsets;
     private short[] sizes;
@@ -27,7 +27,7 @@ public final class SpriteSheet implements Releasable {
         // buffer is reset to just path before the texture name is appended.
         buffer.insert(0, path);
 
-        InputStream stream = ResourceLoader.openStream(buffer.toString());
+        InputStream stream = AssetLoader.openStream(buffer.toString());
         DataInputStream in = new DataInputStream(stream);
         buffer.delete(0, buffer.length());
         buffer.append(path);
@@ -35,7 +35,7 @@ public final class SpriteSheet implements Releasable {
         short sheetIndex = in.readShort();
         // Positive and non-positive sheet indices are appended to the name through different
         // helpers.
-        sheet.texture = TextureRef.obtain((sheetIndex > 0 ? ResourceLoader.appendShort(buffer, sheetIndex) : ResourceLoader.appendNonPositive(buffer, sheetIndex)).toString());
+        sheet.texture = TextureRef.obtain((sheetIndex > 0 ? AssetLoader.appendShort(buffer, sheetIndex) : AssetLoader.appendShort2(buffer, sheetIndex)).toString());
 
         int count = in.readInt();
         // The count read is the frame count; it is doubled to size the interleaved arrays, so

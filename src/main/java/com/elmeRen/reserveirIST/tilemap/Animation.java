@@ -3,10 +3,10 @@ package com.elmeRen.reserveirIST.tilemap;
 import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.reserveirIST.sprite.SpriteSheet;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.canvas.ResourcePaths;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.spine.SpineSkeleton;
 import com.elmeRen.reservoirIST.spine.SpineView;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -53,7 +53,7 @@ public class Animation implements Loadable, Lifecycle {
          String second = input.readUTF();
          float firstValue = input.readFloat();
          float secondValue = input.readFloat();
-         this.overlay = new SpineView(ResourcePaths.prefixes[5], first, second, firstValue, secondValue);
+         this.overlay = new SpineView(AssetLoader.prefixes[5], first, second, firstValue, secondValue);
       }
 
    }
@@ -114,7 +114,7 @@ public class Animation implements Loadable, Lifecycle {
       // Speed stays 0 until the model exists, so elapsed does not grow before the view has loaded.
       this.elapsed += this.speed;
       this.ensureModel(view);
-      view.apply(this.model, track, this.elapsed, loop);
+      view.drawSlot(this.model, track, this.elapsed, loop);
    }
 
    private void ensureModel(SpineView view) {
@@ -132,7 +132,7 @@ public class Animation implements Loadable, Lifecycle {
       byte currentType = this.type;
       if (currentType == 2 || currentType == 3) {
          // The model may still be null here if no full cycle has passed since the view loaded.
-         this.overlay.draw(renderer, this.model, x, y, mirrored, scaleX, scaleY, (byte)-1);
+         this.overlay.drawSkeleton(renderer, this.model, x, y, mirrored, scaleX, scaleY, (byte)-1);
       }
 
       if (currentType != 3) {
@@ -140,7 +140,7 @@ public class Animation implements Loadable, Lifecycle {
       }
 
       if (currentType == 1) {
-         this.overlay.draw(renderer, this.model, x, y, mirrored, scaleX, scaleY, (byte)-1);
+         this.overlay.drawSkeleton(renderer, this.model, x, y, mirrored, scaleX, scaleY, (byte)-1);
       }
 
    }

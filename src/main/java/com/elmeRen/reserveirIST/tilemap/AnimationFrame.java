@@ -4,7 +4,7 @@ import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.reserveirIST.sprite.SpriteFrame;
 import com.elmeRen.reserveirIST.sprite.SpriteSheet;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -53,7 +53,7 @@ public class AnimationFrame implements Loadable, Lifecycle {
       for(int i = 0; i < this.parts.length; ++i) {
          // Parts are nulled only by release, so this check skips entries of a released frame.
          if (this.parts[i] != null) {
-            this.parts[i].drawDefault(renderer, x, y, mirrored, outerScaleX, outerScaleY, (byte)-1);
+            this.parts[i].draw(renderer, x, y, mirrored, outerScaleX, outerScaleY, (byte)-1);
          }
       }
 

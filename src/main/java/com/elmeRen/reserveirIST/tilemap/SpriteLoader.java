@@ -5,7 +5,7 @@ import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.sprite.SpriteFrame;
 import com.elmeRen.reserveirIST.sprite.SpriteSheet;
-import com.elmeRen.reservoirIST.canvas.ResourcePaths;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class SpriteLoader extends AnimationBase {
 
    @Override
    public void linkTo(GameEngine engine) {
-      StringBuilder builder = ResourcePaths.appendPartG(new StringBuilder());
+      StringBuilder builder = AssetLoader.appendPartG(new StringBuilder());
       String path = builder.toString();
       builder.delete(0, builder.length());
 
@@ -35,7 +35,7 @@ public final class SpriteLoader extends AnimationBase {
       }
 
       // Listeners are notified whether or not the header loaded.
-      super.onLoaded(this);
+      super.notifyObservers(this);
    }
 
    @Override
@@ -47,7 +47,7 @@ public final class SpriteLoader extends AnimationBase {
    }
 
    private void loadHeader(String path) throws IOException {
-      InputStream input = ResourcePaths.openStream(path);
+      InputStream input = AssetLoader.openStream(path);
       DataInputStream data = new DataInputStream(input);
       short sheetCount = data.readShort();
       // The second header short is read only to skip it.
@@ -59,7 +59,7 @@ public final class SpriteLoader extends AnimationBase {
    }
 
    public TileMap loadFrame(int mapIndex, boolean releaseOthers) throws Exception {
-      StringBuilder builder = ResourcePaths.appendInt2(new StringBuilder(), mapIndex);
+      StringBuilder builder = AssetLoader.appendInt2(new StringBuilder(), mapIndex);
       String path = builder.toString();
       builder.delete(0, builder.length());
       // The map is built over the shared sheets array, so sheets loaded below become visible to it
@@ -79,8 +79,8 @@ public final class SpriteLoader extends AnimationBase {
          int sheetIndex = indices.get(i);
          // Sheets that are already loaded are kept and reused rather than read again.
          if (this.sheets[sheetIndex] == null) {
-            builder = ResourcePaths.appendIntTag2(builder, sheetIndex);
-            this.sheets[sheetIndex] = SpriteSheet.load(ResourcePaths.prefixes[5], builder);
+            builder = AssetLoader.appendIntTag2(builder, sheetIndex);
+            this.sheets[sheetIndex] = SpriteSheet.load(AssetLoader.prefixes[5], builder);
             builder.delete(0, builder.length());
          }
       }

@@ -5,7 +5,7 @@ import com.elmeRen.reserveirIST.engine.scene.entity.Entity;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.signal.MathUtils;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 

@@ -6,7 +6,7 @@ import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.sprite.SpriteSheet;
 import com.elmeRen.reservoirIST.canvas.Dimensioned;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.canvas.ResourceLoader;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -181,7 +181,7 @@ public final class TileMap implements Lifecycle {
      * @return 当前地图实例
      */
     protected TileMap load(String filename) throws Exception {
-        InputStream in = ResourceLoader.openStream(filename);
+        InputStream in = AssetLoader.openStream(filename);
         DataInputStream data = new DataInputStream(in);
         readFrom(data);
         data.close();
@@ -529,7 +529,7 @@ public final class TileMap implements Lifecycle {
                 short tid = this.blockLayer[index + col];
                 int tx = (col - this.startCol) * this.tileWidth + drawStartX + offsetX;
                 int ty = (row - this.startRow) * this.tileHeight + drawStartY + offsetY;
-                dc.setAlpha(dc.getFont());
+                dc.setFont(dc.getFont());
                 dc.setClip(0xFFFF0000);
                 // The text is drawn at the cell centre with anchor 0x03.
                 dc.drawText(String.valueOf(tid), tx + (this.tileWidth >> 1), ty + (this.tileHeight >> 1), 0x03);

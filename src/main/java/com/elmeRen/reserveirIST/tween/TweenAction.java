@@ -8,7 +8,7 @@ public class TweenAction extends EventDispatcher {
     private static final Object NO_TARGET = new Object();
 
     public void post(TweenBase tween) {
-        this.getRegistry().emit(NO_TARGET, tween);
+        this.getRegistry().subscribe(NO_TARGET, tween);
     }
 
     public void schedule(Handler2 handler, float i1, float i2, int type) {

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.byaE2;
-import com.badlogic.gdx.graphics.g2d.ciQ03;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
@@ -36,9 +36,9 @@ public class CanvasRenderer implements Renderer {
     private int regionWidth;
     private int regionHeight;
     private boolean shapeActive = false;
-    private ciQ03 spriteBatch;
+    private SpriteBatch spriteBatch;
     private ShapeRenderer shapeRenderer;
-    private byaE2 fontBatch;
+    private PolygonSpriteBatch fontBatch;
     private int shaderIndex = -1;
     private boolean scissorActive = false;
     private ShaderProgram shaders[] = null;
@@ -52,8 +52,8 @@ public class CanvasRenderer implements Renderer {
     static {
         // The screen size is read when the class loads, so the graphics context must already
         // exist; setSize updates it later.
-        screenWidth = Gdx.qrN.Ym();
-        screenHeight = Gdx.qrN.qrN();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         scaleX = 1;
         scaleY = 1;
     }
@@ -63,9 +63,9 @@ public class CanvasRenderer implements Renderer {
     }
     private void initTexture() {
         // Loads the texture used to draw filled shapes and lines
-        String assetName = PathBuilder.appendPartM(new StringBuilder()).toString();
-        texture = new Texture(Gdx.QvAO.qrN(assetName));
-        texture.Ym(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        String assetName = AssetLoader.appendPartM(new StringBuilder()).toString();
+        texture = new Texture(Gdx.files.internal(assetName));
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
     public void loadShaders(){
@@ -74,16 +74,16 @@ public class CanvasRenderer implements Renderer {
         shaders[1] = ShaderLoader.load("brightness","brightness");
     }
 
-    public ciQ03 getSpriteBatch(){ return spriteBatch; }
+    public SpriteBatch getSpriteBatch(){ return spriteBatch; }
     public ShapeRenderer getShapeRenderer(){ return shapeRenderer; }
-    public byaE2 getFontBatch(){ return fontBatch;}
+    public PolygonSpriteBatch getFontBatch(){ return fontBatch;}
 
     public CanvasRenderer(){
-        spriteBatch = new ciQ03();
+        spriteBatch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();
-        fontBatch = new byaE2();
+        fontBatch = new PolygonSpriteBatch();
 
-        int defaultColor = Color.sdc.sdc();
+        int defaultColor = Color.WHITE.toIntBits();
         // setClip must run after the batches exist and setColor after the shape renderer, as both
         // push colours into them.
         setClip(defaultColor);
@@ -95,7 +95,7 @@ public class CanvasRenderer implements Renderer {
     public void repaint(){
         // begun guards against starting or ending the batch twice.
         if(!begun){
-            spriteBatch.qrN();
+            spriteBatch.begin();
             begun = true;
         }
     }
@@ -103,7 +103,7 @@ public class CanvasRenderer implements Renderer {
     @Override
     public void present() {
         if(begun){
-            spriteBatch.h();
+            spriteBatch.end();
             begun = false;
         }
     }
@@ -115,11 +115,11 @@ public class CanvasRenderer implements Renderer {
         if(shaderIndex!=i) {
             if( i>-1 && i <2){
                 // loadShaders must run first, or shaders is null here.
-                spriteBatch.Ym(shaders[i]);
-                fontBatch.Ym(shaders[i]);
+                spriteBatch.setShader(shaders[i]);
+                fontBatch.setShader(shaders[i]);
             }else{ // Remove shaders
-                spriteBatch.Ym((ShaderProgram) null);
-                fontBatch.Ym((ShaderProgram) null);
+                spriteBatch.setShader((ShaderProgram) null);
+                fontBatch.setShader((ShaderProgram) null);
             }
             shaderIndex = i;
         }
@@ -131,29 +131,29 @@ public class CanvasRenderer implements Renderer {
         clipRect = null;
 
         if(texture !=null){
-            texture.sdc();
+            texture.dispose();
             texture = null;
         }
 
         if(spriteBatch !=null){
-            spriteBatch.sdc();
+            spriteBatch.dispose();
             spriteBatch = null;
         }
 
         if(shapeRenderer !=null){
-            shapeRenderer.sdc();
+            shapeRenderer.dispose();
             shapeRenderer = null;
         }
 
         if(fontBatch != null){
-            fontBatch.sdc();
+            fontBatch.dispose();
             fontBatch = null;
         }
 
         if(shaders != null){
             for(ShaderProgram shader : shaders){
                 if(shader !=null)
-                    shader.sdc();
+                    shader.dispose();
             }
             shaders = null;
         }
@@ -345,7 +345,7 @@ public class CanvasRenderer implements Renderer {
         int width = clipRect.right - clipRect.left;
         int height = clipRect.bottom - clipRect.top;
 
-        Gdx.YvO.glScissor(
+        Gdx.gl.glScissor(
                 (int) (clipRect.left * scaleX),
                 (int) ((screenHeight - clipRect.bottom) * scaleY),
                 (int) (width * scaleX),
@@ -357,8 +357,8 @@ public class CanvasRenderer implements Renderer {
         // Pending batched draws are flushed before the scissor is reapplied, so sprites queued
         // under the old scissor are not clipped by the new one.
         if (this.scissorActive) {
-            this.spriteBatch.uR();
-            this.fontBatch.h();
+            this.spriteBatch.flush();
+            this.fontBatch.flush();
             this.scissorActive = false;
         }
         applyScissor();
@@ -745,9 +745,9 @@ public class CanvasRenderer implements Renderer {
         float red = ((this.color >> 16) & 255) / 255.0f;
         float green = ((this.color >> 8) & 255) / 255.0f;
         float blue = (this.color & 255) / 255.0f;
-        this.shapeRenderer.Ym(red, green, blue, alpha);
+        this.shapeRenderer.setColor(red, green, blue, alpha);
         if (this.currentFont != null) {
-            this.currentFont.getPages().Ym(red, green, blue, alpha);
+            this.currentFont.getPages().setColor(red, green, blue, alpha);
         }
     }
 
@@ -762,16 +762,16 @@ public class CanvasRenderer implements Renderer {
             float r = ((this.color >> 16) & 255) / 255.0f;
             float g = ((this.color >> 8) & 255) / 255.0f;
             float b = (this.color & 255) / 255.0f;
-            this.shapeRenderer.Ym(r, g, b, a);
+            this.shapeRenderer.setColor(r, g, b, a);
             if (this.currentFont != null) {
-                this.currentFont.getPages().Ym(r, g, b, a);
+                this.currentFont.getPages().setColor(r, g, b, a);
             }
             a = (float) (((this.backgroundColor >> 24) & 255) * alphaScale);
             r = ((this.backgroundColor >> 16) & 255) / 255.0f;
             g = ((this.backgroundColor >> 8) & 255) / 255.0f;
             b = (this.backgroundColor & 255) / 255.0f;
-            this.spriteBatch.Ym(r, g, b, a);
-            this.fontBatch.Ym(r, g, b, a);
+            this.spriteBatch.setColor(r, g, b, a);
+            this.fontBatch.setColor(r, g, b, a);
         }
     }
 
@@ -784,9 +784,9 @@ public class CanvasRenderer implements Renderer {
         float red = r / 255.0f;
         float green = g / 255.0f;
         float blue = b / 255.0f;
-        this.shapeRenderer.Ym(red, green, blue, alpha);
+        this.shapeRenderer.setColor(red, green, blue, alpha);
         if (this.currentFont != null) {
-            this.currentFont.getPages().Ym(red, green, blue, alpha);
+            this.currentFont.getPages().setColor(red, green, blue, alpha);
         }
     }
 
@@ -800,8 +800,8 @@ public class CanvasRenderer implements Renderer {
             float green = ((argb >> 8) & 255) / 255.0f;
             float blue = (argb & 255) / 255.0f;
             this.backgroundColor = argb;
-            this.spriteBatch.Ym(red, green, blue, alpha);
-            this.fontBatch.Ym(red, green, blue, alpha);
+            this.spriteBatch.setColor(red, green, blue, alpha);
+            this.fontBatch.setColor(red, green, blue, alpha);
         }
     }
 
@@ -816,7 +816,7 @@ public class CanvasRenderer implements Renderer {
         // texture failed to load.
         if (((this.color >> 24) & 255) != 0 && thickness != 0 && this.texture != null) {
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.YvO.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
             float drawX = (float) (this.translateX + Math.min(x1, x2));
             float drawY = (float) (this.translateY + Math.min(y1, y2));
@@ -846,11 +846,11 @@ public class CanvasRenderer implements Renderer {
             float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * 57.29577951308232d);
             // The length is the hypotenuse of the bounding box, and y is flipped to the
             // bottom-left origin used by the batch.
-            this.spriteBatch.Ym(this.texture, ((float) (this.translateX + x1)), (float) ((screenHeight - this.translateY) - y1), 0.0f, 0.0f, (float) Math.pow(((double) ((buttonWidth * buttonWidth) + (buttonHeight * buttonHeight))), 0.5d), (float) thickness, 1.0f, 1.0f, angle, 0, 0, 1, 1, false, false);
+            this.spriteBatch.draw(this.texture, ((float) (this.translateX + x1)), (float) ((screenHeight - this.translateY) - y1), 0.0f, 0.0f, (float) Math.pow(((double) ((buttonWidth * buttonWidth) + (buttonHeight * buttonHeight))), 0.5d), (float) thickness, 1.0f, 1.0f, angle, 0, 0, 1, 1, false, false);
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.YvO.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -864,7 +864,7 @@ public class CanvasRenderer implements Renderer {
                 return;
             }
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.YvO.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
             if (this.shapeActive) {
                 repaint();
@@ -873,11 +873,11 @@ public class CanvasRenderer implements Renderer {
             setColor(this.color);
             // y is flipped by subtracting the clipped height as well, because the batch places a
             // rect by its bottom edge.
-            this.spriteBatch.Ym(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, (float) this.regionHeight);
+            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, (float) this.regionHeight);
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.YvO.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -889,7 +889,7 @@ public class CanvasRenderer implements Renderer {
                 return;
             }
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.YvO.glEnable(3042);
+                Gdx.gl.glEnable(3042);
             }
             if (this.shapeActive) {
                 repaint();
@@ -898,14 +898,14 @@ public class CanvasRenderer implements Renderer {
             setColor(this.color);
             // The four one-pixel strips are the top, bottom, left and right edges of the clipped
             // rect; a clipped side still gets an edge at the clip line.
-            this.spriteBatch.Ym(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, 1.0f);
-            this.spriteBatch.Ym(this.texture, this.drawX, (float) ((screenHeight - this.drawY) - 1.0f), (float) this.regionWidth, 1.0f);
-            this.spriteBatch.Ym(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
-            this.spriteBatch.Ym(this.texture, (this.drawX + ((float) this.regionWidth)) - 1.0f, (float) ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
+            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, 1.0f);
+            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.drawY) - 1.0f), (float) this.regionWidth, 1.0f);
+            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
+            this.spriteBatch.draw(this.texture, (this.drawX + ((float) this.regionWidth)) - 1.0f, (float) ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.YvO.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             }
         }
     }
@@ -937,7 +937,7 @@ public class CanvasRenderer implements Renderer {
             this.shapeActive = true;
         }
         if (((this.color >> 24) & 255) < 255) {
-            Gdx.YvO.glEnable(3042);
+            Gdx.gl.glEnable(3042);
         }
         // One point per degree; clockwise sweeps count down from the start angle plus 360 so the
         // angle stays non-negative.
@@ -947,19 +947,19 @@ public class CanvasRenderer implements Renderer {
             } else {
                 angle = arcStartAngle + point;
             }
-            circlePoints[point][0] = ((float) centerX) + (((float) radius) * MathUtils.qrN((float) angle));
-            circlePoints[point][1] = ((float) arcY) + (((float) radius) * MathUtils.Ym((float) angle));
+            circlePoints[point][0] = ((float) centerX) + (((float) radius) * MathUtils.cosDeg((float) angle));
+            circlePoints[point][1] = ((float) arcY) + (((float) radius) * MathUtils.sinDeg((float) angle));
         }
-        this.shapeRenderer.Ym(ShapeRenderer.ShapeType.Filled);
+        this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // n points make n minus 1 triangle slices, each fanned from the centre, so a sweep of 1
         // draws nothing.
         arcEndAngle--;
         for (arcStartAngle = 0; arcStartAngle < arcEndAngle; arcStartAngle++) {
-            this.shapeRenderer.Ym(centerX, arcY, circlePoints[arcStartAngle][0], circlePoints[arcStartAngle][1], circlePoints[arcStartAngle + 1][0], circlePoints[arcStartAngle + 1][1]);
+            this.shapeRenderer.triangle(centerX, arcY, circlePoints[arcStartAngle][0], circlePoints[arcStartAngle][1], circlePoints[arcStartAngle + 1][0], circlePoints[arcStartAngle + 1][1]);
         }
-        this.shapeRenderer.Ym();
+        this.shapeRenderer.end();
         if (((this.color >> 24) & 255) < 255) {
-            Gdx.YvO.glDisable(3042);
+            Gdx.gl.glDisable(3042);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class CanvasRenderer implements Renderer {
                     }
                     // The text is placed by its top edge, so only y is flipped and the line height
                     // is not subtracted.
-                    this.currentFont.getPages().Ym(this.spriteBatch, text, x2, (float) (screenHeight - drawY2));
+                    this.currentFont.getPages().draw(this.spriteBatch, text, x2, (float) (screenHeight - drawY2));
                     this.shapeActive = false;
                 }
             }
@@ -1061,7 +1061,7 @@ public class CanvasRenderer implements Renderer {
                     }
                     // The caller's alignment values 4096 and 8192 are mapped to the font's own
                     // alignment codes; any other value gets the last code.
-                    this.currentFont.getPages().Ym(this.spriteBatch, text, x2, (float) (screenHeight - drawY), w, align == 4096 ? 1 : align == 8192 ? 18 : 10, true);
+                    this.currentFont.getPages().draw(this.spriteBatch, text, x2, (float) (screenHeight - drawY), w, align == 4096 ? 1 : align == 8192 ? 18 : 10, true);
                     this.shapeActive = false;
                 }
             }
@@ -1077,12 +1077,12 @@ public class CanvasRenderer implements Renderer {
         float red = 0.0f;
         if (shouldReturnColor) {
             float globalAlpha = this.alpha / 65025.0f;
-            oldBackgroundColor = this.spriteBatch.QvAO();
-            red = oldBackgroundColor.Pce;
+            oldBackgroundColor = this.spriteBatch.getColor();
+            red = oldBackgroundColor.a;
             // The tint's alpha is replaced by the sprite opacity scaled by the global alpha and
             // restored after drawing, so the tint's colour channels still apply.
-            oldBackgroundColor.Pce = (opacity & 255) * globalAlpha;
-            this.spriteBatch.Ym(oldBackgroundColor);
+            oldBackgroundColor.a = (opacity & 255) * globalAlpha;
+            this.spriteBatch.setColor(oldBackgroundColor);
         }
         float x3 = x;
         float y2 = y;
@@ -1151,11 +1151,11 @@ public class CanvasRenderer implements Renderer {
             repaint();
         }
 
-        this.spriteBatch.Ym(texture, x3, (float) (screenHeight - y2), RotationAxisX, RotationAxisY, (float) regionWidth, (float) regionHeight, scaleX, scaleY, angle2, regionX, regionY, regionWidth, regionHeight, isFlipX, isFlipY);
+        this.spriteBatch.draw(texture, x3, (float) (screenHeight - y2), RotationAxisX, RotationAxisY, (float) regionWidth, (float) regionHeight, scaleX, scaleY, angle2, regionX, regionY, regionWidth, regionHeight, isFlipX, isFlipY);
         this.shapeActive = false;
         if (shouldReturnColor) {
-            oldBackgroundColor.Pce = red;
-            this.spriteBatch.Ym(oldBackgroundColor);
+            oldBackgroundColor.a = red;
+            this.spriteBatch.setColor(oldBackgroundColor);
         }
     }
 }

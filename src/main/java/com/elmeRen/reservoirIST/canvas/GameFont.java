@@ -36,33 +36,33 @@ public class GameFont implements TextLayout {
         // Point size the font file was authored at; setSpacing divides by it to get the scale, so
         // a zero here makes the scale infinite.
         baseSize = in.readByte();
-        StringBuilder key = ResourceLoader.appendKey(sb, (byte) 1).append(prefix).append('/').append(name);
+        StringBuilder key = AssetLoader.appendKey(sb, (byte) 1).append(prefix).append('/').append(name);
         String path = key.toString();
-        String resolved = key.insert(0, ResourceLoader.getFilesRoot()).toString();
+        String resolved = key.insert(0, AssetLoader.getFilesRoot()).toString();
 
         // files root 경로, prefix 경로, prefix 없는 경로 순으로 찾는다.
-        com.badlogic.gdx.files.FileHandle file = com.badlogic.gdx.Gdx.files.sdc(resolved);
-        if (!file.h()) {
-            file = com.badlogic.gdx.Gdx.files.qrN(path);
-            if (!file.h()) {
+        com.badlogic.gdx.files.FileHandle file = com.badlogic.gdx.Gdx.files.absolute(resolved);
+        if (!file.exists()) {
+            file = com.badlogic.gdx.Gdx.files.internal(path);
+            if (!file.exists()) {
                 // Clears the prefixed key so the last two lookups use the bare name without the
                 // prefix.
                 key.delete(0, key.length());
-                path = ResourceLoader.appendKey(key, (byte) 1).append(name).toString();
-                resolved = ResourceLoader.getFilesRoot() + path;
-                file = com.badlogic.gdx.Gdx.files.sdc(resolved);
-                if (!file.h()) {
-                    file = com.badlogic.gdx.Gdx.files.qrN(path);
+                path = AssetLoader.appendKey(key, (byte) 1).append(name).toString();
+                resolved = AssetLoader.getFilesRoot() + path;
+                file = com.badlogic.gdx.Gdx.files.absolute(resolved);
+                if (!file.exists()) {
+                    file = com.badlogic.gdx.Gdx.files.internal(path);
                 }
             }
         }
 
         pages = new com.badlogic.gdx.graphics.g2d.BitmapFont(file);
-        pages.Ym(false);
+        pages.setUseIntegerPositions(false);
         // Linear filtering on every page texture so the glyphs stay smooth when the font is scaled
         // away from baseSize.
-        for (com.badlogic.gdx.graphics.g2d.TextureRegion reg : pages.qrN())
-            reg.uR().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
+        for (com.badlogic.gdx.graphics.g2d.TextureRegion reg : pages.getRegions())
+            reg.getTexture().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear,
                     com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
     }
@@ -87,8 +87,8 @@ public class GameFont implements TextLayout {
      */
     public static void loadAll(String prefix) {
         try {
-            String fontInfo = ResourceLoader.appendPartC(new StringBuilder()).toString();
-            InputStream stream = ResourceLoader.openStream(fontInfo);
+            String fontInfo = AssetLoader.appendPartC(new StringBuilder()).toString();
+            InputStream stream = AssetLoader.openStream(fontInfo);
             // A missing stream leaves fonts untouched, so get and getDefault keep whatever was
             // loaded before, or null.
             if (stream == null)// stream value 가없을시
@@ -125,17 +125,17 @@ public class GameFont implements TextLayout {
     @Override
     public int measureText(CharSequence text) {
         cache.setText(pages, text);
-        return (int) cache.qrN;
+        return (int) cache.width;
     }
 
     @Override
     public int getLineHeight() {
-        return (int) pages.QvAO();
+        return (int) pages.getLineHeight();
     }
 
     @Override
     public int getAscent() {
-        return (int) pages.h();
+        return (int) pages.getCapHeight();
     }
 
     public com.badlogic.gdx.graphics.g2d.BitmapFont getPages() {
@@ -148,7 +148,7 @@ public class GameFont implements TextLayout {
             // Example: baseSize 20 and pixel 30 give scale 1.5; the size check skips recomputing
             // when the pixel size is unchanged.
             scale = (float) pixel / baseSize;
-            com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData data = pages.uR();
+            com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData data = pages.getData();
             data.setScale(scale, scale);
             size = pixel;
         }
@@ -158,14 +158,14 @@ public class GameFont implements TextLayout {
     public void setScale(float x, float y) {
         // Multiplies on top of the size scale, so setScale(1, 1) brings the font back to the size
         // set by setSpacing.
-        pages.uR().setScale(scale * x, scale * y);
+        pages.getData().setScale(scale * x, scale * y);
     }
 
     @Override
     public void release() {
         cache = null;
         if (pages != null) {
-            pages.sdc();
+            pages.dispose();
             pages = null;
 
         }

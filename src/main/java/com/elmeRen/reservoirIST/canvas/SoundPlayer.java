@@ -49,13 +49,13 @@ public class SoundPlayer implements Playable {
 		SoundPlayer sndPlayer = new SoundPlayer();
 		String name = path.toString();
 		com.badlogic.gdx.files.FileHandle fh = com.badlogic.gdx.Gdx.files
-				.sdc(ResourceLoader.getFilesRoot() + name);
+				.absolute(AssetLoader.getFilesRoot() + name);
 		// The unprefixed path under the files root is tried first, then the path with prefixes[0].
-		if (!fh.h()) // 없으면 prefix 를 붙인 경로에서 찾는다.
+		if (!fh.exists()) // 없으면 prefix 를 붙인 경로에서 찾는다.
 			fh = com.badlogic.gdx.Gdx.files
-					.qrN(path.insert(0, ResourceLoader.prefixes[0]).toString());
+					.internal(path.insert(0, AssetLoader.prefixes[0]).toString());
 		sndPlayer.music = com.badlogic.gdx.Gdx.audio
-				.Ym(fh);
+				.newSound(fh);
 		sndPlayer.setVolume(masterVolume);
 		instances.put(sndPlayer, name);
 		return sndPlayer;
@@ -65,12 +65,12 @@ public class SoundPlayer implements Playable {
 		SoundPlayer sndPlayer = new SoundPlayer();
 		String name = path.toString();
 		com.badlogic.gdx.files.FileHandle fh = com.badlogic.gdx.Gdx.files
-				.sdc(ResourceLoader.getFilesRoot() + name);
-		if (!fh.h()) // 없으면 prefix 를 붙인 경로에서 찾는다.
+				.absolute(AssetLoader.getFilesRoot() + name);
+		if (!fh.exists()) // 없으면 prefix 를 붙인 경로에서 찾는다.
 			fh = com.badlogic.gdx.Gdx.files
-					.qrN(path.insert(0, ResourceLoader.prefixes[0]).toString());
+					.internal(path.insert(0, AssetLoader.prefixes[0]).toString());
 		sndPlayer.sound = com.badlogic.gdx.Gdx.audio
-				.qrN(fh);
+				.newMusic(fh);
 		sndPlayer.setVolume(masterVolume);
 		instances.put(sndPlayer, name);
 		return sndPlayer;
@@ -89,9 +89,9 @@ public class SoundPlayer implements Playable {
 	@Override
 	public void setVolume(float volume) {
 		if (sound != null)
-			sound.Ym(masterVolume);
+			sound.setVolume(masterVolume);
 		else
-			music.Ym(playId, masterVolume);
+			music.setVolume(playId, masterVolume);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class SoundPlayer implements Playable {
 		if (music != null)
 			return false;
 		else
-			return sound.QvAO();
+			return sound.isPlaying();
 	}
 
 	@Override
@@ -117,20 +117,20 @@ public class SoundPlayer implements Playable {
 			if (!activePlayers.contains(this)) {
 				activePlayers.add(this);
 				if (looping) // Looping 설정도 한다.
-					playId = music.qrN(masterVolume);
+					playId = music.loop(masterVolume);
 				else
-					playId = music.Ym(masterVolume);
+					playId = music.play(masterVolume);
 			}
 		} else
-			sound.Ym();
+			sound.play();
 	}
 
 	@Override
 	public void pause() {
 		// Only a Music that is playing is marked, so resumeAll does not start tracks that were
 		// stopped.
-		if (sound != null && sound.QvAO()) {
-			sound.qrN();
+		if (sound != null && sound.isPlaying()) {
+			sound.pause();
 			wasPaused = true;
 		}
 	}
@@ -138,7 +138,7 @@ public class SoundPlayer implements Playable {
 	@Override
 	public void resume() {
 		if (sound != null && wasPaused) {
-			sound.Ym();
+			sound.play();
 			wasPaused = false;
 		}
 	}
@@ -146,9 +146,9 @@ public class SoundPlayer implements Playable {
 	@Override
 	public void stop() {
 		if (music != null)
-			music.Ym(playId);
+			music.stop(playId);
 		else {
-			sound.h();
+			sound.stop();
 			wasPaused = false;
 		}
 	}
@@ -156,10 +156,10 @@ public class SoundPlayer implements Playable {
 	@Override
 	public void close() {
 		if (music != null) {
-			music.sdc();
+			music.dispose();
 			music = null;
 		} else {
-			sound.sdc();
+			sound.dispose();
 			sound = null;
 		}
 		instances.remove(this);
@@ -171,10 +171,10 @@ public class SoundPlayer implements Playable {
 		while (e.hasMoreElements()) {
 			SoundPlayer sndPlayer = (SoundPlayer) e.nextElement();
 			if (sndPlayer.music != null) {
-				sndPlayer.music.sdc();
+				sndPlayer.music.dispose();
 				sndPlayer.music = null;
 			} else {
-				sndPlayer.sound.sdc();
+				sndPlayer.sound.dispose();
 				sndPlayer.sound = null;
 			}
 		}

@@ -27,7 +27,7 @@ public class TextureRef implements Dimensioned {
 		try {
 
 			final Thread thread = Thread.currentThread();
-			final byte[] buffer = ResourceLoader.readBytes(path);
+			final byte[] buffer = AssetLoader.readBytes(path);
 			final TextureData data = new Display2(path,
 					new Pixmap(buffer, 0, buffer.length), null, false);
 			// GL textures must be created on the render thread, so other threads post the work and
@@ -59,12 +59,12 @@ public class TextureRef implements Dimensioned {
 
 	@Override
 	public int getWidth() {
-		return texture.QvAO();
+		return texture.getWidth();
 	}
 
 	@Override
 	public int getHeight() {
-		return texture.uR();
+		return texture.getHeight();
 	}
 
 
@@ -81,7 +81,7 @@ public class TextureRef implements Dimensioned {
 			Thread thread = Thread.currentThread();
 			if (GameRenderer.mainThread == thread) {
 				if (texture != null) {
-					texture.sdc();
+					texture.dispose();
 					texture = null;
 				}
 			} else
@@ -89,7 +89,7 @@ public class TextureRef implements Dimensioned {
 					@Override
 					public void run() {
 						if (texture != null) {
-							texture.sdc();
+							texture.dispose();
 							texture = null;
 						}
 					}

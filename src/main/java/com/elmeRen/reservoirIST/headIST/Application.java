@@ -31,7 +31,7 @@ import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.callback.ProgressListener;
 import com.elmeRen.reservoirIST.canvas.RecordStore;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.canvas.AssetFiles;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.ResultCallback;
 import com.elmeRen.reservoirIST.canvas.ValueListener;
 import com.elmeRen.reservoirIST.canvas.Accelerometer;
@@ -206,7 +206,7 @@ public abstract class Application extends AndroidApplication implements Lifecycl
                 language = "zh_TW";
         Haptics.init(this);
         RecordStore.initialize(this);
-        AssetFiles.init(this);
+        AssetLoader.init(this);
         loadDisplayConfig();
         touchHandler = new Accelerometer(this);
         screenManager = new ScreenManager(this);
@@ -220,11 +220,11 @@ public abstract class Application extends AndroidApplication implements Lifecycl
      */
     private void loadDisplayConfig() {
         try {
-            InputStream in = AssetFiles.openStream(AssetFiles.fragments[0]);
+            InputStream in = AssetLoader.openStream(AssetLoader.fragments[0]);
             DataInputStream s = new DataInputStream(in);
             int dw = s.readShort();
             int dh = s.readShort();
-            AssetFiles.setVersion(s.readLong());
+            AssetLoader.setVersion(s.readLong());
             s.close();
             
             if (dw <= dh) {
@@ -361,7 +361,7 @@ public abstract class Application extends AndroidApplication implements Lifecycl
     }
 
     public int getFps() {
-        return Gdx.graphics.uR();
+        return Gdx.graphics.getFramesPerSecond();
     }
 
     public enum PlatformType {
@@ -369,12 +369,12 @@ public abstract class Application extends AndroidApplication implements Lifecycl
     }
 
     public PlatformType getPlatform() {
-        com.elmeRen.reservoirIST.headIST.Application.ApplicationType appType = Gdx.app.getType();
-        if (appType == com.elmeRen.reservoirIST.headIST.Application.ApplicationType.Android) {
+        com.badlogic.gdx.Application.ApplicationType appType = Gdx.app.getType();
+        if (appType == com.badlogic.gdx.Application.ApplicationType.Android) {
             return PlatformType.Android;
-        } else if (appType == com.elmeRen.reservoirIST.headIST.Application.ApplicationType.Desktop) {
+        } else if (appType == com.badlogic.gdx.Application.ApplicationType.Desktop) {
             return PlatformType.PC;
-        } else if (appType == com.elmeRen.reservoirIST.headIST.Application.ApplicationType.iOS) {
+        } else if (appType == com.badlogic.gdx.Application.ApplicationType.iOS) {
             return PlatformType.IOS;
         } else {
             return PlatformType.Unknown;
@@ -423,11 +423,11 @@ public abstract class Application extends AndroidApplication implements Lifecycl
     }
 
     public String getStorageRoot() {
-        return AssetFiles.getBaseDir();
+        return AssetLoader.getBaseDir();
     }
 
     public String getResourceRoot() {
-        return AssetFiles.getFilesRoot();
+        return AssetLoader.getFilesRoot();
     }
     
     public String getFilesDirPath() {
@@ -499,12 +499,12 @@ public abstract class Application extends AndroidApplication implements Lifecycl
      * method must not be null; a null arg is passed on as null, not as "null".
      */
     public Object callBridge(Object method, Object arg) {
-        return AssetFiles.pickSecond(
+        return AssetLoader.pickSecond(
                 method.toString(),
                 arg == null ? null : arg.toString());
     }
 
-    public Object invokeFunction(Object name, Object... args) {
+    public Object dispatch(Object name, Object... args) {
         return null;
     }
 
@@ -513,7 +513,7 @@ public abstract class Application extends AndroidApplication implements Lifecycl
     
     public abstract Object invokeFunctionForThirdparty(String name, Object... args) throws Exception;
     
-	public void sendEvent(String event, String id, String payload, EventListener listener, int error, Object response,
+	public void dispatchEvent(String event, String id, String payload, EventListener listener, int error, Object response,
 			boolean islast) {
 	}
 
@@ -585,21 +585,23 @@ public abstract class Application extends AndroidApplication implements Lifecycl
         Toast.makeText(this, "Select QRcode please!", Toast.LENGTH_SHORT).show();
     }
     
-    public void onTick() {
+    public void shareGame() {
     	
     }
 
-    public void onMessage(String message) {
+    public void onBannerLoad(String message) {
     	
     }
 
-	public void onNotice(String strMsg) {
+	public void shareText(String strMsg) {
 		
 	}
 
-    public void openFileSelector(String title, String path, Listener lis) {}
+    public void showConfirmDialog(String title, String path, Listener lis) {}
 
-    public void trackEvent(String event, Object... args){}
+    public void showDefaultBanner() {}
+
+    public void dispatchAll(String event, Object... args){}
 
     public boolean handleEvent(String event, int code, Object data, EventListener listener){
         return true;
@@ -609,7 +611,7 @@ public abstract class Application extends AndroidApplication implements Lifecycl
         return true;
     }
 
-    public Object passThrough(Object request, Object extras) {
+    public Object callBridgeOrDefault(Object request, Object extras) {
         return extras;
     }
 }

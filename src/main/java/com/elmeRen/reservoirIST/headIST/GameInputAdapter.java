@@ -11,9 +11,9 @@ public class GameInputAdapter extends com.badlogic.gdx.input.GestureDetector {
 		this.app = app;
 	}
 	@Override
-	public boolean Ym(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		// The super call comes first so gesture tracking sees the touch before the game does.
-		super.Ym(screenX, screenY, pointer, button);
+		super.touchDown(screenX, screenY, pointer, button);
 		app.touchDown(screenX,screenY,pointer);
 		return true;
 	}
@@ -26,14 +26,14 @@ public class GameInputAdapter extends com.badlogic.gdx.input.GestureDetector {
 	}
 
 	@Override
-	public boolean qrN(int screenX, int screenY, int pointer, int button) {
-		super.qrN(screenX, screenY, pointer, button);
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		super.touchUp(screenX, screenY, pointer, button);
 		app.touchUp(screenX,screenY,pointer);
 		return true;
 	}
 
 	@Override
-	public boolean Ym(int keycode) {
+	public boolean keyDown(int keycode) {
 		// 4 is the back key
 		if(keycode == 4){
 			app.onBackPressed2();
@@ -45,7 +45,7 @@ public class GameInputAdapter extends com.badlogic.gdx.input.GestureDetector {
 	}
 	
 	@Override
-	public boolean qrN(int keycode) {
+	public boolean keyUp(int keycode) {
 		app.keyUp(keycode);
 		return true;
 	}
@@ -54,7 +54,7 @@ public class GameInputAdapter extends com.badlogic.gdx.input.GestureDetector {
 		return false;
 	}
 	@Override
-	public boolean sdc(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

@@ -10,9 +10,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.ciQ03;
-import com.badlogic.gdx.graphics.glutils.qEB3AjNJ;
-import com.badlogic.gdx.graphics.imPkXVCkv;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
@@ -22,7 +22,7 @@ import com.elmeRen.callback.ProgressListener;
 import com.elmeRen.reservoirIST.canvas.CanvasRenderer;
 import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.RecordStore;
-import com.elmeRen.reservoirIST.canvas.AssetFiles;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.SoundPlayer;
 import com.elmeRen.reservoirIST.canvas.TextureCache;
 import com.elmeRen.reservoirIST.common.resource.AppConfig;
@@ -36,10 +36,10 @@ import java.io.InputStream;
  * gestures to the Application.
  */
 public class GameRenderer implements ApplicationListener, GestureDetector.GestureListener, Lifecycle {
-	private ciQ03 batch;
+	private SpriteBatch batch;
 	private int  designWidth, designHeight;
 	private Application app;
-	private qEB3AjNJ shapeRenderer;
+	private ShapeRenderer shapeRenderer;
     private Camera camera;
 	private boolean splashDone;
 	private long startTime = 0;
@@ -69,16 +69,16 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         this.app.registerReceiver(screenReceiver, screenIntentFilter);
     }
     @Override
-    public void Ym(){
+    public void create(){
     	// Recorded as the GL thread and updated again on resume.
     	mainThread = Thread.currentThread();
         canvasRenderer = new CanvasRenderer();
-		this.batch = canvasRenderer.getBatch();
+		this.batch = canvasRenderer.getSpriteBatch();
 		shapeRenderer = canvasRenderer.getShapeRenderer();
-		 Gdx.YvO.glEnable(3042);
-		 Gdx.YvO.glEnable(3089);
-		 Gdx.YvO.glBlendFunc(770, 771);
-        camera = new imPkXVCkv();
+		 Gdx.gl.glEnable(3042);
+		 Gdx.gl.glEnable(3089);
+		 Gdx.gl.glBlendFunc(770, 771);
+        camera = new OrthographicCamera();
         Gdx.input.setInputProcessor(new  GameInputAdapter(app, this));
         // Reads the design size again from the same fragment, overriding the constructor values,
         // and applies it to the canvas.
@@ -98,11 +98,11 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
  
     private void loadScreenSize() {
         try {
-            InputStream in = AssetFiles.openStream(AssetFiles.fragments[0]);
+            InputStream in = AssetLoader.openStream(AssetLoader.fragments[0]);
             DataInputStream s = new DataInputStream(in);
             designWidth = s.readShort();
             designHeight = s.readShort();
-            AssetFiles.setVersion(s.readLong());
+            AssetLoader.setVersion(s.readLong());
             s.close();
             canvasRenderer.setSize(designWidth,designHeight);
         } catch (Exception e) {
@@ -111,11 +111,11 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
     }
    private void loadSplash(){
        loadFailed = false;
-       final StringBuilder sb =AssetFiles.appendPartN(new StringBuilder());
+       final StringBuilder sb =AssetLoader.appendPartN(new StringBuilder());
        FileHandle file;
-       file =Gdx.files.qrN(sb.toString());
+       file =Gdx.files.internal(sb.toString());
 	   // With no splash file, assets load at once and the splash stage is skipped.
-	   if(!file.h()){
+	   if(!file.exists()){
         if (screenListener != null) screenListener.run();
 		canvasRenderer.setFont(app.getLanguage());
 		initAssets();
@@ -128,7 +128,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
        }
    }
    private void initAssets(){
-	   AppConfig.prefix = AssetFiles.prefixes[2];
+	   AppConfig.prefix = AssetLoader.prefixes[2];
        if(AppConfig.prefix == null)AppConfig.prefix = "";
 	   canvasRenderer.loadShaders();
    }
@@ -137,7 +137,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
     * set, assets load and the texture is freed. Despite its name, loadFailed here marks that the
     * splash time is up.
     */
-   private void drawSplash(ciQ03 batch) {
+   private void drawSplash(SpriteBatch batch) {
         if (paused) {
         	batch.draw(splash, 0, 0,designWidth, designHeight);
         }
@@ -148,7 +148,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
     		initAssets();
     		app.resizeStage(app.getWidth(), app.getHeight(), designWidth, designHeight);
             this.splashDone = true;
-            splash.sdc();
+            splash.dispose();
             splash = null;
         } else {
             if (startTime == 0) {
@@ -164,12 +164,12 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         return active;
     }
 	@Override
-	public void sdc(){
+	public void pause(){
 		active = false;
 		SoundPlayer.pauseAll();
 	}
 	@Override
-	public void h(){
+	public void resume(){
 	  this.active = true;
     if (inputProcessor != null) {
     	inputProcessor.onDone();
@@ -181,20 +181,20 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 		mainThread = Thread.currentThread();
 	}
 	@Override
-	public void uR() {
+	public void dispose() {
 	}
 	
     @Override
-	public void qrN() {
-        camera.Ym();
-        Matrix4 mat = camera.uR;
-        batch.Ym(mat);
-        shapeRenderer.Ym(mat);
-    	Gdx.YvO.glClear(16384);
+	public void render() {
+        camera.update();
+        Matrix4 mat = camera.combined;
+        batch.setProjectionMatrix(mat);
+        shapeRenderer.setProjectionMatrix(mat);
+    	Gdx.gl.glClear(16384);
 		if(!splashDone){
-			batch.qrN();
+			batch.begin();
 			drawSplash(batch);
-			batch.h();
+			batch.end();
 		}else{
             // startTime stays 0 when no splash ran, so the seconds value is measured from the
             // epoch rather than from start. inputProcessor must be set before the first game frame
@@ -204,7 +204,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
             inputProcessor.onProgress(seconds);
             canvasRenderer.repaint();
             app.draw(canvasRenderer);
-            SoundPlayer.update();
+            SoundPlayer.clearActive();
             canvasRenderer.present();
 		}
 	}
@@ -216,13 +216,13 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         // gives a scale of 2, 2.
         float width3 = designWidth;
         float height2 = designHeight;
-        this.camera.Ym.Ym(width3 / 2f, height2 / 2f, 0);
-        camera.Pmtl = width3;
-        camera.oWwq = height2;
+        this.camera.position.set(width3 / 2f, height2 / 2f, 0);
+        camera.viewportWidth = width3;
+        camera.viewportHeight = height2;
         app.setSize(width, height);
 		double scalex = (double)width/(double)designWidth;
 		double scaley = (double)height/(double)designHeight;
-		CanvasRenderer.setScale(scalex, scaley);
+		CanvasRenderer.setScaleFactors(scalex, scaley);
 	}
 
 	/**
@@ -238,21 +238,21 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         screenReceiver = null;
 		app.release();
 		SoundPlayer.disposeAll();
-		AssetFiles.reset();
+		AssetLoader.reset();
 		RecordStore.reset();
 		GameFont.disposeAll();
 		TextureCache.getInstance().release();
 		ResourceRegistry.clear();
 	}
 	@Override
-	public boolean qrN(float x, float y, int pointer, int action) {
+	public boolean touchDown(float x, float y, int pointer, int action) {
 		if(app!=null){
 		  app.gestureTouchDown(x, y, pointer, action);
 		}
 		return true;
 	}
 	@Override
-	public boolean Ym(float x, float y) {
+	public boolean longPress(float x, float y) {
 		if(app!=null){
 		app.longPress(x, y);
 		}
@@ -273,7 +273,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 		return true;
 	}
 	@Override
-	public boolean qrN(float initialDistance, float distance) {
+	public boolean zoom(float initialDistance, float distance) {
 		if(app!=null){
            app.zoom(initialDistance, distance);
 		}
@@ -282,7 +282,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 	@Override
 	public boolean pinch(Vector2 ip1, Vector2 ip2, Vector2 p1, Vector2 p2) {
 		if(app!=null){
-		 app.pinch(ip1.h, ip1.QvAO, ip2.h, ip2.QvAO, p1.h, p1.QvAO, p2.h, p2.QvAO);
+		 app.pinch(ip1.x, ip1.y, ip2.x, ip2.y, p1.x, p1.y, p2.x, p2.y);
 		}
 		return true;
 	}
@@ -290,11 +290,14 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 	 * Returns false so these events are not consumed.
 	 */
 	@Override
-	public boolean Ym(float x, float y, int count, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 		return false;
 	}
 	@Override
-	public boolean sdc(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
+	}
+	@Override
+	public void pinchStop() {
 	}
 }

@@ -1,10 +1,10 @@
 package com.elmeRen.reservoirIST.shape;
 
-import com.badlogic.gdx.graphics.R8y9u;
-import com.badlogic.gdx.graphics.glutils.WAik5iHT7G;
-import com.badlogic.gdx.graphics.glutils.dJ;
-import com.badlogic.gdx.math.UORRy0AJ;
-import com.badlogic.gdx.math.ciQ03;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.elmeRen.reservoirIST.render.vertex.VertexFlusher;
 
 /**
@@ -24,18 +24,18 @@ public abstract class ShapeBuilder<T> {
         int getComponentCount();
     }
 
-    protected R8y9u texture = null;
-    protected WAik5iHT7G region = null;
-    protected dJ renderer = null;
+    protected Texture texture = null;
+    protected FrameBuffer region = null;
+    protected ShaderProgram renderer = null;
 
     private boolean begun = false;
 
-    public ShapeBuilder(dJ renderer){
+    public ShapeBuilder(ShaderProgram renderer){
         this.renderer = renderer;
     }
 
     @SuppressWarnings("unchecked")
-    public T setTexture(R8y9u texture) {
+    public T setTexture(Texture texture) {
         this.texture = texture;
         return (T) this;
     }
@@ -43,18 +43,18 @@ public abstract class ShapeBuilder<T> {
     /**
      * Takes only the region's texture; the region field itself is left unchanged.
      */
-    public T setTextureRegion(WAik5iHT7G region) {
-        return setTexture(region.Pmtl());
+    public T setTextureRegion(FrameBuffer region) {
+        return setTexture(region.getColorBufferTexture());
     }
 
     @SuppressWarnings("unchecked")
-    public T setRegion(WAik5iHT7G region) {
+    public T setRegion(FrameBuffer region) {
         this.region = region;
         return (T) this;
     }
 
     public void end() {
-        renderer.sdc();
+        renderer.dispose();
     }
 
     /**
@@ -62,21 +62,21 @@ public abstract class ShapeBuilder<T> {
      * flag.
      */
     protected void addFloat(Attribute attribute, float value) {
-        renderer.QvAO();
-        renderer.Ym(attribute.getName(), value);
-        renderer.uR();
+        renderer.begin();
+        renderer.setUniformf(attribute.getName(), value);
+        renderer.end();
     }
 
-    protected void addVector(Attribute attribute, UORRy0AJ vector) {
-        renderer.QvAO();
-        renderer.Ym(attribute.getName(), vector);
-        renderer.uR();
+    protected void addVector(Attribute attribute, Vector2 vector) {
+        renderer.begin();
+        renderer.setUniformf(attribute.getName(), vector);
+        renderer.end();
     }
 
-    protected void addColor(Attribute attribute, ciQ03 color) {
-        renderer.QvAO();
-        renderer.Ym(attribute.getName(), color);
-        renderer.uR();
+    protected void addColor(Attribute attribute, Vector3 color) {
+        renderer.begin();
+        renderer.setUniformf(attribute.getName(), color);
+        renderer.end();
     }
 
 
@@ -88,10 +88,10 @@ public abstract class ShapeBuilder<T> {
     protected T putFloat(Attribute attribute, float value) {
         if (!begun) {
             begun = true;
-            renderer.QvAO();
+            renderer.begin();
         }
 
-        renderer.Ym(attribute.getName(), value);
+        renderer.setUniformf(attribute.getName(), value);
         return (T) this;
     }
 
@@ -99,33 +99,33 @@ public abstract class ShapeBuilder<T> {
     protected T putInt(Attribute attribute, int value) {
         if (!begun) {
             begun = true;
-            renderer.QvAO();
+            renderer.begin();
         }
 
-        renderer.Ym(attribute.getName(), value);
+        renderer.setUniformi(attribute.getName(), value);
         return (T) this;
 
     }
 
     @SuppressWarnings("unchecked")
-    protected T putVector(Attribute attribute, UORRy0AJ vector) {
+    protected T putVector(Attribute attribute, Vector2 vector) {
         if (!begun) {
             begun = true;
-            renderer.QvAO();
+            renderer.begin();
         }
 
-        renderer.Ym(attribute.getName(), vector);
+        renderer.setUniformf(attribute.getName(), vector);
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
-    protected T putColor(Attribute attribute, ciQ03 color) {
+    protected T putColor(Attribute attribute, Vector3 color) {
         if (!begun) {
             begun = true;
-            renderer.QvAO();
+            renderer.begin();
         }
 
-        renderer.Ym(attribute.getName(), color);
+        renderer.setUniformf(attribute.getName(), color);
         return (T) this;
     }
 
@@ -135,22 +135,22 @@ public abstract class ShapeBuilder<T> {
     protected T putFloats(Attribute attribute, float[] values, int offset, int count) {
         if (!begun) {
             begun = true;
-            renderer.QvAO();
+            renderer.begin();
         }
 
         // pick the call matching the attribute's component count
         switch (attribute.getComponentCount()) {
             case 2:
-                renderer.qrN(attribute.getName(), values, offset, count);
+                renderer.setUniform2fv(attribute.getName(), values, offset, count);
                 break;
             case 3:
-                renderer.sdc(attribute.getName(), values, offset, count);
+                renderer.setUniform3fv(attribute.getName(), values, offset, count);
                 break;
             case 4:
-                renderer.h(attribute.getName(), values, offset, count);
+                renderer.setUniform4fv(attribute.getName(), values, offset, count);
                 break;
             default:
-                renderer.Ym(attribute.getName(), values, offset, count);
+                renderer.setUniform1fv(attribute.getName(), values, offset, count);
         }
         return (T) this;
     }
@@ -160,7 +160,7 @@ public abstract class ShapeBuilder<T> {
      */
     protected void finishBatch() {
         if (begun) {
-            renderer.uR();
+            renderer.end();
             begun = false;
         }
     }
@@ -171,9 +171,9 @@ public abstract class ShapeBuilder<T> {
      */
     public final void render() {
         if (region != null) {
-            region.YvO();
+            region.begin();
             renderBody();
-            region.v();
+            region.end();
         } else {
             renderBody();
         }
@@ -184,9 +184,9 @@ public abstract class ShapeBuilder<T> {
      */
     private void renderBody() {
         buildVertices();
-        renderer.QvAO();
+        renderer.begin();
         flusher.flush(renderer);
-        renderer.uR();
+        renderer.end();
 
     }
 

@@ -1,41 +1,41 @@
 package com.elmeRen.reservoirIST.spine;
 
-import com.F4f.F4f.NlzG1ByW;
-import com.F4f.F4f.ciQ03;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Event;
 import com.badlogic.gdx.Gdx;
 
 public class SpineAnimator {
     private boolean finished = false;
     /**
-     * finished is set by the Ym(entry) callback and cleared by QvAO(entry). The other callbacks
+     * finished is set by the complete(entry) callback and cleared by start(entry). The other callbacks
      * are ignored.
      */
-    private com.F4f.F4f.TNAXqoh.Jr5KdHMg listener = new com.F4f.F4f.TNAXqoh.Jr5KdHMg() {
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener = new com.esotericsoftware.spine.AnimationState.AnimationStateListener() {
         @Override
-        public void Ym(com.F4f.F4f.TNAXqoh.knb entry) {
+        public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
             finished = true;
         }
 
         @Override
-        public void h(com.F4f.F4f.TNAXqoh.knb entry) {
+        public void interrupt(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
         }
 
         @Override
-        public void Ym(com.F4f.F4f.TNAXqoh.knb entry, ciQ03 event) {
+        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
 
         }
 
         @Override
-        public void qrN(com.F4f.F4f.TNAXqoh.knb entry) {
+        public void end(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
         }
 
         @Override
-        public void QvAO(com.F4f.F4f.TNAXqoh.knb entry) {
+        public void start(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
             finished = false;
         }
 
         @Override
-        public void sdc(com.F4f.F4f.TNAXqoh.knb entry) {
+        public void dispose(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
 
         }
     };
@@ -43,14 +43,14 @@ public class SpineAnimator {
      * -1 means no track, and applyTrack then does nothing.
      */
     private int currentTrack = -1;
-    private com.F4f.F4f.TNAXqoh state;
+    private com.esotericsoftware.spine.AnimationState state;
     private SpineView scanner;
 
     public SpineAnimator(SpineView scanner) {
         this.scanner = scanner;
-        com.F4f.F4f.WAik5iHT7G stateData = new com.F4f.F4f.WAik5iHT7G(scanner.getSkeleton());
-        state = new com.F4f.F4f.TNAXqoh(stateData);
-        state.Ym(listener);
+        com.esotericsoftware.spine.AnimationStateData stateData = new com.esotericsoftware.spine.AnimationStateData(scanner.getSkeleton());
+        state = new com.esotericsoftware.spine.AnimationState(stateData);
+        state.addListener(listener);
     }
 
     public boolean isFinished(boolean reset) {
@@ -66,22 +66,22 @@ public class SpineAnimator {
 
     public void applyTrack() {
         if (currentTrack != -1) {
-            // currentTrack indexes the skeleton's h() list, and the entry is cast to Jr5KdHMg.
-            com.F4f.F4f.Jr5KdHMg atch = (com.F4f.F4f.Jr5KdHMg) scanner.getSkeleton().h().Ym(currentTrack);
-            state.Ym(0, atch, false);
+            // currentTrack indexes the skeleton's animation list, and the entry is cast to Animation.
+            com.esotericsoftware.spine.Animation atch = (com.esotericsoftware.spine.Animation) scanner.getSkeleton().getAnimations().get(currentTrack);
+            state.setAnimation(0, atch, false);
         }
     }
 
     public void update(SpineSkeleton scanner, float time, boolean repeat) {
-        NlzG1ByW spS = scanner.getState();
+        Skeleton spS = scanner.getState();
 
         // Once finished, currentTrack is applied again on track 0 before the state update.
         if (finished) {
             setTrack(currentTrack);
             applyTrack();
         }
-        state.Ym(spS);
-        state.Ym(Gdx.qrN.QvAO());
+        state.apply(spS);
+        state.update(Gdx.graphics.getDeltaTime());
     }
 
     public void dispose() {

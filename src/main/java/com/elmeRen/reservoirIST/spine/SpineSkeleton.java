@@ -1,17 +1,17 @@
 package com.elmeRen.reservoirIST.spine;
 
-import com.F4f.F4f.NlzG1ByW;
-import com.F4f.F4f.uc;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
 
 public class SpineSkeleton {
-    private NlzG1ByW state;
+    private Skeleton state;
     private boolean flipX = false;
-    private uc root;
+    private Bone root;
 
     public SpineSkeleton(SpineView view) {
-        state = new NlzG1ByW(view.getSkeleton());
-        root = state.Ym("root");
-        float scaleX = root.h();
+        state = new Skeleton(view.getSkeleton());
+        root = state.findBone("root");
+        float scaleX = root.getScaleX();
         // A negative root value at construction marks the skeleton as mirrored. setPosition then
         // negates x so positions keep their direction.
         if (scaleX < 0.0f) {
@@ -21,19 +21,19 @@ public class SpineSkeleton {
     }
 
     public void setTimeScale(float scale) {
-        state.sdc(scale);
+        state.setTime(scale);
     }
 
     public void update() {
-        state.qrN();
+        state.updateWorldTransform();
     }
 
-    public NlzG1ByW getState() {
+    public Skeleton getState() {
         return state;
     }
 
     public void setPosition(float x, float y) {
-        root.Ym(flipX ? -x : x, y);
+        root.setScale(flipX ? -x : x, y);
     }
 
     public void release() {

@@ -17,6 +17,12 @@ public class  PermissionHelper
 
   private PermissionCallback callback;
 
+  public PermissionHelper( Activity activity, PermissionCallback callback )
+  {
+    this.activity = activity;
+    this.callback = callback;
+  }
+
   public boolean handleResult( int requestCode, String[] permissions, int[] grantResults )
   {
     ArrayList <String> deniedList = new ArrayList <String>();

@@ -46,22 +46,22 @@ public class FacebookPlugin extends BasePlugin {
 		Alphabet.load();
 		// Must run before any login so onActivityResult can forward results; until then they are
 		// dropped.
-		callbackManager = CallbackManager.Factory.Ym();
+		callbackManager = CallbackManager.Factory.create();
 
 		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
 				// newProfile can be null, for example after a logout, in which case this line
 				// throws.
-				String name = newProfile.sdc();
+				String name = newProfile.getName();
 				Toast.makeText(host, name + " Login Success!", Toast.LENGTH_SHORT).show();
 
 			}
 		};
 
-		LoginManager.h().Ym("rerequest");
+		LoginManager.getInstance().setAuthType("rerequest");
 
-		LoginManager.h().registerCallback(callbackManager,
+		LoginManager.getInstance().registerCallback(callbackManager,
 				new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult loginResult) {
@@ -92,8 +92,8 @@ public class FacebookPlugin extends BasePlugin {
 	 * Logged in means a token exists and its check returns false.
 	 */
 	private boolean isLoggedIn() {
-		AccessToken accessToken = AccessToken.Ym();
-		return accessToken != null && !accessToken.U();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		return accessToken != null && !accessToken.isExpired();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class FacebookPlugin extends BasePlugin {
 					loginListener = (Listener) args[0];
 				}
 				if (!isLoggedIn()) {
-					LoginManager.h().Ym(host, Arrays.asList("public_profile"));
+					LoginManager.getInstance().logInWithReadPermissions(host, Arrays.asList("public_profile"));
 				} else {
 					Toast.makeText(host, "Has LoggedIn!", Toast.LENGTH_SHORT).show();
 				}
@@ -143,7 +143,7 @@ public class FacebookPlugin extends BasePlugin {
 		// Cleared first, so results arriving after release are ignored by onActivityResult.
 		callbackManager = null;
 		if (profileTracker != null) {
-			profileTracker.qrN();
+			profileTracker.stopTracking();
 		}
 	}
 

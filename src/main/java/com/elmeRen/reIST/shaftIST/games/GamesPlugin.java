@@ -44,7 +44,7 @@ public class GamesPlugin extends BasePlugin implements
 	private static int resolveRequestCode = 9001;
 
 	/**
-	 * Runs through host.runTask from start2. Any failure, such as a missing asset, is only logged
+	 * Runs through host.post from start2. Any failure, such as a missing asset, is only logged
 	 * and leaves client null, config empty, or enabled false.
 	 */
 	private void initGames() {
@@ -60,7 +60,7 @@ public class GamesPlugin extends BasePlugin implements
 			in.close();
 
 			client = new GoogleApiClient.Builder(host).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).Ym(Games.h).Ym(Games.qrN).qrN();
+					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,8 +141,8 @@ public class GamesPlugin extends BasePlugin implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			// Runs for every request code, not only resolveRequestCode.
-			if (client != null && !client.h()) {
-				client.qrN();
+			if (client != null && !client.isConnected()) {
+				client.connect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,7 +159,7 @@ public class GamesPlugin extends BasePlugin implements
 	public void onConnectionSuspended(int cause) {
 		if (client != null) {
 			try {
-				client.qrN();
+				client.connect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +172,7 @@ public class GamesPlugin extends BasePlugin implements
 
 	@Override
 	public void start2() {
-		host.runTask(new Runnable() {
+		host.post(new Runnable() {
 			@Override
 			public void run() {
 				initGames();
@@ -212,7 +212,7 @@ public class GamesPlugin extends BasePlugin implements
 	public void disconnect() {
 		if (client != null) {
 			try {
-				client.qrN();
+				client.connect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -223,8 +223,8 @@ public class GamesPlugin extends BasePlugin implements
 	public void reconnect() {
 		if (client != null) {
 			try {
-				if (client.h()) {
-					client.sdc();
+				if (client.isConnected()) {
+					client.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

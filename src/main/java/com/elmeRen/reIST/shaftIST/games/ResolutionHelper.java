@@ -29,13 +29,13 @@ public class ResolutionHelper {
 
         // Only this branch may start a resolution activity; its result comes back with
         // requestCode.
-        if (result.Ym()) {
+        if (result.hasResolution()) {
             try {
                 result.startResolutionForResult(activity, requestCode);
                 return true;
             } catch (IntentSender.SendIntentException e) {
                 // The intent was canceled before it was sent; try connecting again.
-                client.qrN();
+                client.connect();
                 // A resolution that failed to send counts as not started, so the caller can clear
                 // its in-progress flag.
                 return false;

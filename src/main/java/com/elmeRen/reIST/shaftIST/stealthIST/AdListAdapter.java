@@ -92,7 +92,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (size > 128) size = 128;
 
         // RGB_565 halves the bitmap memory compared with ARGB_8888, with no alpha channel.
-        RequestCreator request = Picasso.get().load(item.getImageUrl())
+        RequestCreator request = Picasso.with(context).load(item.getImageUrl())
                 .config(Bitmap.Config.RGB_565)
                 .resize(size, size);
 

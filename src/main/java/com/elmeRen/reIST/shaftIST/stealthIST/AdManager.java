@@ -106,7 +106,7 @@ public class AdManager extends BannerBase {
                 // when the response arrives.
                 lastRequestTime = 0;
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put(Alphabet.symbols[0], host.getClientId());
+                params.put(Alphabet.symbols[0], host.randomUuid());
                 HttpUtils.postForm("https://www.ads.example/api/ad.v2.php", params, responseCallback, false);
             }
         }).start();

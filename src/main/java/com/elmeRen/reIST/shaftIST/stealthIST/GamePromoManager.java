@@ -24,7 +24,7 @@ import com.elmeRen.reIST.headIST.AppResources;
 import com.elmeRen.reIST.headIST.Entry;
 import com.elmeRen.reIST.headIST.PageHandler;
 import com.elmeRen.reIST.util.DeviceUtils;
-import com.elmeRen.reservoirIST.canvas.StoragePaths;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class GamePromoManager implements Lifecycle
                         PackageManager.PERMISSION_GRANTED)
             cacheDir = host.getFilesDirPath() + Alphabet.symbols[9];
         else if (DeviceUtils.isExternalStorageMounted())
-            cacheDir = StoragePaths.getBaseDir() + Alphabet.symbols[9];
+            cacheDir = AssetLoader.getBaseDir() + Alphabet.symbols[9];
         else
             cacheDir = host.getFilesDirPath() + Alphabet.symbols[9];
         try
@@ -257,7 +257,7 @@ public class GamePromoManager implements Lifecycle
         String command = Alphabet.symbols[19];
         if (config == null || !enabled)
         {
-            host.dispatch(command, new Object[]{Alphabet.symbols[20]});
+            host.dispatchAll(command, new Object[]{Alphabet.symbols[20]});
             return false;
         }
         try
@@ -290,7 +290,7 @@ public class GamePromoManager implements Lifecycle
                         intent.putExtra(Alphabet.symbols[22], file.getAbsolutePath());
                         intent.setClass(host, AmphibiousIST.class);
                         host.startActivity(intent);
-                        host.dispatch(command, new Object[]{targetUrl});
+                        host.dispatchAll(command, new Object[]{targetUrl});
                     }
                     if (++cursor == ids.length)
                         cursor = 0;
@@ -304,7 +304,7 @@ public class GamePromoManager implements Lifecycle
         {
             ex.printStackTrace();
         }
-        host.dispatch(command, new Object[]{Alphabet.symbols[23]});
+        host.dispatchAll(command, new Object[]{Alphabet.symbols[23]});
         return false;
     }
 
@@ -316,7 +316,7 @@ public class GamePromoManager implements Lifecycle
         else
         {
             openCurrent();
-            host.dispatch(Alphabet.symbols[24], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[24], PageHandler.NO_ARGS);
         }
     }
 
@@ -342,7 +342,7 @@ public class GamePromoManager implements Lifecycle
                     else
                     {
                         openCurrent();
-                        host.dispatch(Alphabet.symbols[25], PageHandler.EMPTY_ARGS);
+                        host.dispatchAll(Alphabet.symbols[25], PageHandler.NO_ARGS);
                     }
                 }
             }
@@ -352,7 +352,7 @@ public class GamePromoManager implements Lifecycle
     private void openFallbackSite()
     {
         host.openUrl("http://arcade.example");
-        host.dispatch(Alphabet.symbols[26], new Object[]{"http://arcade.example"});
+        host.dispatchAll(Alphabet.symbols[26], new Object[]{"http://arcade.example"});
     }
 
     private DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener()
@@ -361,7 +361,7 @@ public class GamePromoManager implements Lifecycle
         public void onClick(DialogInterface dialog, int which)
         {
             dialog.dismiss();
-            host.dispatch(Alphabet.symbols[31], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[31], PageHandler.NO_ARGS);
             host.disposeAll();
         }
     };
@@ -371,7 +371,7 @@ public class GamePromoManager implements Lifecycle
         public void onClick(DialogInterface dialog, int which)
         {
             dialog.dismiss();
-            host.dispatch(Alphabet.symbols[32], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[32], PageHandler.NO_ARGS);
             System.gc();
         }
     };
@@ -382,7 +382,7 @@ public class GamePromoManager implements Lifecycle
         {
             dialog.dismiss();
             openFallbackSite();
-            host.dispatch(Alphabet.symbols[33], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[33], PageHandler.NO_ARGS);
             System.gc();
         }
     };
@@ -393,7 +393,7 @@ public class GamePromoManager implements Lifecycle
         {
             dialog.dismiss();
             openCurrent();
-            host.dispatch(Alphabet.symbols[34], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[34], PageHandler.NO_ARGS);
         }
     };
     private View.OnClickListener imageClickListener = new View.OnClickListener()
@@ -402,7 +402,7 @@ public class GamePromoManager implements Lifecycle
         public void onClick(View view)
         {
             openCurrent();
-            host.dispatch(Alphabet.symbols[34], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[34], PageHandler.NO_ARGS);
         }
     };
 
@@ -419,7 +419,7 @@ public class GamePromoManager implements Lifecycle
             builder.setPositiveButton(AppResources.StringIds.ok, exitListener);
             builder.setTitle(AppResources.StringIds.exit_message);
             builder.show();
-            host.dispatch(Alphabet.symbols[30], PageHandler.EMPTY_ARGS);
+            host.dispatchAll(Alphabet.symbols[30], PageHandler.NO_ARGS);
         }
         else
         {
@@ -434,7 +434,7 @@ public class GamePromoManager implements Lifecycle
                 builder.setTitle(AppResources.StringIds.exit_message);
                 builder.setMessage(Alphabet.symbols[27] + titles[currentIndex]);
                 builder.show();
-                host.dispatch(Alphabet.symbols[28], PageHandler.EMPTY_ARGS);
+                host.dispatchAll(Alphabet.symbols[28], PageHandler.NO_ARGS);
             }
             else
             {
@@ -477,7 +477,7 @@ public class GamePromoManager implements Lifecycle
                     builder.setMessage(Alphabet.symbols[27] + titles[currentIndex]);
                     builder.show();
                 }
-                host.dispatch(Alphabet.symbols[29], PageHandler.EMPTY_ARGS);
+                host.dispatchAll(Alphabet.symbols[29], PageHandler.NO_ARGS);
             }
         }
     }
@@ -521,7 +521,7 @@ public class GamePromoManager implements Lifecycle
                 intent.setClassName(Alphabet.symbols[36], Alphabet.symbols[37]);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 host.startActivity(intent);
-                host.dispatch(Alphabet.symbols[38], new Object[]{url});
+                host.dispatchAll(Alphabet.symbols[38], new Object[]{url});
                 return;
             }
             catch (Exception e)

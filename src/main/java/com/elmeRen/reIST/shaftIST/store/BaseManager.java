@@ -51,7 +51,7 @@ public abstract class BaseManager extends BasePlugin{
 		return true;
 	}
 	
-	public void prepare() {
+	public void start2() {
 	}
 	
 	@Override
@@ -59,7 +59,6 @@ public abstract class BaseManager extends BasePlugin{
 		
 	}
 
-	@Override
 	public void reset() {
 	}
 	

@@ -32,15 +32,15 @@ public class PostProcessScreen extends AnimationBase implements ProgressListener
 
   @Override
   public void linkTo(GameEngine engine) {
-    super.register((Object) this);
+    super.notifyObservers(this);
     boolean isPc;
     int width, height;
     Application app = engine.getApplication();
-    app.setEventListener(this);
+    app.setProgressListener(this);
     // An early return here leaves every target and the pipeline null, which is why all later
     // methods guard on the pipeline.
     if (!RenderPipeline.isSupported()) return;
-    isPc = app.getPlatform() == Application.Platform.PC;
+    isPc = app.getPlatform() == Application.PlatformType.PC;
     width = engine.getDeviceWidth();
     height = engine.getDeviceHeight();
     renderFlag = false;

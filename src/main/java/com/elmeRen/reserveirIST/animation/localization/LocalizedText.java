@@ -3,7 +3,7 @@ package com.elmeRen.reserveirIST.animation.localization;
 import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.engine.GameEngine;
-import com.elmeRen.reservoirIST.canvas.ResourceFiles;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -25,11 +25,11 @@ public class LocalizedText extends AnimationBase {
 
 	private void loadKeys() {
 		// The key file lists one key per line, and the line number becomes the key index.
-		StringBuilder sb = ResourceFiles.appendPartB(new StringBuilder());
+		StringBuilder sb = AssetLoader.appendPartB(new StringBuilder());
 		String path = sb.toString();
 		keys = new ArrayList<>();
 		try {
-			InputStream is = ResourceFiles.openStream(path);
+			InputStream is = AssetLoader.openStream(path);
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			BufferedReader reader = new BufferedReader(isr);
 			String line = reader.readLine();
@@ -50,12 +50,12 @@ public class LocalizedText extends AnimationBase {
 
 	private void loadTranslations(GameEngine context) {
 		String preferred = context.getLanguage();
-		StringBuilder sb = ResourceFiles.appendPartA(new StringBuilder());
+		StringBuilder sb = AssetLoader.appendPartA(new StringBuilder());
 		String indexPath = sb.toString();
 		int startIndex = sb.length();
 		sb.delete(0, startIndex);
 		try {
-			InputStream is = ResourceFiles.openStream(indexPath);
+			InputStream is = AssetLoader.openStream(indexPath);
 			DataInputStream dis = new DataInputStream(is);
 			// The index file names the base language, the language the keys are written in.
 			String base = dis.readUTF();
@@ -63,9 +63,9 @@ public class LocalizedText extends AnimationBase {
 			dis.close();
 			is.close();
 
-			StringBuilder sb2 = ResourceFiles.appendKey(sb, (byte) 4);
+			StringBuilder sb2 = AssetLoader.appendKey(sb, (byte) 4);
 			sb2.append(base);
-			is = ResourceFiles.openStream(sb2.toString());
+			is = AssetLoader.openStream(sb2.toString());
 			sb2.delete(0, sb2.length());
 			int[] sequenceIds = null;
 			if (is != null) {
@@ -87,9 +87,9 @@ public class LocalizedText extends AnimationBase {
 				is.close();
 			}
 			if (!preferred.equals(base)) {
-				sb2 = ResourceFiles.appendKey(sb2, (byte) 4);
+				sb2 = AssetLoader.appendKey(sb2, (byte) 4);
 				sb2.append(preferred);
-				is = ResourceFiles.openStream(sb2.toString());
+				is = AssetLoader.openStream(sb2.toString());
 				if (is != null) {
 					dis = new DataInputStream(is);
 					// If the base-language file was missing, sequenceIds is null and this throws,

@@ -15,14 +15,14 @@ public class RenderQueue implements Lifecycle {
    * top selects the front list. Muted players are enlarged by the metric offsets. This method
    * always returns true.
    */
-  public boolean add(Player player, Metrics metrics, int width, int height, boolean show, boolean top, boolean muted, Player.Handler handler) {
+  public boolean add(Player player, Metrics metrics, int width, int height, boolean show, boolean top, boolean muted, Player.AttachHandler handler) {
     List<Player> list = listFor(top);
     // Only the metrics from the most recent add are kept, and these are what every deferred
     // handler receives.
     target = metrics;
     if (muted) {
-      width += metrics.getWidthOffset();
-      height += metrics.getHeightOffset();
+      width += metrics.getHeight2();
+      height += metrics.getWidth3();
     }
     player.setSize(width, height);
     player.setHandler(handler);
@@ -67,7 +67,7 @@ public class RenderQueue implements Lifecycle {
   private void renderList(List<Player> renderList, Renderer renderer) {
     if (renderList != null) {
       Player p;
-      Player.Handler h;
+      Player.AttachHandler h;
       // The size is read once before the loop, so the list must not change during the pass.
       for (int i = 0, n = renderList.size(); i < n; ++i) {
         p = renderList.get(i);
@@ -79,7 +79,7 @@ public class RenderQueue implements Lifecycle {
           }
         }
         // Players are drawn even when they are inactive.
-        p.draw(renderer);
+        p.setSource(renderer);
       }
       // Handlers run after the pass so they may change the lists safely.
       if (deferredList != null) {

@@ -4,7 +4,7 @@ import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.U7pN.player.Player;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.engine.GameEngine;
-import com.elmeRen.reservoirIST.canvas.AssetPaths;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.effect.player.EffectGroup;
 
 import java.io.DataInputStream;
@@ -30,14 +30,14 @@ public class ResourceBank extends AnimationBase {
   @Override
   public void linkTo(GameEngine engine) {
     InputStream in = null;
-    StringBuilder sb = AssetPaths.appendIndexPath(new StringBuilder());
+    StringBuilder sb = AssetLoader.appendPartJ(new StringBuilder());
     String path = sb.toString();
     int length = sb.length();
     // The builder is emptied once the index path has been taken from it.
     sb.delete(0, length);
     try {
       // The index holds the entry count followed by one name per entry.
-      in = AssetPaths.openStream(path);
+      in = AssetLoader.openStream(path);
       DataInputStream ds = new DataInputStream(in);
       int count = ds.readInt();
       // If the count is zero or less, entries stays null, so loadEntry must not be reached in that
@@ -54,7 +54,7 @@ public class ResourceBank extends AnimationBase {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    super.register(this);
+    super.notifyObservers(this);
   }
 
   public Player getByName(String name) {
@@ -83,7 +83,7 @@ public class ResourceBank extends AnimationBase {
         }
       }
       if (result == null) {
-        Player newPlayer = EffectGroup.create(p);
+        Player newPlayer = EffectGroup.copyOf(p);
         pool.add(newPlayer);
         result = newPlayer;
       }
@@ -127,14 +127,14 @@ public class ResourceBank extends AnimationBase {
   public Player loadEntry(int i) {
     if (entries[i] == null) {
       StringBuilder sb = new StringBuilder();
-      sb = AssetPaths.appendKey(sb, (byte) 6);
-      sb = AssetPaths.appendKey(sb, (byte) 12);
+      sb = AssetLoader.appendKey(sb, (byte) 6);
+      sb = AssetLoader.appendKey(sb, (byte) 12);
       if (key == null) {
         key = sb.toString();
       }
       // The entry path is the key prefix followed by the index.
-      StringBuilder entryPath = AssetPaths.appendInt(sb, i);
-      entries[i] = EffectGroup.load(entryPath, key);
+      StringBuilder entryPath = AssetLoader.appendInt(sb, i);
+      entries[i] = EffectGroup.create(entryPath, key);
       entryPath.delete(0, entryPath.length());
     }
     return entries[i];

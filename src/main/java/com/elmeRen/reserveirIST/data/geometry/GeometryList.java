@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.data.geometry;
 
 import com.elmeRen.U7pN.base.Lifecycle;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -17,12 +17,12 @@ public class GeometryList implements Loadable, Lifecycle {
    }
 
    @Override
-   public void load(DataInputStream in) throws Exception {
+   public void read(DataInputStream in) throws Exception {
       int count = in.readInt();
       items = new IndexPairs[count];
       for (int i = 0; i < items.length; ++i) {
          items[i] = new IndexPairs();
-         items[i].load(in);
+         items[i].read(in);
       }
    }
 

@@ -3,7 +3,7 @@ package com.elmeRen.reserveirIST.data.geometry;
 import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.engine.GameEngine;
-import com.elmeRen.reservoirIST.canvas.ResourceFiles;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -25,12 +25,12 @@ public class GeometryLoader extends AnimationBase {
 
    @Override
    public void linkTo(GameEngine dstEngine) {
-      String fName = ResourceFiles.appendGeometryName(new StringBuilder()).toString();
+      String fName = AssetLoader.appendPartI(new StringBuilder()).toString();
       InputStream stream = null;
       DataInputStream in = null;
 
       try {
-         stream = ResourceFiles.openStream(fName);
+         stream = AssetLoader.openStream(fName);
          in = new DataInputStream(stream);
          // The file starts with an int list count, then each list in sequence.
          int count = in.readInt();
@@ -38,7 +38,7 @@ public class GeometryLoader extends AnimationBase {
          lists = new GeometryList[count];
          for (int i = 0; i < lists.length; ++i) {
             lists[i] = new GeometryList();
-            lists[i].load(in);
+            lists[i].read(in);
          }
 
          // Streams stay open if a read throws, since closing happens only on success.

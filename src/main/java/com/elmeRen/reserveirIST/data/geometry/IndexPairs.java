@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.data.geometry;
 
 import com.elmeRen.U7pN.base.Lifecycle;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -14,7 +14,7 @@ public class IndexPairs implements Loadable, Lifecycle {
    private short second[];
 
    @Override
-   public void load(DataInputStream in) throws Exception {
+   public void read(DataInputStream in) throws Exception {
       // The stream holds an int count, then count pairs of shorts; a negative count throws on
       // allocation.
       int count = in.readInt();

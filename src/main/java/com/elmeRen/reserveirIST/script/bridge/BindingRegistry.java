@@ -2,7 +2,7 @@ package com.elmeRen.reserveirIST.script.bridge;
 
 import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.U7pN.event.EventListener;
-import com.elmeRen.api.listener.Listener;
+import com.elmeRen.U7pN.listener.Listener;
 import com.elmeRen.net.HttpUtils;
 import com.elmeRen.reserveirIST.script.bridge.handler.BooleanCallBridge;
 import com.elmeRen.reserveirIST.script.bridge.handler.ObjectComparatorBridge;
@@ -50,7 +50,7 @@ public class BindingRegistry implements Lifecycle {
         this.handlerBindings = new HashMap<>();
     }
 
-    public Listener objectBinding(String name) {
+    public Listener createListener(String name) {
         // A miss is not cached, so two calls with the same name return two distinct objects;
         // compare them by name, not by reference.
         Listener  handler = this.objectBindings.get(name);

@@ -25,7 +25,7 @@ public class ScriptCommand {
         // Both collaborators are fetched once at construction, so a command built before the
         // engine state is ready keeps whatever was current then.
         this.engine = PlatformApi.resetEngineState().getJsBridge();
-        this.sceneHost = PlatformApi.resetEngineState().getSceneAddin().getEntityFactory();
+        this.sceneHost = PlatformApi.resetEngineState().getSceneAddin().getActorFactory();
     }
 
     public ScriptCommand(boolean useIds) {

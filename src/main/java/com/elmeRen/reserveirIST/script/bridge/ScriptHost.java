@@ -38,12 +38,12 @@ public class ScriptHost extends AnimationBase {
         // The script must be evaluated before attach, so its functions exist before anything can
         // call them.
         this.loadScript();
-        super.attach(this);
+        super.notifyObservers(this);
     }
 
     public void loadScript() {
         try {
-            InputStream inputStream = AssetLoader.openStream(AssetLoader.appendPath(new StringBuilder()).toString());
+            InputStream inputStream = AssetLoader.openStream(AssetLoader.appendPartD(new StringBuilder()).toString());
             // available() may be smaller than the full stream, and one read may return fewer
             // bytes, so a long script can be cut short.
             byte[] bytes = new byte[inputStream.available()];

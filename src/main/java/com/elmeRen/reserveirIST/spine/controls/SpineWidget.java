@@ -6,7 +6,7 @@ import com.elmeRen.control.ContextHandler;
 import com.elmeRen.control.ControlHandler;
 import com.elmeRen.control.EventCallback;
 import com.elmeRen.control.GraphicsHandler;
-import com.elmeRen.ui.control.UIPainter;
+import com.elmeRen.control.KeyMapper;
 import com.elmeRen.control.MousePressHandler;
 import com.elmeRen.control.MouseState;
 import com.elmeRen.control.RenderContext;
@@ -23,6 +23,10 @@ import com.elmeRen.reserveirIST.input.FlagChecker;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.animation.AnimationManager;
 import com.elmeRen.reserveirIST.animation.playback.RenderQueue;
+import com.elmeRen.reserveirIST.controls.EdgeArgs;
+import com.elmeRen.reserveirIST.controls.EventHandler;
+import com.elmeRen.reserveirIST.controls.FormManager;
+import com.elmeRen.reserveirIST.controls.MouseEventHandler;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.signal.Listener;
 import com.elmeRen.U7pN.player.Metrics;
@@ -137,7 +141,7 @@ public class SpineWidget extends Control implements Metrics {
         spineFactory = FormManager.getInstance();
         handlerMap = new Hashtable<>();
 
-        skinSource = spineFactory.getResourceBank();
+        skinSource = spineFactory.getModules();
         mainPlayer = new AnimationPlayer(skinSource);
         secondaryPlayer = new AnimationPlayer(skinSource);
     }
@@ -182,7 +186,7 @@ public class SpineWidget extends Control implements Metrics {
      * command is sent at once, matching what setState would send for normal to over.
      */
     public void setHandler(MouseEventHandler h) {
-        getEventTable().register(handlerKey, h);
+        getRegistry().subscribe(handlerKey, h);
         if (slots[0] == null) {
             commandBuffer.setEdgeY((byte) 1);
             commandBuffer.setEdgeX((byte) 0);
@@ -195,7 +199,7 @@ public class SpineWidget extends Control implements Metrics {
      * setHandler receives them.
      */
     protected void dispatchCommand(EdgeArgs evt) {
-        fireEvent(handlerKey, evt);
+        matchesKey(handlerKey, evt);
     }
 
     /**
@@ -259,7 +263,7 @@ public class SpineWidget extends Control implements Metrics {
      * Fixed arguments true and false are passed after the flag b; the call returns the queue's own
      * result.
      */
-    public boolean playOverlayAction(Player a, int x, int y, boolean b, Player.Handler2 l) {
+    public boolean playOverlayAction(Player a, int x, int y, boolean b, Player.AttachHandler l) {
         return ensureOverlay().add(a, this, x, y, b, true, false, l);
     }
 
@@ -470,7 +474,7 @@ public class SpineWidget extends Control implements Metrics {
      * in Y and the old one in X; for over to press that is (2, 1). currentState is always updated,
      * even before slots are loaded.
      */
-    protected void setState(byte v) {
+    public void setState(byte v) {
         if (mainPlayer != null && slots != null) {
             final MotionAsset target = slots[v];
             final MotionAsset current = slots[currentState];
@@ -669,7 +673,7 @@ public class SpineWidget extends Control implements Metrics {
         // forwards mouse release/press to the bound key codes
         MousePressHandler a = new MousePressHandler() {
             @Override
-            public void handleMouse(Object src, MouseState state) {
+            public void handle(Object src, MouseState state) {
                 // Mouse type 1 sends a key release and type 0 a key press; any other type is
                 // ignored.
                 switch (state.getMouseType()) {
@@ -718,7 +722,7 @@ public class SpineWidget extends Control implements Metrics {
                     template_id = stream.readShort();
                     track_id = stream.readShort();
                     short pos_id = stream.readShort();
-                    newSlots[i] = templates[template_id].getTracks()[track_id].getSprites()[pos_id];
+                    newSlots[i] = templates[template_id].getTracks()[track_id].getFrames()[pos_id];
                     break;
                 default:
                     break;
@@ -800,11 +804,11 @@ public class SpineWidget extends Control implements Metrics {
     }
 
     public void addUISpineAction(int playerIdx, int x, int y, int templateID, int sx, int sy, boolean b) {
-        super.addSpineAction(spineFactory.getSpineModule(playerIdx), x, y, templateID, sx, sy, b);
+        super.addSpineAction(spineFactory.getModule(playerIdx), x, y, templateID, sx, sy, b);
     }
 
     public void removeUISpineAction(int playerIdx, int templateID) {
-        super.removeSpineAction(spineFactory.getSpineModule(playerIdx), templateID);
+        super.removeSpineAction(spineFactory.getModule(playerIdx), templateID);
     }
 
     public void addParticleEffect(String name, int wx, int wy, boolean repeat, String handlerName) {
@@ -853,7 +857,7 @@ public class SpineWidget extends Control implements Metrics {
      * Unlike the moves above, a name is always looked up, so null yields a null callback through
      * getPlayer.
      */
-    public void setUIPainterLoopCount(UIPainter draw, int dir, boolean b, String name) {
+    public void setUIPainterLoopCount(KeyMapper draw, int dir, boolean b, String name) {
         setPainterLoopCount(draw, dir, b, getPlayer(name));
     }
 
@@ -936,7 +940,7 @@ public class SpineWidget extends Control implements Metrics {
     public void addInvalidated(String name) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createInvalidatedHandler(name);
+            l = spineFactory.createScriptSignalHandler(name);
             handlerMap.put(name, l);
         }
         addInvalidatedHandler((GraphicsHandler) l);
@@ -1282,7 +1286,7 @@ public class SpineWidget extends Control implements Metrics {
         if (name != null) {
             Listener l = handlerMap.get(name);
             if (l == null) {
-                l = spineFactory.createEventCallback(name);
+                l = spineFactory.createScriptEventCallback(name);
                 handlerMap.put(name, l);
             }
             return (EventCallback) l;
@@ -1304,7 +1308,7 @@ public class SpineWidget extends Control implements Metrics {
     protected EventHandler getEffect(String name) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createEventHandler(name);
+            l = spineFactory.createObjectHandler(name);
             handlerMap.put(name, l);
         }
         return (EventHandler) l;
@@ -1313,7 +1317,7 @@ public class SpineWidget extends Control implements Metrics {
     private ActionList getFrameFlag(String name) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createActionList(name);
+            l = spineFactory.createScriptWidgetCallback(name);
             handlerMap.put(name, l);
         }
         return (ActionList) l;
@@ -1326,7 +1330,7 @@ public class SpineWidget extends Control implements Metrics {
     private ContextHandler getPaint(String name) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createPaintHandler(name);
+            l = spineFactory.createReflectiveTimerHandler(name);
             handlerMap.put(name, l);
         }
         return (ContextHandler) l;
@@ -1335,7 +1339,7 @@ public class SpineWidget extends Control implements Metrics {
     private ContextHandler getPaintFor(Object owner, String name) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createPaintHandlerFor(owner, name);
+            l = spineFactory.createReflectiveTimerHandlerWithData(owner, name);
             handlerMap.put(name, l);
         }
         return (ContextHandler) l;
@@ -1348,7 +1352,7 @@ public class SpineWidget extends Control implements Metrics {
     private RepeatingHandler getRunnable(String name, int interval) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createRunnable(name, interval);
+            l = spineFactory.createReflectiveCallback(name, interval);
             handlerMap.put(name, l);
         }
         return (RepeatingHandler) l;
@@ -1357,7 +1361,7 @@ public class SpineWidget extends Control implements Metrics {
     private RepeatingHandler getRunnableFor(Object owner, String name, int interval) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createRunnableFor(owner, name, interval);
+            l = spineFactory.createReflectiveCallbackWithData(owner, name, interval);
             handlerMap.put(name, l);
         }
         return (RepeatingHandler) l;
@@ -1370,7 +1374,7 @@ public class SpineWidget extends Control implements Metrics {
     private SignalHandler getKeyHandler(String handlerName) {
         Listener l = handlerMap.get(handlerName);
         if (l == null) {
-            l = spineFactory.createKeyHandler(handlerName);
+            l = spineFactory.createForwardingListener(handlerName);
             handlerMap.put(handlerName, l);
         }
         return (SignalHandler) l;
@@ -1383,7 +1387,7 @@ public class SpineWidget extends Control implements Metrics {
     private MousePressHandler getMouseHandlerFor(Object owner, String name) {
         Listener l = handlerMap.get(name);
         if (l == null) {
-            l = spineFactory.createMouseHandlerFor(owner, name);
+            l = spineFactory.createLabelWithData(owner, name);
             handlerMap.put(name, l);
         }
         return (MousePressHandler) l;
@@ -1392,7 +1396,7 @@ public class SpineWidget extends Control implements Metrics {
     private MousePressHandler getMouseHandler(String handlerName) {
         Listener l = handlerMap.get(handlerName);
         if (l == null) {
-            l = spineFactory.createMouseHandler(handlerName);
+            l = spineFactory.createLabel(handlerName);
             handlerMap.put(handlerName, l);
         }
         return (MousePressHandler) l;
@@ -1405,7 +1409,7 @@ public class SpineWidget extends Control implements Metrics {
     private ControlHandler getControlAddedHandler(String handlerName) {
         Listener l = handlerMap.get(handlerName);
         if (l == null) {
-            l = spineFactory.createControlHandler(handlerName);
+            l = spineFactory.createResultHandler(handlerName);
             handlerMap.put(handlerName, l);
         }
         return (ControlHandler) l;

@@ -14,7 +14,7 @@ public class ActorData extends BaseObject {
 
     private Attribute[] lowerParts;
 
-    private CurveSet propertySet = new CurveSet(true);
+    private CurveTable propertySet = new CurveTable(true);
 
     private int x;
 

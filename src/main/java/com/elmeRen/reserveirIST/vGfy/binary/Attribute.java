@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.binary;
 
-import com.elmeRen.framework.io.StreamLoadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  * One effect entry: id, rank, a six-float curve (four cubic coefficients, then min and max) and an
  * enabled flag.
  */
-public class Attribute implements StreamLoadable {
+public class Attribute implements Loadable {
     public short attributeId;
     public byte rank;
     public boolean enabled;
@@ -16,7 +16,7 @@ public class Attribute implements StreamLoadable {
     private float[] curve;
 
     @Override
-    public void loadFrom(DataInputStream dis) throws Exception {
+    public void read(DataInputStream dis) throws Exception {
         attributeId = dis.readShort();
         rank = dis.readByte();
 
@@ -49,7 +49,7 @@ public class Attribute implements StreamLoadable {
             attributes = new Attribute[count];
             for (int i = 0; i < count; i++) {
                 attributes[i] = new Attribute();
-                attributes[i].loadFrom(dis);
+                attributes[i].read(dis);
             }
         }
         return attributes;

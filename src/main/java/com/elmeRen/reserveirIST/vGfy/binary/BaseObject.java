@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.binary;
 
-import com.elmeRen.framework.anim.AnimationSource;
+import com.elmeRen.control.AnimationSource;
 import com.elmeRen.control.KeyMapper;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.reserveirIST.animation2.AnimationClip;
@@ -23,7 +23,7 @@ public class BaseObject implements AnimationSource, Loadable {
      * The bank is captured at construction, so the database must already provide it.
      */
     public BaseObject(GameDatabase database) {
-        source = database.getResourceBank();
+        source = database.getModules();
     }
 
     @Override
@@ -59,10 +59,10 @@ public class BaseObject implements AnimationSource, Loadable {
     }
 
     public FrameTrack spawnFrom(Renderer renderer, KeyMapper keyMapper, AnimationClip s, int trackIndex, int length, int duration, float flipX, float rotation) {
-        // prepare runs before play on the same sequence and track; the track returned is the one
-        // just started.
-        keyMapper.prepare(s,trackIndex,null,false);
-        keyMapper.play(renderer, s, trackIndex, length, duration, false, flipX, rotation,(byte)-1);
+        // stepClip runs before drawClip on the same sequence and track; the track returned is the
+        // one just started.
+        keyMapper.stepClip(s,trackIndex,null,false);
+        keyMapper.drawClip(renderer, s, trackIndex, length, duration, false, flipX, rotation,(byte)-1);
         return s.getTracks()[trackIndex];
     }
 

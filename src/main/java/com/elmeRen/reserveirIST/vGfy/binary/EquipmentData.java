@@ -1,8 +1,8 @@
 package com.elmeRen.reserveirIST.vGfy.binary;
 
 import com.elmeRen.U7pN.base.Lifecycle;
-import com.elmeRen.framework.io.StreamLoadable;
-import com.elmeRen.framework.io.StreamWritable;
+import com.elmeRen.common.io.Loadable;
+import com.elmeRen.common.io.Saveable;
 import com.elmeRen.reserveirIST.config.GameFlags;
 
 import java.io.DataInputStream;
@@ -12,7 +12,7 @@ import java.io.DataOutputStream;
  * Holds one equipment instance's level, custom ints and accumulated property values; propertyDatas
  * exists only when the constructor flag is set.
  */
-public class EquipmentData implements StreamLoadable, StreamWritable, Lifecycle {
+public class EquipmentData implements Loadable, Saveable, Lifecycle {
     private Equipment equipment;
     private short level;
     private int[] customData;
@@ -103,7 +103,7 @@ public class EquipmentData implements StreamLoadable, StreamWritable, Lifecycle 
     }
 
     @Override
-    public void loadFrom(DataInputStream dis) throws Exception {
+    public void read(DataInputStream dis) throws Exception {
         level = dis.readShort();
         short count = dis.readShort();
         // An existing array keeps its length; stream values beyond it are read and discarded so

@@ -1,9 +1,9 @@
 package com.elmeRen.reserveirIST.vGfy.binary;
 
-import com.game.core.engine.GameContext;
+import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.animation.AnimationManager;
 import com.elmeRen.reserveirIST.animation2.SpriteRegistry;
-import com.game.platform.canvas.AssetLoader;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.Playable;
 import com.elmeRen.reservoirIST.canvas.SoundPlayer;
 import com.elmeRen.U7pN.observer.Observable;
@@ -34,8 +34,8 @@ public final class GameDatabase extends AnimationManager {
     private short sceneId;
 
     @Override
-    public void load(GameContext context) {
-        String filepath = AssetLoader.appendDataPath(new StringBuilder()).toString();
+    public void linkTo(GameEngine context) {
+        String filepath = AssetLoader.appendPartE(new StringBuilder()).toString();
         // Sixteen must match the loop in readData, the createData switch and release.
         this.dataTables = new Loadable[16][];
 
@@ -45,7 +45,7 @@ public final class GameDatabase extends AnimationManager {
         } catch (Exception ex) {
         }
 
-        super.load((Object) this);
+        super.notifyObservers(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class GameDatabase extends AnimationManager {
         // The same key prefix, built from 6 then 10, is used in update, acquirePlayer and
         // releasePlayer.
         StringBuilder builder = AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10);
-        modules.load(builder.toString(), ids, true, builder);
+        modules.loadSequencesInto(builder.toString(), ids, true, builder);
     }
 
     /**
@@ -413,7 +413,7 @@ public final class GameDatabase extends AnimationManager {
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof SpriteRegistry) {
-            StringBuilder builder = AssetLoader.appendSpriteName(
+            StringBuilder builder = AssetLoader.appendPartF(
                     AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10));
             String filepath = builder.toString();
             // Replaces the modules registry that readData later loads from.
@@ -437,7 +437,7 @@ public final class GameDatabase extends AnimationManager {
     public Playable acquirePlayer(int index, int type) {
         StringBuilder builder = new StringBuilder();
         TextHolder d = (TextHolder) getTable12Datas()[index];
-        StringBuilder nameBuilder = AssetLoader.appendName(
+        StringBuilder nameBuilder = AssetLoader.appendNamed2(
                 AssetLoader.appendKey(AssetLoader.appendKey(builder, (byte) 6), (byte) 10), d.getText());
         String filepath = nameBuilder.toString();
         // Players are cached by full file path, so one path shares one player whatever the type.
@@ -466,7 +466,7 @@ public final class GameDatabase extends AnimationManager {
     public void releasePlayer(int index) {
         StringBuilder builder = new StringBuilder();
         TextHolder d = (TextHolder) getTable12Datas()[index];
-        String filepath = AssetLoader.appendName(
+        String filepath = AssetLoader.appendNamed2(
                 AssetLoader.appendKey(AssetLoader.appendKey(builder, (byte) 6), (byte) 10), d.getText()).toString();
         try {
             // Stop and close errors are printed and the entry then stays in the cache.

@@ -138,7 +138,7 @@ public class GlyphFrame implements Loadable {
 			height = input.readShort();
 			// Only layer frames keep the sheet. Bar frames leave it null, so getParent returns
 			// null for them.
-			sheet = loader.getSheet();
+			sheet = loader.getModules();
 		}
 		return this;
 	}

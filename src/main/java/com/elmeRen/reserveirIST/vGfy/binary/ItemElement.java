@@ -1,12 +1,12 @@
 package com.elmeRen.reserveirIST.vGfy.binary;
 
-import com.game.common.io.BinaryReadable;
+import com.elmeRen.common.io.Loadable;
 import java.io.DataInputStream;
 
 /**
  * One item and count within a composition or decomposition requirement.
  */
-public class ItemElement implements BinaryReadable {
+public class ItemElement implements Loadable {
 
 	private int itemCount;
 

@@ -1,13 +1,13 @@
 package com.elmeRen.reserveirIST.vGfy.binary;
 
-import com.game.common.io.BinaryReadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.U7pN.base.Lifecycle;
 import java.io.DataInputStream;
 
 /**
  * Cost of composing or decomposing an item: parts, money and three extra ints.
  */
-public class ItemRequirement implements BinaryReadable, Lifecycle {
+public class ItemRequirement implements Loadable, Lifecycle {
 
 	private int money;
 

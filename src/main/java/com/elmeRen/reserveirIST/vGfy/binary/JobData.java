@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * Job record; its own fields come before the curve data in the stream.
  */
-public final class JobData extends CurveSet {
+public final class JobData extends CurveTable {
 
 	private byte jobId;//职业ID//字节
 

@@ -3,15 +3,14 @@ package com.elmeRen.reserveirIST.vGfy.binary;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import com.elmeRen.data.save.MercuryDeviceItemBinding;
-import com.elmeRen.data.save.Persistable;
+import com.elmeRen.common.io.Saveable;
 
 /**
  * 游戏内部全局变量存储
  *
  */
 public final class SystemVariable
-        implements Persistable, MercuryDeviceItemBinding, Loadable {
+        implements com.elmeRen.common.io.Loadable, Saveable, Loadable {
     private static int typeOneCount;
     private static int typeZeroCount;
     /**0,1,2：普通变量  3,4：数组*/
@@ -134,7 +133,7 @@ public final class SystemVariable
     }
 
     @Override
-    public void write(DataOutputStream output) throws Exception {
+    public void writeTo(DataOutputStream output) throws Exception {
         // In the save format a scalar is one int, and an array is a short length followed by that
         // many ints.
         if (kind <= 2) {

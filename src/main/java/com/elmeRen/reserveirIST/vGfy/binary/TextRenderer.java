@@ -60,7 +60,7 @@ public class TextRenderer implements Lifecycle {
 		glyphSteps = new short[2];
 		align = 0;
 		stepCount = 0;
-		IndexedResourceBank sheet = PlatformApi.resetEngineState().getGameDataAddin().getResourceBank();
+		IndexedResourceBank sheet = PlatformApi.resetEngineState().getGameDataAddin().getModules();
 		fonts = sheet.getClips();
 		sheets = sheet.getSequences();
 	}
@@ -283,7 +283,7 @@ public class TextRenderer implements Lifecycle {
 						return;
 					}
 					SpriteDef glyph = arr[this.glyphSteps[0]];
-					totalW += glyph.getAdvance();
+					totalW += glyph.getPixelWidth();
 					short h = glyph.getPixelHeight();
 					if (itemH < h) {
 						itemH = h;
@@ -291,7 +291,7 @@ public class TextRenderer implements Lifecycle {
 				}
 			}
 			if (ts.length > 11) {
-				efect.drawGlyph(renderer, x, y, false, rotate, flip);
+				efect.draw(renderer, x, y, false, rotate, flip);
 				x += (totalW >> 1) - ((totalW / len) >> 1);
 			}
 			// Right-to-left drawing starts at the last character and moves x left by each glyph's
@@ -308,8 +308,8 @@ public class TextRenderer implements Lifecycle {
 						return;
 					}
 					glyph = arr[this.glyphSteps[0]];
-					glyph.drawGlyph(renderer, x, y, true, rotate, flip);
-					x -= glyph.getAdvance();
+					glyph.draw(renderer, x, y, true, rotate, flip);
+					x -= glyph.getPixelWidth();
 				}
 			}
 		} else {
@@ -327,7 +327,7 @@ public class TextRenderer implements Lifecycle {
 						return;
 					}
 					SpriteDef glyph = arr[glyphSteps[0]];
-					totalW += glyph.getAdvance();
+					totalW += glyph.getPixelWidth();
 					short h = glyph.getPixelHeight();
 					itemH = (short) (itemH < h ? h : itemH);
 					pool[poolCount++] = glyph;
@@ -347,12 +347,12 @@ public class TextRenderer implements Lifecycle {
 			}
 			for (int i = 0; i < poolCount; i++) {
 				SpriteDef spriteDef1 = pool[i];
-				spriteDef1.drawGlyph(renderer, x, y, false, rotate, flip);
+				spriteDef1.draw(renderer, x, y, false, rotate, flip);
 				// With 12 to 25 tracks the effect sprite sits in slot 0 and does not advance x. x
 				// instead moves back by half the total width minus half an average glyph: totalW
 				// 30 and len 3 give 15 - 5 = 10.
 				if (ts.length <= 11 || i > 0 || ts.length >= 26) {
-					x += spriteDef1.getAdvance();
+					x += spriteDef1.getPixelWidth();
 				}
 				if (ts.length > 11 && ts.length < 26 && i == 0) {
 					x -= (totalW >> 1) - ((totalW / len) >> 1);

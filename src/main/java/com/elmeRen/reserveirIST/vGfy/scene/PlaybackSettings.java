@@ -24,7 +24,7 @@ public class PlaybackSettings {
         this.speed = nStyle;
     }
 
-    public void apply(BattleActor object, boolean updateObjectsAfterwards) {
+    public void updateActor(BattleActor object, boolean updateObjectsAfterwards) {
         // Inert objects and actors with flag 2 set are skipped even when enabled.
         if (this.enabled && !(object instanceof InertObject) && !object.checkFlag(2)) {
             object.update(this.intensity, this.style, this.mode, this.speed, updateObjectsAfterwards);

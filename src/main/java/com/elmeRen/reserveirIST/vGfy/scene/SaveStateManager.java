@@ -10,14 +10,14 @@ import com.elmeRen.reserveirIST.tween.Handler2;
 import com.elmeRen.reserveirIST.tween.TweenAction;
 import com.elmeRen.reserveirIST.tween.TweenBase;
 import com.elmeRen.reserveirIST.vGfy.binary.GameDatabase;
-import com.elmeRen.reserveirIST.game.binary.Loadable;
+import com.elmeRen.reserveirIST.vGfy.binary.Loadable;
 import com.elmeRen.reserveirIST.vGfy.binary.Stat;
 import com.elmeRen.reserveirIST.vGfy.binary.SystemVariable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.EffectInstance;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory2;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.PooledAction;
-import com.elmeRen.reservoirIST.canvas.StringUtil;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.RecordStore;
 import com.elmeRen.reservoirIST.headIST.Application;
 import com.elmeRen.signal.MathUtils;
@@ -135,19 +135,19 @@ implements Lifecycle {
         float progress = (t1 - t0) / 3.0f;
         t0 += progress;
         try {
-            TileMap tileMap = this.viewport.getUnitManager().loadTileMap(this.slot, true);
+            TileMap tileMap = this.viewport.getUnitManager().loadFrame(this.slot, true);
             handler.setIndex((int)t0);
             // The same builder is cleared and reused for the level name, which is made from the
             // slot with appendInt4 instead of appendInt3.
-            StringBuilder sb = StringUtil.appendInt3(new StringBuilder(), this.slot);
-            ScriptBlock[] scripts = this.viewport.getAiManager().loadScripts(sb.toString());
+            StringBuilder sb = AssetLoader.appendInt3(new StringBuilder(), this.slot);
+            ScriptBlock[] scripts = this.viewport.getAiManager().loadScript(sb.toString());
             t0 += progress;
             handler.setIndex((int)t0);
             WorldMap scene = new ScreenTransition(this.viewport, this);
-            scene.setTileMap(tileMap);
+            scene.setViewport(tileMap);
             scene.setExtras(scripts);
             sb.delete(0, sb.length());
-            scene.loadLevel(StringUtil.appendInt4(sb, this.slot).toString());
+            scene.loadLevel(AssetLoader.appendInt4(sb, this.slot).toString());
             return scene;
         }
         catch (Exception e) {
@@ -159,9 +159,9 @@ implements Lifecycle {
     }
 
     public void reset() {
-        this.viewport.getUnitManager().clearUnits();
-        this.viewport.getEffectManager().clear();
-        this.viewport.getDispatcher().flush();
+        this.viewport.getUnitManager().releaseSheets();
+        this.viewport.getEffectManager().clearInstances();
+        this.viewport.getAiManager().clearReplaceActor();
         for (int i = 0; i < WorldMap.getSharedTemplates().length; ++i) {
             Inventory2 template = WorldMap.getSharedTemplates()[i];
             if (template == null) continue;
@@ -256,7 +256,7 @@ implements Lifecycle {
         dos.writeLong(System.currentTimeMillis());
         dos.writeInt(engine.frameCount);
         this.writeSceneData(dos, mapSlot);
-        Inventory.getInstance().save(dos);
+        Inventory.getInstance().writeTo(dos);
         Loadable[] variates = gameDB.getTasks();
         dos.writeInt(variates.length);
         for (Loadable variate : variates) {
@@ -280,10 +280,10 @@ implements Lifecycle {
             // Buffs are paused around the stat writes, so the saved values do not include active
             // buffs.
             object.pauseBuffs();
-            MathUtils.writeShorts(object.stats, dos);
-            MathUtils.writeInts(object.levels, dos);
-            MathUtils.writeInts(object.counts, dos);
-            MathUtils.writeInts(object.flags, dos);
+            MathUtils.writeShorts(object.baseInfo, dos);
+            MathUtils.writeInts(object.props, dos);
+            MathUtils.writeInts(object.customData, dos);
+            MathUtils.writeInts(object.unifiedCustomData, dos);
             object.save(dos);
             object.resumeBuffs();
             object.writeEquipment(dos);
@@ -358,7 +358,7 @@ implements Lifecycle {
             this.previousSlot = this.slot;
         }
         this.readSceneData(dis, nMapData);
-        Inventory.getInstance().load(dis);
+        Inventory.getInstance().read(dis);
         Loadable[] variates = gameDB.getTasks();
         // values beyond the known tasks are still consumed to keep the stream aligned
         int size = dis.readInt();
@@ -397,8 +397,8 @@ implements Lifecycle {
                 // subtype.
                 templates[i] = (Inventory2)this.viewport.createActor(type, typeSub);
             }
-            templates[i].applyData(stats, count, flags);
-            System.arraycopy(levels, 0, templates[i].levels, 0, levels.length);
+            templates[i].update(stats, count, flags);
+            System.arraycopy(levels, 0, templates[i].props, 0, levels.length);
             if (GameFlags.debugLevel >= 3) {
                 templates[i].load(dis);
             }
@@ -414,11 +414,11 @@ implements Lifecycle {
         int objsSize;
         switch (flag) {
             case 0: {
-                objsSize = SystemVariable.getSharedCount();
+                objsSize = SystemVariable.getTypeZeroCount();
                 break;
             }
             case 1: {
-                objsSize = SystemVariable.getSlotCount();
+                objsSize = SystemVariable.getTypeOneCount();
                 break;
             }
             default: {
@@ -435,19 +435,19 @@ implements Lifecycle {
                 case 0: {
                     if (tag != 0) {
                         if (tag != 3) break;
-                        object.write(dos);
+                        object.writeTo(dos);
                         break;
                     }
-                    object.write(dos);
+                    object.writeTo(dos);
                     break;
                 }
                 case 1: {
                     if (tag != 1) {
                         if (tag != 4) break;
-                        object.write(dos);
+                        object.writeTo(dos);
                         break;
                     }
-                    object.write(dos);
+                    object.writeTo(dos);
                 }
             }
         }

@@ -10,14 +10,14 @@ import com.elmeRen.reserveirIST.ui.controls.message.MessagePool;
 import com.elmeRen.reserveirIST.data.geometry.GeometryLoader;
 import com.elmeRen.reserveirIST.animation.playback.ResourceBank;
 import com.elmeRen.reserveirIST.animation2.SpriteRegistry;
-import com.elmeRen.reserveirIST.game.scene.actor.ActorTemplate;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory2;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.EntityFactory;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptLoader;
 import com.elmeRen.reserveirIST.tilemap.SpriteLoader;
-import com.elmeRen.reserveirIST.view.SceneHandler;
-import com.elmeRen.reservoirIST.canvas.Assets;
+import com.elmeRen.reserveirIST.tween.Handler2;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class SceneContext extends AnimationManager {
 	private void loadConfig(String config) throws IOException{
 		// The stream is read field by field in a fixed binary order; reordering any read below
 		// shifts every later field.
-		InputStream in = Assets.openStream(config);
+		InputStream in = AssetLoader.openStream(config);
 		DataInputStream data = new DataInputStream(in);
 
 		// The leading count is not used for parsing; it only sizes the shared template array at
@@ -64,7 +64,7 @@ public final class SceneContext extends AnimationManager {
 		
 		// Runs only after a full read; if any read throws first, the shared templates are left
 		// unset.
-		WorldMap.setSharedTemplates(new ActorTemplate[len]);
+		WorldMap.setSharedTemplates(new Inventory2[len]);
 		
 		// The stream is closed only on success; an exception above leaves it open.
 		data.close();
@@ -190,9 +190,9 @@ public final class SceneContext extends AnimationManager {
 	 * 
 	 */
 	@Override
-	public void attach(GameEngine engine) {
+	public void linkTo(GameEngine engine) {
 		// 加载设置
-		String config = Assets.appendPartH(new StringBuilder()).toString();
+		String config = AssetLoader.appendPartH(new StringBuilder()).toString();
 		// Load failures are swallowed, so observers are notified even when the config fields keep
 		// their defaults.
 		try {
@@ -257,14 +257,14 @@ public final class SceneContext extends AnimationManager {
 	}
 	
 	public String loadSceneCustomConfig(int sceneId) {
-		StringBuilder b = Assets.appendInt5(new StringBuilder(), sceneId);
+		StringBuilder b = AssetLoader.appendInt5(new StringBuilder(), sceneId);
 		String config = b.toString();
 		// Clearing the builder does not affect config, which was already copied by toString.
 		b.delete(0, b.length());
 
 		String result = null;
 		try {
-			InputStream in = Assets.openStream(config);
+			InputStream in = AssetLoader.openStream(config);
 			// A missing resource yields null rather than an exception.
 			if (in != null) {
 				DataInputStream data = new DataInputStream(in);
@@ -278,7 +278,7 @@ public final class SceneContext extends AnimationManager {
 	}
 	
 	/** 加載戰役 */
-	public WorldMap spawnScene(int sceneIndex, SceneHandler handler, float xOff, float yOff){
+	public WorldMap spawnScene(int sceneIndex, Handler2 handler, float xOff, float yOff){
 		WorldMap scene =  sceneList.dispatchScene(sceneIndex, handler, xOff, yOff);
 		// The exclusion list applies only to the next spawn and is cleared after it.
 		donotLoadIds = null;
@@ -328,7 +328,7 @@ public final class SceneContext extends AnimationManager {
 			boolean canReplace) {
 		// All animation loads in this class use prefix slot 3, which sets where the assets are
 		// looked up.
-		return super.loadNamedAnimation(Assets.prefixes[3], actionId, isAsyn, canReplace);
+		return super.loadNamedAnimation(AssetLoader.prefixes[3], actionId, isAsyn, canReplace);
 	}
 
 	@Override
@@ -339,12 +339,12 @@ public final class SceneContext extends AnimationManager {
 	@Override
 	public boolean loadAnimations(boolean isAsyn, boolean canReplace,
 			short... actionIds) {
-		return super.loadNamedAnimations(Assets.prefixes[3], isAsyn, canReplace, actionIds);
+		return super.loadNamedAnimations(AssetLoader.prefixes[3], isAsyn, canReplace, actionIds);
 	}
 
 	@Override
 	public void loadMLGs(int... mImages) {
-		super.loadNamedMLGs(Assets.prefixes[3], mImages);
+		super.loadNamedMLGs(AssetLoader.prefixes[3], mImages);
 	}
 	
 	
@@ -367,12 +367,12 @@ public final class SceneContext extends AnimationManager {
 			npcManager = (ResourceBank)arg;
 		} else if(arg instanceof SpriteRegistry){
 			// 注册当前游戏 
-			StringBuilder b = Assets.appendPartF(Assets.appendKey(new StringBuilder(), (byte) 3));
+			StringBuilder b = AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 3));
 			configLoader = (SpriteRegistry)arg;
 			// The registration key is forwarded to observers right after it is obtained.
-			registrationKey = configLoader.register(b.toString());
+			modules = configLoader.register(b.toString());
 			
-			super.notifyObservers(registrationKey);
+			super.notifyObservers(modules);
 		}
 	}
 	
@@ -426,7 +426,7 @@ public final class SceneContext extends AnimationManager {
 	public int getMapWidth(){
 		WorldMap c = getCurrentScene();
 		if(c != null)
-			return c.getViewport().getWidth();
+			return c.getViewport().getPixelWidth();
 		// -1 means there is no current scene, not that the width is zero.
 		return -1;
 	}
@@ -435,7 +435,7 @@ public final class SceneContext extends AnimationManager {
 	public int getMapHeight(){
 		WorldMap c = getCurrentScene();
 		if(c != null)
-			return c.getViewport().getHeight();
+			return c.getViewport().getPixelHeight();
 		return -1;
 	}
 	

@@ -4,9 +4,9 @@ import com.elmeRen.reserveirIST.script.ScriptBlock;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory2;
 import com.elmeRen.reserveirIST.vGfy.scripting.Sprite;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.canvas.ResourceLoader;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
-import com.elmeRen.reserveirIST.game.scene.actor.MarkerActor;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.StaticObject;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.ObjectList;
 import com.elmeRen.reserveirIST.tilemap.TileMap;
 import com.elmeRen.reserveirIST.tilemap.SpritePart;
@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WorldMap extends AnimationManager
+public class WorldMap extends PlaybackSettings
         implements Lifecycle {
 
     // === 全局单例状态 ===
@@ -58,10 +58,10 @@ public class WorldMap extends AnimationManager
         public void run() {
             for (int i = 0; i < objects.length; i++) {
                 BattleActor obj = objects[i];
-                AnimationClip animData = obj.getAnimation();
+                AnimationClip animData = obj.getAnimationData();
                 if (animData != null && animData.getType() != 0) {
                     obj.loadAnimation();
-                    obj.refreshFrame(true);
+                    obj.refresh(true);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class WorldMap extends AnimationManager
     }
 
     public void loadLevel(String key) throws Exception {
-        InputStream bin = ResourceLoader.openStream(key);
+        InputStream bin = AssetLoader.openStream(key);
         DataInputStream dis = new DataInputStream(bin);
 
         boolean noTypesFlag = dis.readBoolean();
@@ -169,7 +169,7 @@ public class WorldMap extends AnimationManager
             objects[i].attachTo(this);
         }
 
-        StringBuilder prefix = ResourceLoader
+        StringBuilder prefix = AssetLoader
                 .appendKey(new StringBuilder(), (byte) 3);
         String uri = prefix.toString();
         List<Short> spawnTypes = new ArrayList<Short>(baseProps.length);
@@ -179,7 +179,7 @@ public class WorldMap extends AnimationManager
         collectSpawns(baseProps, conditions, spawnTypes, spawnConditions);
         readSpawnIds(dis, spawnTypes);
 
-        game.getSceneLoader().loadSpawns(
+        game.getModules().loadSequencesFlagged(
                 uri, spawnTypes, spawnConditions, true, prefix);
 
         spawnTypes.clear();
@@ -192,7 +192,7 @@ public class WorldMap extends AnimationManager
             BattleActor obj = objects[i];
             if (obj.baseInfo == null) {
                 int[] typeEntry = noTypesFlag ? null : propTypes[i];
-                obj.init(baseProps[i], props[i], typeEntry);
+                obj.update(baseProps[i], props[i], typeEntry);
 
                 if (obj.checkFlag(32)) {
                     if (savedStates == null)
@@ -286,7 +286,7 @@ public class WorldMap extends AnimationManager
             if (!candidate.isDirectionLocked())
                 continue;
 
-            if (proto.matchesTemplate(candidate)) {
+            if (proto.matches(candidate)) {
                 candidate.copyFrom(proto);
                 candidate.baseInfo[1] = (short) i;
                 return candidate;
@@ -450,7 +450,7 @@ public class WorldMap extends AnimationManager
         int x = obj.getHeight2();
         int y = obj.getWidth3();
 
-        if (!obj.checkFlag(16) || obj instanceof MarkerActor)
+        if (!obj.checkFlag(16) || obj instanceof StaticObject)
             return;
 
         // Actors outside the map's pixel bounds are neither drawn nor written to tile layer 4.
@@ -474,7 +474,7 @@ public class WorldMap extends AnimationManager
     }
 
     public void setScrollLocked(boolean lock) {
-        viewport.setFlagState(TileMap.getScrollX(), TileMap.getScrollY(), lock);
+        viewport.update(TileMap.getScrollX(), TileMap.getScrollY(), lock);
     }
 
     public static Inventory2 getCurrentObject() {
@@ -522,7 +522,7 @@ public class WorldMap extends AnimationManager
 
     public void update(int idx, short a, short b, byte dir, byte mode,
                        boolean opposite) {
-        allObjects.get(idx).update(a, b, dir, mode, opposite);
+        allObjects.get(idx).update(a, dir, mode, b, opposite);
     }
 
     public void refreshObject(int idx) {
@@ -570,7 +570,7 @@ public class WorldMap extends AnimationManager
     }
 
     public void setViewTile(Rect2 region) {
-        viewport.setViewRect(region);
+        viewport.setClipRect(region);
     }
 
     public BattleActor getFocus() {
@@ -591,9 +591,9 @@ public class WorldMap extends AnimationManager
             return;
 
         for (BattleActor obj : allObjects)
-            if (obj != null && !(obj instanceof MarkerActor)
+            if (obj != null && !(obj instanceof StaticObject)
                     && obj.checkFlag(8) && obj.checkFlag(16)
-                    && !obj.hasStateLocked(32))
+                    && !obj.hasState(32))
                 obj.tickAnim();
     }
 
@@ -710,8 +710,8 @@ public class WorldMap extends AnimationManager
             // here and are not fully updated.
             if (!includeWaiting && !obj.hasState(8)) {
 
-                if (!(obj instanceof MarkerActor) && obj.checkFlag(8)
-                        && obj.checkFlag(16) && !obj.hasStateLocked(32))
+                if (!(obj instanceof StaticObject) && obj.checkFlag(8)
+                        && obj.checkFlag(16) && !obj.hasState(32))
                     obj.tickAnim();
 
                 continue;
@@ -820,10 +820,10 @@ public class WorldMap extends AnimationManager
         drawObjects(renderer, drawX, drawY, true);
 
         if (FlagHolder.debugDraw)
-            viewport.drawDebugGrid(renderer, x, y);
+            viewport.drawTileIndices(renderer, x, y);
 
         drawEffects(renderer, drawX, drawY);
-        game.getEffectPool().draw(renderer, drawX, drawY);
+        game.getEffectPool().update(renderer, drawX, drawY);
 
         renderer.flush();
         renderer.setOffset(0, -marginLeft);
@@ -832,7 +832,7 @@ public class WorldMap extends AnimationManager
     private void drawBackground(Renderer renderer, int x, int y) {
         if (!viewport.hasFlag(2)) {
             layerBuffers[0].apply(renderer);
-            viewport.drawTiles(renderer, x, y);
+            viewport.render(renderer, x, y);
             layerBuffers[0].reset(renderer);
         }
 
@@ -1144,7 +1144,7 @@ public class WorldMap extends AnimationManager
             if (obj == null || obj.baseInfo == null || !obj.checkFlag(32))
                 continue;
 
-            byte[][] saveBlocks = obj.getSaveBlocks();
+            byte[][] saveBlocks = obj.getSaveData();
             obj.pauseBuffs();
 
             if (saveBlocks == null)
@@ -1198,7 +1198,7 @@ public class WorldMap extends AnimationManager
     public void restoreObjectData(int objIndex, int[][] templates) {
         BattleActor obj = savedStates.get(objIndex);
         if (obj != null) {
-            byte[][] saveBlocks = obj.getSaveBlocks();
+            byte[][] saveBlocks = obj.getSaveData();
             if (saveBlocks != null) {
                 int baseInfoLen = saveBlocks[0] == null ? 0 : saveBlocks[0].length;
                 int propsLen = saveBlocks[1] == null ? 0 : obj.props.length;

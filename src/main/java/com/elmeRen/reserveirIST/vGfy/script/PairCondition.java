@@ -22,7 +22,7 @@ public abstract class PairCondition extends ScriptStep {
      */
     @Override
     public boolean evaluate(final BattleActor searchBase) {
-        beforeEvaluate(searchBase);
+        onStart(searchBase);
         BattleActor left = searchBase.findRelated(this.index1);
         if (left == null) {
             left = this.firstActor;
@@ -37,18 +37,18 @@ public abstract class PairCondition extends ScriptStep {
         if (left == null) {
             l = searchBase;
         } else {
-            l = searchBase.resolveRef(left);
+            l = searchBase.resolve(left);
         }
         if (right == null) {
             r = searchBase;
         } else {
-            r = searchBase.resolveRef(right);
+            r = searchBase.resolve(right);
         }
         final byte leftType = BattleActor.getTypeCode(l);
         final byte rightType = BattleActor.getTypeCode(r);
         
-        final List<BattleActor> leftCandidates = searchBase.getObjectsOfKind(leftType);
-        final List<BattleActor> rightCandidates = searchBase.getObjectsOfKind(rightType);
+        final List<BattleActor> leftCandidates = searchBase.getList(leftType);
+        final List<BattleActor> rightCandidates = searchBase.getList(rightType);
         // Type code -1 means the side has no kind, so when both are -1 the resolved actors are
         // compared directly.
         if (leftType == -1 && rightType == -1) {

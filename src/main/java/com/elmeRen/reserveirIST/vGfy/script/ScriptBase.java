@@ -63,7 +63,7 @@ public abstract class ScriptBase implements Lifecycle {
         if (id == -1 || actor.baseInfo[10] == id) {
             return null;
         } else {
-            List<BattleActor> list = actor.getGroup().getActors();
+            List<BattleActor> list = actor.getWorldMap().getAllObjects();
 
             for (BattleActor ctx : list) {
                 if (ctx.baseInfo[10] == id) {

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.script;
 
 import com.elmeRen.U7pN.observer.Observable;
-import com.elmeRen.reservoirIST.canvas.ResourceUtil;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 
@@ -18,7 +18,7 @@ public final class ScriptLoader extends AnimationBase {
     @Override
     public void linkTo(GameEngine canvas) {
 
-        super.linkTo((Object) this);
+        super.notifyObservers(this);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class ScriptLoader extends AnimationBase {
             ScriptChain ret = cache.get(asmId);
 
             if (ret == null) {
-                String path = ResourceUtil.appendShort3(new StringBuilder(), asmId).toString();
-                InputStream is = ResourceUtil.openStream(path);
+                String path = AssetLoader.appendShort3(new StringBuilder(), asmId).toString();
+                InputStream is = AssetLoader.openStream(path);
                 DataInputStream dis = new DataInputStream(is);
 
                 ret = new ScriptChain(this);

@@ -24,7 +24,7 @@ public abstract class TargetedNode extends ScriptCondition {
         if (ctx == null) {
             ctx = actor;
         } else {
-            ctx = actor.resolveWith(ctx);
+            ctx = actor.resolve(ctx);
         }
 
         byte flag = BattleActor.getTypeCode(ctx);

@@ -4,16 +4,16 @@ import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 
 public abstract class ValueResolver extends ScriptBase {
     
-    protected BattleActor object = null;
+    protected BattleActor defaultValue = null;
     
     /**
-     * Returns the related actor for index, or the stored object when none is found. This can still
-     * be null if object was never set.
+     * Returns the related actor for index, or the stored defaultValue when none is found. This can
+     * still be null if defaultValue was never set.
      */
     public BattleActor lookup(final BattleActor self, final short index) {
         final BattleActor referred = self.findRelated(index);
         if (referred == null) {
-            return this.object;
+            return this.defaultValue;
         }
         return referred;
     }

@@ -3,7 +3,7 @@ package com.elmeRen.reserveirIST.vGfy.scripting;
 import com.elmeRen.reserveirIST.vGfy.binary.Skill;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ public class DrawCommand implements Loadable {
    }
 
    @Override
-   public void load(DataInputStream in) throws Exception {
+   public void read(DataInputStream in) throws Exception {
       paramIndex = in.readShort();
       spriteIndex = in.readShort();
       partIndex = in.readShort();
@@ -44,7 +44,7 @@ public class DrawCommand implements Loadable {
     * Returns the first world object whose info slot matches, or null when none does.
     */
    private BattleActor findChildByIndex(BattleActor actor, short index) {
-      Iterator<BattleActor> it = actor.getWorld().getAllObjects().iterator();
+      Iterator<BattleActor> it = actor.getWorldMap().getAllObjects().iterator();
       BattleActor result = null;
       while (it.hasNext()) {
          BattleActor child = it.next();

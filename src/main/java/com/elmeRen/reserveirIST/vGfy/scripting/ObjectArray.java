@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.scripting;
 
-import com.elmeRen.framework.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.U7pN.base.Lifecycle;
 
 import java.io.DataInputStream;

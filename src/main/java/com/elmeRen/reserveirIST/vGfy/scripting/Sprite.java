@@ -10,7 +10,7 @@ import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.canvas.ResourceFiles;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.geom.Rect2;
 
 import java.io.DataInputStream;
@@ -223,17 +223,17 @@ public class Sprite extends AnimationBase {
 
    @Override
    public void linkTo(GameEngine dstEngine) {
-      String fName = ResourceFiles.appendSpriteName(new StringBuilder()).toString();
+      String fName = AssetLoader.appendPartK(new StringBuilder()).toString();
       InputStream stream = null;
       DataInputStream in = null;
       try {
-         stream = ResourceFiles.openStream(fName);
+         stream = AssetLoader.openStream(fName);
          in = new DataInputStream(stream);
          int count = in.readInt();
          partDefs = new ObjectArray[count];
          for (int i = 0; i < partDefs.length; ++i) {
             partDefs[i] = new ObjectArray(this);
-            partDefs[i].load(in);
+            partDefs[i].read(in);
          }
          in.close();
          stream.close();

@@ -8,12 +8,12 @@ import com.elmeRen.reserveirIST.animation2.SpriteDef;
 import com.elmeRen.reserveirIST.data.geometry.IndexPairs;
 import com.elmeRen.reserveirIST.engine.scene.effect.Effect;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
 /**
- * One record of a sprite definition; field order in load must match the binary layout exactly.
+ * One record of a sprite definition; field order in read must match the binary layout exactly.
  */
 public class SpritePart implements Loadable, Lifecycle {
 
@@ -62,7 +62,7 @@ public class SpritePart implements Loadable, Lifecycle {
     * kind says so.
     */
    @Override
-   public void load(DataInputStream in) throws Exception {
+   public void read(DataInputStream in) throws Exception {
       sourceIndex = in.readShort();
       layer0Ref = in.readShort();
       layer1Ref = in.readShort();
@@ -105,15 +105,15 @@ public class SpritePart implements Loadable, Lifecycle {
       // Each attachment is preceded by a boolean that says whether it is present.
       if (in.readBoolean()) {
          attachA = new DrawCommand(owner);
-         attachA.load(in);
+         attachA.read(in);
       }
       if (in.readBoolean()) {
          attachB = new DrawCommand(owner);
-         attachB.load(in);
+         attachB.read(in);
       }
       if (in.readBoolean()) {
          attachC = new DrawCommand(owner);
-         attachC.load(in);
+         attachC.read(in);
          // The secondary index and extra int are present only with the third attachment.
          secondaryIndex = in.readShort();
          extra = in.readInt();

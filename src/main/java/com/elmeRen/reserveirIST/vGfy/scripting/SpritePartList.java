@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.scripting;
 
 import com.elmeRen.U7pN.base.Lifecycle;
-import com.elmeRen.util.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -19,20 +19,20 @@ public class SpritePartList implements Loadable, Lifecycle {
    }
 
    @Override
-   public void load(DataInputStream in) throws Exception {
+   public void read(DataInputStream in) throws Exception {
       // The part count is a short here, unlike the int counts used by the geometry files.
       short count = in.readShort();
       parts = new SpritePart[count];
 
       for (int i = 0; i < parts.length; ++i) {
          parts[i] = new SpritePart(sprite);
-         parts[i].load(in);
+         parts[i].read(in);
       }
    }
 
    @Override
    public void release() {
-      // Only valid after load, since parts is null before it.
+      // Only valid after read, since parts is null before it.
       for (int i = 0; i < parts.length; ++i) {
          parts[i].release();
          parts[i] = null;

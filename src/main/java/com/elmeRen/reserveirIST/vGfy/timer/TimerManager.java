@@ -3,7 +3,7 @@ package com.elmeRen.reserveirIST.vGfy.timer;
 import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.script.bridge.ScriptHost;
-import com.elmeRen.reserveirIST.game.scripting.handler.ScriptTimerListener;
+import com.elmeRen.reserveirIST.script.bridge.handler.ScriptTimerListener;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 
 import java.util.Hashtable;
@@ -44,7 +44,7 @@ public class TimerManager extends AnimationBase {
 	}
 
 	public CountdownTimer getTimer(int timerId) {
-		// Throws if called before onAttach or after release, when timers is null.
+		// Throws if called before linkTo or after release, when timers is null.
 		return this.timers.get(new Integer(timerId));
 	}
 
@@ -125,7 +125,7 @@ public class TimerManager extends AnimationBase {
 	}
 
 	@Override
-	public void onAttach(GameEngine gameEngine) {
+	public void linkTo(GameEngine gameEngine) {
 		this.lastUpdate = System.currentTimeMillis();
 		this.timers = new ConcurrentHashMap<Integer, CountdownTimer>();
 		this.resources = new Hashtable<String, ScriptTimerListener>();

@@ -18,7 +18,7 @@ public class TimerPersistence extends RecordBase {
 	}
 
 	@Override
-	public void readFrom(DataInputStream fIS) throws Exception {
+	public void read(DataInputStream fIS) throws Exception {
 		int count = fIS.readInt();
 		TimerManager timerManager = TimerManager.getInstance();
 		// Per-entry layout must match CountdownTimer.writeTo: id, value, repeat, seconds, start

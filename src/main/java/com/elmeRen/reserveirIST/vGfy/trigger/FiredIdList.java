@@ -31,7 +31,7 @@ public class FiredIdList extends RecordBase {
         // constructor calls it again.
         if (this.firedIds != null) {
             this.firedIds.clear();
-            // The superclass reads the saved record, which fills firedIds through readFrom.
+            // The superclass reads the saved record, which fills firedIds through read.
             super.ensureRecord();
             for (final int id : this.firedIds) {
                 for (final TriggerGroup group : this.groups) {
@@ -45,7 +45,7 @@ public class FiredIdList extends RecordBase {
     }
 
     @Override
-    public void readFrom(final DataInputStream stream) throws Exception {
+    public void read(final DataInputStream stream) throws Exception {
         // Layout is an int count followed by that many int ids, matching writeTo.
         for (int count = stream.readInt(), i = 0; i < count; ++i) {
             final int id = stream.readInt();

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.trigger;
 
 import com.elmeRen.U7pN.base.Lifecycle;
-import com.elmeRen.framework.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.controls.Form;
 
 import java.io.DataInputStream;
@@ -83,7 +83,7 @@ public class TriggerGroup
     }
 
     @Override
-    public void load(final DataInputStream stream) throws Exception {
+    public void read(final DataInputStream stream) throws Exception {
         final String callbackScript = stream.readUTF();
         // An empty script name means the group has no completion callback.
         if (!callbackScript.equals("")) {
@@ -93,7 +93,7 @@ public class TriggerGroup
         this.triggers = new WidgetTrigger[count];
         for (int i = 0; i < count; ++i) {
             this.triggers[i] = new WidgetTrigger(this.manager, this);
-            this.triggers[i].load(stream);
+            this.triggers[i].read(stream);
         }
     }
 }

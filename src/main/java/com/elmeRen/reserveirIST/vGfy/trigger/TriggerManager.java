@@ -110,7 +110,7 @@ public class TriggerManager extends AnimationBase {
     }
 
     @Override
-    public void load(final GameEngine manager) {
+    public void linkTo(final GameEngine manager) {
         try {
             final StringBuilder stringBuilder = AssetLoader.appendPartL(new StringBuilder());
             final String name = stringBuilder.toString();
@@ -122,13 +122,13 @@ public class TriggerManager extends AnimationBase {
             if (count > 0) {
                 this.groups = new TriggerGroup[count];
                 this.controlCache = new HashMap<String, ScriptAction>();
-                // skin must already be set through update before load, or this throws and is only
+                // skin must already be set through update before linkTo, or this throws and is only
                 // printed.
-                this.animator = new AnimationPlayer(this.skin.getAnimationManager());
+                this.animator = new AnimationPlayer(this.skin.getModules());
                 for (int i = 0; i < count; ++i) {
                     final int groupId = stream.readInt();
                     this.groups[i] = new TriggerGroup(this, groupId);
-                    this.groups[i].load(stream);
+                    this.groups[i].read(stream);
                 }
                 // Built after all groups load, because restoring fired ids marks groups finished.
                 this.firedList = new FiredIdList(this.groups);
@@ -140,12 +140,12 @@ public class TriggerManager extends AnimationBase {
             ex.printStackTrace();
         }
         // Linking runs even when loading failed.
-        super.linkTo(this);
+        super.notifyObservers(this);
     }
 
     @Override
     public void update(final Observable observable, final Object args) {
-        // Receives the form manager and script host through the observer; load depends on both.
+        // Receives the form manager and script host through the observer; linkTo depends on both.
         if (args instanceof FormManager) {
             this.skin = (FormManager) args;
         }

@@ -5,7 +5,7 @@ import com.elmeRen.control.Control;
 import com.elmeRen.control.MousePressHandler;
 import com.elmeRen.control.MouseState;
 import com.elmeRen.control.RenderContext;
-import com.elmeRen.framework.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.signal.MathUtils;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
@@ -50,12 +50,12 @@ public class WidgetTrigger
     private GameEngine game;
 
     public WidgetTrigger(final TriggerManager manager, final TriggerGroup group) {
-        // Layer starts at the minimum int and is overwritten by load; draw passes it to setClip.
+        // Layer starts at the minimum int and is overwritten by read; draw passes it to setClip.
         this.layer = 0x80000000;
         this.mode = 0;
         this.listener = new MousePressHandler() {
             @Override
-            public void onMousePress(final Object ctrl, final MouseState mouse) {
+            public void handle(final Object ctrl, final MouseState mouse) {
                 // Mouse type 1 is filtered by mode below; any other mouse type releases the
                 // trigger at once.
                 if (mouse.getMouseType() == 1) {
@@ -142,19 +142,19 @@ public class WidgetTrigger
                     // Flag 2 selects press/release handlers, otherwise mouse/mouse-release
                     // handlers; unbind must remove the same pair.
                     if (ScriptUtils.hasFlag(this.flags, 2)) {
-                        control.addPressHandler(this.listener);
-                        control.addReleaseHandler(this.listener);
+                        control.addMouseDownHandler(this.listener);
+                        control.addMouseUpHandler(this.listener);
                     }
                     else {
-                        control.addMouseHandler(this.listener);
-                        control.addMouseReleaseHandler(this.listener);
+                        control.addDisabledMouseDownHandler(this.listener);
+                        control.addDisabledMouseUpHandler(this.listener);
                     }
                     // -1 in either id means no animation; a load failure is printed and the
                     // trigger still binds without one.
                     if (this.animationId != -1 && this.frameIndex != -1) {
                         try {
                             this.animator.loadAnimation(this.animationId);
-                            this.animationFrame = this.animator.getAnimationManager().getAnimations()[this.animationId].getFrames()[this.frameIndex];
+                            this.animationFrame = this.animator.getModules().getSequences()[this.animationId].getTracks()[this.frameIndex];
                         }
                         catch (final Exception ex2) {
                             ex2.printStackTrace();
@@ -208,12 +208,12 @@ public class WidgetTrigger
         // Resets the whole parent form to state 0, undoing both the 1 and 2 set by tryBind.
         this.setControlState(this.control.getParentForm(), (byte) 0);
         if (ScriptUtils.hasFlag(this.flags, 2)) {
-            this.control.removePressHandler(this.listener);
-            this.control.removeReleaseHandler(this.listener);
+            this.control.removeMouseDownHandler(this.listener);
+            this.control.removeMouseUpHandler(this.listener);
         }
         else {
-            this.control.removeMouseHandler(this.listener);
-            this.control.removeMouseReleaseHandler(this.listener);
+            this.control.removeDisabledMouseDownHandler(this.listener);
+            this.control.removeDisabledMouseUpHandler(this.listener);
         }
         this.animator.removeLoadedAnimation(this.animationId);
         if (this.form == this.game.getGameForm()) {
@@ -278,7 +278,7 @@ public class WidgetTrigger
     }
 
     @Override
-    public void load(final DataInputStream stream) throws Exception {
+    public void read(final DataInputStream stream) throws Exception {
         this.formName = stream.readUTF();
         this.flags = stream.readShort();
         this.controlName = stream.readUTF();

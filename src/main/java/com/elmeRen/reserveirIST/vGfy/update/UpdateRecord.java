@@ -31,7 +31,7 @@ public class UpdateRecord extends RecordBase {
         checksum = "";
         tag = "";
         if (isNew) {
-            recordKey = application.getUserId() + "_" + (int) gameContext.getGameArchiveRecordID();
+            recordKey = application.randomUuid() + "_" + (int) gameContext.getGameArchiveRecordID();
         }
     }
 
@@ -82,7 +82,7 @@ public class UpdateRecord extends RecordBase {
     }
 
     @Override
-    public void write(DataOutputStream dos)
+    public void writeTo(DataOutputStream dos)
             throws Exception {
         dos.writeUTF(recordKey);
         dos.writeUTF(recordName);

@@ -4,7 +4,7 @@ import com.elmeRen.U7pN.listener.Listener;
 import com.elmeRen.U7pN.observer.HexDigest;
 import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.net.HttpUtils;
-import com.elmeRen.reservoirIST.canvas.ResourceUtil;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.tween.Controller;
@@ -29,7 +29,7 @@ public final class Updater extends AnimationBase {
         try {
             record = new UpdateRecord();
 
-            InputStream is = ResourceUtil.openStream(ResourceUtil.fragments[1]);
+            InputStream is = AssetLoader.openStream(AssetLoader.fragments[1]);
             DataInputStream dis = new DataInputStream(is);
             uploadUrl = dis.readUTF(); // 上传地址
             downloadUrl = dis.readUTF(); // 下载地址
@@ -163,10 +163,10 @@ public final class Updater extends AnimationBase {
                 JSONObject json = (JSONObject) jsonArray.get(i);
                 String md5 = (String) json.get("md5");
                 String fileName = json.getString("file");
-                if (!isInsideRoot(ResourceUtil.getRootFile(fileName))) {
+                if (!isInsideRoot(AssetLoader.getRootFile(fileName))) {
                     continue;
                 }
-                byte[] data = ResourceUtil.readBytes(fileName);
+                byte[] data = AssetLoader.readBytes(fileName);
                 if ((data == null) || (!HexDigest.hash(data).equals(md5))) {
                     localMap.add(fileName);
                 }
@@ -176,7 +176,7 @@ public final class Updater extends AnimationBase {
             for (int i = 0; i < fileCount; i++) {
                 currentIndex = i;
                 currentFile = ((String) localMap.get(i));
-                File file = ResourceUtil.getRootFile(currentFile);
+                File file = AssetLoader.getRootFile(currentFile);
                 HttpUtils.downloadFile(root + currentFile, file, downloadCallback);
             }
 
@@ -191,7 +191,7 @@ public final class Updater extends AnimationBase {
     }
 
     private static boolean isInsideRoot(File file) throws IOException {
-        String base = ResourceUtil.getRootFile("").getCanonicalPath();
+        String base = AssetLoader.getRootFile("").getCanonicalPath();
         if (!base.endsWith(File.separator)) {
             base = base + File.separator;
         }

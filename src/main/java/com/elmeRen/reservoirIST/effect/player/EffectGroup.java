@@ -3,11 +3,11 @@ package com.elmeRen.reservoirIST.effect.player;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.ciQ03;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.elmeRen.U7pN.player.Metrics;
 import com.elmeRen.U7pN.player.Player;
-import com.elmeRen.reservoirIST.canvas.AssetFiles;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.CanvasRenderer;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.reservoirIST.canvas.TextureRef;
@@ -37,7 +37,7 @@ public class EffectGroup implements Player {
 	private int offsetX = 0, offsetY = 0;
 
 	/** 回调 */
-	private Handler2 handler;
+	private Player.AttachHandler handler;
 	
 	/** 尺寸 */
 	private Metrics metrics; 
@@ -79,7 +79,7 @@ public class EffectGroup implements Player {
 		// separate.
 		this.effects = new Array<ParticleEmitter>(true, src.effects.size);
 		for (int i = 0, len = src.effects.size; i < len; i++) {
-			effects.add(new ParticleEmitter(src.effects.Ym(i)));
+			effects.add(new ParticleEmitter(src.effects.get(i)));
 		}
 	}
 	// ---------------------------------------------------------
@@ -100,7 +100,7 @@ public class EffectGroup implements Player {
 	 */
 	@Override
 	public void setSource(Renderer renderer) {
-		ciQ03 batch = ((CanvasRenderer) renderer).getBatch();
+		SpriteBatch batch = ((CanvasRenderer) renderer).getSpriteBatch();
 		int x = renderer.getAlpha();
 		int y = renderer.getCount();
 		int marginX = 0, marginY = 0;
@@ -114,16 +114,16 @@ public class EffectGroup implements Player {
 				marginY= metrics.getMarginTop();
 			}
 		}
-		float delta = Gdx.qrN.QvAO();
+		float delta = Gdx.graphics.getDeltaTime();
 		int drawX = x + offsetX + marginX;
 		// This flips y, because the screen origin is top-left while the particle origin is
 		// bottom-left.
 		int drawY = CanvasRenderer.screenHeight - (offsetY + y + marginY);
 		for (int i = 0, len = effects.size; i < len; i++) {
-			ParticleEmitter effect = effects.Ym(i);
+			ParticleEmitter effect = effects.get(i);
 			// Emitters are repositioned only when the target point has moved.
-			if (drawX != effect.uR() || drawY != effect.YvO()) {
-				effect.Ym(drawX, drawY);
+			if (drawX != effect.getX() || drawY != effect.getY()) {
+				effect.setPosition(drawX, drawY);
 			}
 			effect.draw(batch, delta);
 		}
@@ -140,11 +140,11 @@ public class EffectGroup implements Player {
 	}
 	// ---------------------------------------------------------
 	@Override
-	public void setHandler(Handler2 handler) {
+	public void setHandler(Player.AttachHandler handler) {
 		this.handler = handler;
 	}
 	@Override
-	public Handler2 getHandler() {
+	public Player.AttachHandler getHandler() {
 		return handler;
 	}
 	// ---------------------------------------------------------
@@ -174,11 +174,11 @@ public class EffectGroup implements Player {
 		// Only originals (id > 0) dispose the sprite textures, because copies share them.
 		if (id > 0) {
 			for (int i = 0, len = effects.size; i < len; i++) {
-				effects.Ym(i).h().uR().sdc();
+				effects.get(i).getSprites().first().getTexture().dispose();
 			}
 		}
 		handler = null;
-		effects.h();
+		effects.clear();
 		// This object cannot be used after release.
 		effects = null;
 	}
@@ -186,14 +186,14 @@ public class EffectGroup implements Player {
 	public void start() {
 		this.dirty = true;
 		for (int i = 0, len = effects.size; i < len; i++) {
-			effects.Ym(i).qrN();
+			effects.get(i).start();
 		}
 	}
 	@Override
 	public void reset() {
 		this.dirty = true;
 		for (int i = 0, len = effects.size; i < len; i++) {
-			effects.Ym(i).sdc();
+			effects.get(i).reset();
 		}
 	}
 	/**
@@ -203,7 +203,7 @@ public class EffectGroup implements Player {
 	public boolean isActive() {
 		// Reports true only when every emitter reports done; an empty group also reports true.
 		for (int i = 0, len = effects.size; i < len; i++) {
-			if (!effects.Ym(i).QvAO()) {
+			if (!effects.get(i).isComplete()) {
 				return false;
 			}
 		}
@@ -224,9 +224,9 @@ public class EffectGroup implements Player {
 	 */
 	private void loadEffectFile(String filePath) {
 		BufferedReader reader = null;
-		InputStream in = AssetFiles.openStream(filePath);
+		InputStream in = AssetLoader.openStream(filePath);
 		// Clears the emitters first, so loading again replaces them instead of appending.
-		this.effects.h();
+		this.effects.clear();
 		try {
 			// The emitter parser reads the next emitter block itself.
 			reader = new BufferedReader(new InputStreamReader(in), 512);
@@ -251,8 +251,8 @@ public class EffectGroup implements Player {
 		// overwritten.
 		StringBuilder path = filePath;
 		for (int i = 0, len = effects.size; i < len; i++) {
-			ParticleEmitter effect = effects.Ym(i);
- 			String imgPath = effect.Osj0();
+			ParticleEmitter effect = effects.get(i);
+ 			String imgPath = effect.getImagePaths().size > 0 ? effect.getImagePaths().first() : null;
 			if (imgPath != null) {
 				// Backslashes become slashes so getName strips Windows-style directories. For
 				// example, "a\\b\\fire.png" becomes "fire.png".
@@ -260,15 +260,15 @@ public class EffectGroup implements Player {
 				imgPath = file.getName();
 				path.delete(0, path.length());
 				if (imgPath.endsWith(".png")) {
-					path = AssetFiles.appendStripped(path, imgPath);
+					path = AssetLoader.appendStripped(path, imgPath);
 				}
 				else {
-					path = AssetFiles.appendStripped2(path, imgPath);
+					path = AssetLoader.appendStripped2(path, imgPath);
 				}
 				// The final path is texturePath followed by the processed file name.
 				path.insert(0, texturePath);
 				TextureRef textureRef = TextureRef.obtain(path.toString());
-				effect.setSprite(new Sprite(textureRef.getTexture()));
+				effect.setSprites(Array.with(new Sprite(textureRef.getTexture())));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.elmeRen.reIST.shaftIST.store.ads;
 
-import static com.elmeRen.resource.SymbolTable.symbols;
+import static com.elmeRen.resource.Alphabet.symbols;
 
 import android.os.Handler;
 

@@ -1,6 +1,6 @@
 package com.elmeRen.reIST.shaftIST.store.billing;
 
-import static com.elmeRen.resource.SymbolTable.symbols;
+import static com.elmeRen.resource.Alphabet.symbols;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,13 +24,13 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.elmeRen.U7pN.event.EventListener;
-import com.elmeRen.resource.SymbolTable;
+import com.elmeRen.resource.Alphabet;
 import com.elmeRen.reIST.headIST.Entry;
 import com.elmeRen.reIST.shaftIST.store.BaseManager;
 import com.elmeRen.reIST.shaftIST.store.ProductPrompt;
 import com.elmeRen.reIST.shaftIST.store.ads.MaxRewardedController;
 import com.elmeRen.reIST.shaftIST.store.ads.RewardCallback;
-import com.elmeRen.reservoirIST.assets.AssetLoader;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class BillingController extends BaseManager{
 			public void run() {
 				
 				prompt.callback.onEvent(0, prompt.code, prompt.payload);
-				host.send(symbols[47],prompt.productId );
+				host.dispatchAll(symbols[47],prompt.productId );
 			}
 		};
 		
@@ -121,7 +121,7 @@ public class BillingController extends BaseManager{
 				
 				if(reward){
 					host.post(successTask);
-					host.send(symbols[48], symbols[49]);
+					host.dispatchAll(symbols[48], symbols[49]);
 				}else{
 					host.post(failTask);
 				}
@@ -160,8 +160,8 @@ public class BillingController extends BaseManager{
 	}
 	
 	@Override
-	public void attach(Entry entry){
-		super.attach(entry);
+	public void setHost(Entry entry){
+		super.setHost(entry);
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public class BillingController extends BaseManager{
 	
 	private void loadInventory(){
 		InputStream stream;
-		SymbolTable.load();
+		Alphabet.load();
 		props = new Properties();
 		prompt = new ProductPrompt();
 		try {

@@ -18,7 +18,7 @@ public class BranchEffect extends Effect {
     private short extra;
 
     @Override
-    public void readFrom(DataInputStream in) throws Exception {
+    public void read(DataInputStream in) throws Exception {
         this.effectType = in.readByte();
         this.intArg = in.readShort();
         this.flag = in.readByte();
@@ -50,7 +50,7 @@ public class BranchEffect extends Effect {
                 BattleActor res = findTarget(self, this.targetId, this.param);
                 // With no target found the caster itself is the subject; otherwise the caster
                 // resolves the found actor relative to itself.
-                BattleActor subject = res == null ? self : self.resolveRelative(res);
+                BattleActor subject = res == null ? self : self.resolve(res);
                 byte type = BattleActor.getTypeCode(subject);
                 // A subject of a known group type fans out to every actor in the caster's list for
                 // that type; a missing list means no calls at all.
@@ -83,7 +83,7 @@ public class BranchEffect extends Effect {
     }
 
     private void executeOn(BattleActor subject, BattleActor other) {
-        int value = this.mode == 3 ? this.value : resolveValue(subject, this.param, this.extra);
+        int value = this.mode == 3 ? this.value : getValue2(subject, this.param, this.extra);
         // Effect types 3, 4, 6 and 7 are applied with a null actor; every other type acts on the
         // passed target.
         switch(this.effectType) {

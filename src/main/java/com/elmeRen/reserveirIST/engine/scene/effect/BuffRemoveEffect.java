@@ -15,7 +15,7 @@ public class BuffRemoveEffect extends Effect {
     private int duration;
 
     @Override
-    public void readFrom(DataInputStream in) throws Exception {
+    public void read(DataInputStream in) throws Exception {
         this.buffId = in.readInt();
         this.buffLevel = in.readInt();
         this.duration = in.readInt();

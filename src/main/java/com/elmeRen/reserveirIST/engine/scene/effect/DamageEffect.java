@@ -14,7 +14,7 @@ public class DamageEffect extends Effect {
     private byte damageKind;
 
     @Override
-    public void readFrom(DataInputStream in) throws Exception {
+    public void read(DataInputStream in) throws Exception {
         this.damageId = in.readShort();
         this.damageKind = in.readByte();
         this.attackerIndex = in.readInt();

@@ -19,7 +19,7 @@ public abstract class Effect extends ScriptBase implements Loadable {
             for(int i = 0; i < len; ++i) {
                 // The leading type byte selects the effect subclass.
                 byte type = in.readByte();
-                // An unlisted type byte leaves the slot null and the readFrom call below throws
+                // An unlisted type byte leaves the slot null and the read call below throws
                 // NullPointerException, aborting the whole array read.
                 switch(type) {
                     case 0:
@@ -38,7 +38,7 @@ public abstract class Effect extends ScriptBase implements Loadable {
                         array[i] = new ShiftEffect();
                         break;
                 }
-                array[i].readFrom(in);
+                array[i].read(in);
             }
             return array;
         }

@@ -11,7 +11,7 @@ public class ShiftEffect extends Effect {
     private int shiftSpeed;
 
     @Override
-    public void readFrom(DataInputStream in) throws Exception {
+    public void read(DataInputStream in) throws Exception {
         this.shiftX = in.readInt();
         this.shiftY = in.readInt();
         this.shiftSpeed = in.readInt();

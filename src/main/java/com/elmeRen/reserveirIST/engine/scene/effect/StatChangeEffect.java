@@ -12,7 +12,7 @@ public class StatChangeEffect extends Effect {
     private short targetOffset;
 
     @Override
-    public void readFrom(DataInputStream in) throws Exception {
+    public void read(DataInputStream in) throws Exception {
         this.effectId = in.readShort();
         this.flag = in.readBoolean();
         this.sourceIndex = in.readInt();

@@ -1,12 +1,13 @@
 package com.elmeRen.reserveirIST.engine.scene.entity;
 
 import com.elmeRen.reserveirIST.animation2.SpriteDef;
+import com.elmeRen.U7pN.player.Metrics;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.animation.effects.PostProcessScreen;
 import com.elmeRen.reserveirIST.tilemap.TileMap;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 
-public abstract class ActionDispatcher extends Entity {
+public abstract class ActionDispatcher extends Entity implements Metrics {
 
     /**
      * Converts getHeight2 into screen space by subtracting the scrolled origin minus the screen
@@ -30,7 +31,7 @@ public abstract class ActionDispatcher extends Entity {
     public void dispatch(WorldMap map, SpriteDef def) {
         // Action code 1 stops movement, flash and overlay together; codes 5, 7 and 9 each stop
         // only one of them, and codes 0 and 2 do nothing.
-        switch(def.getActionCode()) {
+        switch(def.getWidth()) {
             case 1: {
                 stopMovement(map);
                 stopFlash();
@@ -71,7 +72,7 @@ public abstract class ActionDispatcher extends Entity {
     public abstract void execute();
 
     private void setMoveAction(WorldMap map, SpriteDef def) {
-        map.setMoveParams(def.getMoveX(), def.getMoveY(), def.getMoveZ(), def.getMoveMode());
+        map.setMoveParams(def.getMoveX(), def.getHeight(), def.getVersion(), def.getMoveMode());
     }
 
     private void stopMovement(WorldMap map) {
@@ -90,14 +91,14 @@ public abstract class ActionDispatcher extends Entity {
         short dx = (short)(this.isMirrored() ? -def.getOffsetX() : def.getOffsetX());
         int x = this.getMarginLeft() + dx;
         int y = this.getMarginTop() + def.getOffsetY();
-        // Scale is stored in tenths, so a scale of 25 gives a lerp time of 2.5.
+        // Scale is stored in tenths, so a scale of 25 gives an effect power of 2.5.
         float time = (float)def.getScale() / 10.0F;
-        this.getCamera().lerp(x, y, time);
+        this.getCamera().startEffect(x, y, time);
     }
 
     private void stopFlash() {
         if(this.getCamera().flashTarget != null) {
-            this.getCamera().flashTarget.setEnabled(false);
+            this.getCamera().flashTarget.setActive(false);
         }
     }
 
@@ -111,7 +112,7 @@ public abstract class ActionDispatcher extends Entity {
 
     private void stopOverlay() {
         if(this.getCamera().overlayTarget != null) {
-            this.getCamera().overlayTarget.setEnabled(false);
+            this.getCamera().overlayTarget.setActive(false);
         }
     }
 }

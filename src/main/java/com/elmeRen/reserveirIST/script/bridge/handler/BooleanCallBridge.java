@@ -16,6 +16,6 @@ public class BooleanCallBridge extends RemoteCallBase implements ResultCallback
     @Override
     public void onResult(boolean result, String message)
     {
-        invoke2(result, message);
+        invokeScript(result, message);
     }
 }

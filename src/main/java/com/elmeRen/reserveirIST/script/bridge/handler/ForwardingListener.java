@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.script.bridge.handler;
 
 import com.elmeRen.reserveirIST.script.bridge.ScriptHost;
-import com.elmeRen.ui.control.Signal;
+import com.elmeRen.control.SignalEvent;
 import com.elmeRen.control.SignalHandler;
 
 /**
@@ -15,7 +15,7 @@ public class ForwardingListener extends SignalHandler {
 		this.eventName = eventName;
 	}
 	@Override
-	public void handle (Object source, Signal props) {
+	public void handle (Object source, SignalEvent props) {
 		try {
 			target.callFunction(eventName, source, props);
 		} catch (Exception e) {

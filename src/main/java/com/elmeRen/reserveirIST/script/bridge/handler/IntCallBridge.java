@@ -16,6 +16,6 @@ public class IntCallBridge extends RemoteCallBase implements IntCallback
     @Override
     public void accept(int value)
     {
-        invoke2(value);
+        invokeScript(value);
     }
 }

@@ -18,7 +18,7 @@ public class ObjectComparatorBridge extends RemoteCallBase implements PairMatche
     @Override
     public boolean matches(EquipmentData a, EquipmentData b)
     {
-        // If the script call fails, invoke2 returns null and unboxing throws NullPointerException.
-        return (Boolean) invoke2(a, b);
+        // If the script call fails, invokeScript returns null and unboxing throws NullPointerException.
+        return (Boolean) invokeScript(a, b);
     }
 }

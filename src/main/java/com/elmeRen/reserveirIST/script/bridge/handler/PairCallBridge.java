@@ -17,6 +17,6 @@ public class PairCallBridge extends RemoteCallBase implements Player.AttachHandl
     @Override
     public void onAttach(Metrics source, Player target)
     {
-        invoke2(source, target);
+        invokeScript(source, target);
     }
 }

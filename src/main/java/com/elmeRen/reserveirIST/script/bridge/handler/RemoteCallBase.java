@@ -20,7 +20,7 @@ public abstract class RemoteCallBase implements Lifecycle
     /**
      * Returns the script's result, or null if the call threw.
      */
-    public Object invoke2(Object ... args)
+    public Object invokeScript(Object ... args)
     {
         try
         {

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.script.bridge.handler;
 
-import com.elmeRen.api.listener.Listener;
+import com.elmeRen.U7pN.listener.Listener;
 import com.elmeRen.reserveirIST.script.bridge.ScriptHost;
 
 /**

@@ -18,6 +18,6 @@ public class UiComparatorBridge extends RemoteCallBase implements PathPredicate
     public boolean test(Consumable jsoObj, Consumable obj)
     {
         // A failed script call returns null here, so the unboxing throws.
-        return (Boolean) invoke2(jsoObj, obj);
+        return (Boolean) invokeScript(jsoObj, obj);
     }
 }

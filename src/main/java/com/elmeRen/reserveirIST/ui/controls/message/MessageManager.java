@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.ui.controls.message;
 
 import com.elmeRen.control.KeyMapper;
-import com.elmeRen.core.control.StateControl;
+import com.elmeRen.control.AnimationSource;
 import com.elmeRen.reserveirIST.animation2.IndexedResourceBank;
 import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
@@ -64,7 +64,7 @@ public class MessageManager implements Lifecycle {
 	}
 	
 	public void show(String s, byte font, int bordColor, int shadColor, int h, int l, int w, 
-			int width, StateControl effect, int spriteValue) {
+			int width, AnimationSource effect, int spriteValue) {
 		TextLayout layout = GameFont.get(font);
 		// The h argument is passed twice, so l and w are ignored. y defaults to a third of the
 		// height left after the font ascent.
@@ -87,7 +87,7 @@ public class MessageManager implements Lifecycle {
 			int y, 
 			int alignment, 
 			
-			StateControl engineState, 
+			AnimationSource engineState, 
 			int spriteValue) {
 		MessageEntry entry = obtainEntry();
 		
@@ -207,7 +207,7 @@ public class MessageManager implements Lifecycle {
     	private int spacing;
     	
     	// Activation properties    	
-    	private StateControl effect;
+    	private AnimationSource effect;
     	private KeyMapper sprite;
     	
     	// Positions
@@ -239,7 +239,7 @@ public class MessageManager implements Lifecycle {
     			int y, 
     			int alignment,
     			
-    			StateControl info, 
+    			AnimationSource info, 
     			int spriteValue
     	) {
     		this.text = text;
@@ -269,7 +269,7 @@ public class MessageManager implements Lifecycle {
     		
     		this.effect = info;
     		if (this.effect != null) {
-    			IndexedResourceBank t = this.effect.getState2();
+    			IndexedResourceBank t = this.effect.getState();
         		if (t != null) {
         			this.sprite = new KeyMapper(t);
             		this.sprite.setValue((short)spriteValue);
@@ -312,7 +312,7 @@ public class MessageManager implements Lifecycle {
     			entityOK = effect.isReady();
     			
     			if (!entityOK) {
-    				effect.create2(
+    				effect.create(
     						renderer,
     		    			sprite, 
     		    			centerX, 
@@ -347,7 +347,7 @@ public class MessageManager implements Lifecycle {
     		
     		frameCount++;
     		// A message lives for two seconds' worth of frames, e.g. 60 frames at 30 fps.
-    		if (frameCount >= (display.getApplication().getFrameRate() << 1))
+    		if (frameCount >= (display.getApplication().getFps() << 1))
     			alive = false;
     	}
     	

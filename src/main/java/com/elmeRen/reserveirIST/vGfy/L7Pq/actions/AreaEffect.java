@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.geom.Rect2;
 import com.elmeRen.reserveirIST.tilemap.TileMap;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
@@ -78,7 +78,7 @@ public class AreaEffect extends ScriptCondition implements Loadable {
     public void prepare(BattleActor actor) {
         super.prepare(actor);
 
-        target = findById(actor, this.targetId);
+        defaultValue = findById(actor, this.targetId);
     }
 
     /**
@@ -139,8 +139,8 @@ public class AreaEffect extends ScriptCondition implements Loadable {
 
         // Without a target the owning actor itself anchors the search.
         BattleActor wrapper = source;
-        if (this.target != null) {
-            wrapper = source.resolveActor(this.target);
+        if (this.defaultValue != null) {
+            wrapper = source.resolve(this.defaultValue);
         }
 
         WorldMap map = wrapper.getWorldMap();

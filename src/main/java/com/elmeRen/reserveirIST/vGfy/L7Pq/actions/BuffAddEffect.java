@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.engine.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.TargetedNode;
 

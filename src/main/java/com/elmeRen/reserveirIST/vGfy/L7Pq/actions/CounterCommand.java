@@ -1,7 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
 import com.elmeRen.common.io.Loadable;
-import com.elmeRen.reserveirIST.game.binary.DataEntry;
 import com.elmeRen.reserveirIST.vGfy.binary.SystemVariable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
@@ -38,7 +37,7 @@ public class CounterCommand extends ScriptCondition implements Loadable {
 
 	@Override
 	public int evaluate(BattleActor currentActor) {
-		DataEntry[] list = gameData.getVariables();
+		com.elmeRen.reserveirIST.vGfy.binary.Loadable[] list = gameData.getSystemVariates();
 		// A null list skips the change without error; the index is not range-checked against the
 		// list.
 		if (list != null) {

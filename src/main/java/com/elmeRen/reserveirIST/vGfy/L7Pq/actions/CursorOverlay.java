@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.animation.effects.PostProcessScreen;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -47,7 +47,7 @@ public class CursorOverlay extends TargetedNode implements Loadable
                     break;
                 }
                 if (this.drawer.flashTarget != null) {
-                    this.drawer.flashTarget.setVisible(false);
+                    this.drawer.flashTarget.setActive(false);
                     break;
                 }
                 break;
@@ -58,7 +58,7 @@ public class CursorOverlay extends TargetedNode implements Loadable
                     break;
                 }
                 if (this.drawer.overlayTarget != null) {
-                    this.drawer.overlayTarget.setVisible(false);
+                    this.drawer.overlayTarget.setActive(false);
                     break;
                 }
                 break;

@@ -22,7 +22,7 @@ public class EventAction extends ScriptCondition {
 	@Override
 	public void prepare(BattleActor actor) {
 		super.prepare(actor);
-		this.targetActor = findById(actor, this.targetId);
+		this.defaultValue = findById(actor, this.targetId);
 	}
 
 	@Override
@@ -35,13 +35,13 @@ public class EventAction extends ScriptCondition {
 		case 8:
 			onStart(actor);
 			// A null target means the event is raised on the acting actor itself.
-			BattleActor eventActor = this.targetActor != null ? actor.findActor(this.targetActor) : actor;
-			PlatformApi.resetEngineState().onEvent(eventActor, this.kind, amount);
+			BattleActor eventActor = this.defaultValue != null ? actor.resolve(this.defaultValue) : actor;
+			PlatformApi.resetEngineState().bindUpdateUI(eventActor, this.kind, amount);
 			break;
 		case 3:
 		case 4:
 			// 这两类事件不关联角色
-			PlatformApi.resetEngineState().onEvent(null, this.kind, amount);
+			PlatformApi.resetEngineState().bindUpdateUI(null, this.kind, amount);
 			break;
 		default:
 			break;

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory2;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
@@ -33,9 +33,9 @@ public class ExperienceGain extends ScriptCondition implements Loadable
         this.onStart(battleActor);
         final Inventory2 inventory2 = (Inventory2) ((this.hero == null) ? battleActor : battleActor.resolve(this.hero));
         if (inventory2 != null) {
-            // percent is used as an index into levels, not as the percentage itself.
-            final int n = inventory2.levels[this.percent];
-            final short[] stats = inventory2.stats;
+            // percent is used as an index into props, not as the percentage itself.
+            final int n = inventory2.props[this.percent];
+            final int[] stats = inventory2.props;
             final int n2 = 14;
             // Integer math: 250 in props[14] with 40 at the level slot adds 100; the division
             // truncates.

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.engine.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.tilemap.TileMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.TargetedNode;
@@ -24,7 +24,7 @@ public class FlagEffect2 extends TargetedNode implements Loadable {
     @Override
     protected void applyTo(BattleActor battleActor, BattleActor battleActor2) {
         // Nothing happens when the target source resolves to no actor.
-        BattleActor resolveTarget = battleActor2.getTargetSource().resolveTarget(battleActor2);
+        BattleActor resolveTarget = battleActor2.resolve(battleActor2.getTargetSource());
         if (resolveTarget != null) {
             TileMap getTileMap = battleActor2.getTileMap();
             // The new coordinates come from the target's own data slots and are narrowed to short.

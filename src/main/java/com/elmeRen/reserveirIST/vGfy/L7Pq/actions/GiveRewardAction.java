@@ -2,9 +2,8 @@ package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
 import java.io.DataInputStream;
 
-import com.elmeRen.core.res.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.binary.Consumable;
-import com.elmeRen.reserveirIST.game.binary.DataEntry;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory2;
@@ -32,10 +31,10 @@ public class GiveRewardAction extends ScriptCondition implements Loadable{
 	@Override
 	public int evaluate(BattleActor actor) {
 		Inventory2 io = WorldMap.getCurrentObject();
-		DataEntry[] datas;
+		com.elmeRen.reserveirIST.vGfy.binary.Loadable[] datas;
 		switch(kind) {
 		case 0: // 道具
-			datas = DataManager.getGoodsDatas();
+			datas = gameData.getGoodsDatas();
 			if (datas != null) {
 				// Index must be within the goods table; an out-of-range index throws.
 				Consumable goods = (Consumable)datas[index];

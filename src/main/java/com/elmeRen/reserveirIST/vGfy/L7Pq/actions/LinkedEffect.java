@@ -91,25 +91,25 @@ public class LinkedEffect extends ScriptCondition {
 
         // IDs found in the runtime context take priority; the targets resolved in prepare are only
         // a fallback.
-        BattleActor first = source.findActor(this.firstId);
+        BattleActor first = source.findRelated(this.firstId);
         if (first == null) {
             first = this.firstTarget;
         }
 
-        BattleActor second = source.findActor(this.secondId);
+        BattleActor second = source.findRelated(this.secondId);
         if (second == null) {
             second = this.secondTarget;
         }
 
-        BattleActor third = source.findActor(this.thirdId);
+        BattleActor third = source.findRelated(this.thirdId);
         if (third == null) {
             third = this.thirdTarget;
         }
 
         // A missing actor falls back to the source rather than skipping the operation.
-        BattleActor firstResolved = (first == null) ? source : source.resolveActor(first);
-        BattleActor secondResolved = (second == null) ? source : source.resolveActor(second);
-        BattleActor thirdResolved = (third == null) ? source : source.resolveActor(third);
+        BattleActor firstResolved = (first == null) ? source : source.resolve(first);
+        BattleActor secondResolved = (second == null) ? source : source.resolve(second);
+        BattleActor thirdResolved = (third == null) ? source : source.resolve(third);
 
         byte firstType = BattleActor.getTypeCode(firstResolved);
         byte secondType = BattleActor.getTypeCode(secondResolved);

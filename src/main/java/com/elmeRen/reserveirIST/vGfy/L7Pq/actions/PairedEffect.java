@@ -81,19 +81,19 @@ public class PairedEffect extends ScriptCondition {
         this.onStart(source);
 
         // Context lookup takes precedence over the target stored by prepare.
-        BattleActor first = source.findActor(this.firstId);
+        BattleActor first = source.findRelated(this.firstId);
         if (first == null) {
             first = this.firstTarget;
         }
 
-        BattleActor second = source.findActor(this.secondId);
+        BattleActor second = source.findRelated(this.secondId);
         if (second == null) {
             second = this.secondTarget;
         }
 
         // A null actor falls back to the source, so the operation still runs.
-        BattleActor firstResolved = (first == null) ? source : source.resolveActor(first);
-        BattleActor secondResolved = (second == null) ? source : source.resolveActor(second);
+        BattleActor firstResolved = (first == null) ? source : source.resolve(first);
+        BattleActor secondResolved = (second == null) ? source : source.resolve(second);
 
         byte firstType = BattleActor.getTypeCode(firstResolved);
         byte secondType = BattleActor.getTypeCode(secondResolved);

@@ -2,7 +2,7 @@ package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
 import java.io.DataInputStream;
 
-import com.elmeRen.core.res.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reservoirIST.canvas.Playable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
@@ -21,7 +21,7 @@ public class PlaySoundAction extends ScriptCondition implements Loadable {
 	public void prepare(BattleActor actor){
 		super.prepare(actor);
 		// The sound is looked up once per prepare and reused by every evaluate.
-		sound = DataManager.getSound((short)soundId, 0);
+		sound = gameData.acquirePlayer((short)soundId, 0);
 		sound.setLoopCount(loops);
 	}
 

@@ -1,13 +1,13 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.TargetedNode;
 import java.io.DataInputStream;
 
 /**
  * Action node that computes a proportional amount from the target actor's stats and
- * passes it to {@link BattleActor#applyValue}. Mode 0 uses {@code props[1]},
+ * passes it to {@link BattleActor#setPropertyValue}. Mode 0 uses {@code props[1]},
  * {@code props[26]} and {@code props[37]}; mode 1 uses {@code props[3]},
  * {@code props[27]} and {@code props[38]}.
  */
@@ -50,13 +50,13 @@ public class ProportionalEffect extends TargetedNode implements Loadable {
                 l = (l * (long) (target.props[37] + 10000)) / 10000;
                 // The narrowing cast keeps only the low 32 bits of the long, and a zero result
                 // passes false.
-                target.applyValue(0, (int) l, l > 0, target.baseInfo[27]);
+                target.setPropertyValue(0, (int) l, l > 0, target.baseInfo[27]);
                 break;
             }
             case 1: {
                 long l = (long) (target.props[3] * target.props[27] / 10000);
                 l = (l * (long) (target.props[38] + 10000)) / 10000;
-                target.applyValue(2, (int) l, l > 0, target.baseInfo[27]);
+                target.setPropertyValue(2, (int) l, l > 0, target.baseInfo[27]);
                 break;
             }
         }

@@ -33,7 +33,7 @@ public class RandomTileAction extends TargetedNode implements Loadable {
         super.prepare(actor);
         // Candidates come from the target's tile map at prepare time, while placement later uses
         // each object's own tile map.
-        candidateTiles = target.getTileMap().getFlagIndices(tileMode);
+        candidateTiles = defaultValue.getTileMap().getFlagIndices(tileMode);
     }
 
     @Override

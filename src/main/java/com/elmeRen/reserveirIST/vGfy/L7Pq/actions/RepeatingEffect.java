@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
 import java.io.DataInputStream;
@@ -39,7 +39,7 @@ public class RepeatingEffect extends ScriptCondition implements Loadable
     @Override
     public void prepare(final BattleActor obj) {
         super.prepare(obj);
-        this.firstSource = findById(obj, this.firstIndex);
+        this.defaultValue = findById(obj, this.firstIndex);
         this.secondSource = findTarget(obj, this.secondIndex, this.firstFlag);
         this.thirdSource = findTarget(obj, this.thirdIndex, this.thirdFlag);
     }
@@ -48,7 +48,7 @@ public class RepeatingEffect extends ScriptCondition implements Loadable
     public int evaluate(final BattleActor obj) {
         this.onStart(obj);
         // A null reference falls back to the evaluating actor itself.
-        final BattleActor battleActor = (this.firstSource == null) ? obj : obj.resolve(this.firstSource);
+        final BattleActor battleActor = (this.defaultValue == null) ? obj : obj.resolve(this.defaultValue);
         final BattleActor battleActor2 = (this.secondSource == null) ? obj : obj.resolve(this.secondSource);
         final BattleActor battleActor3 = (this.thirdSource == null) ? obj : obj.resolve(this.thirdSource);
         final byte typeCode = BattleActor.getTypeCode(battleActor);

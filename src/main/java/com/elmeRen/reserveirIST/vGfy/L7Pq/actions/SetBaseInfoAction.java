@@ -25,7 +25,7 @@ public class SetBaseInfoAction extends TargetedNode implements Loadable {
     @Override
     protected void applyTo(BattleActor actor, BattleActor object) {
         // Reads attribute group 0 at the slot, which is the value the random op starts from.
-        int currentBase = object.getAttribute(0, slot);
+        int currentBase = object.getValue(0, slot);
         // The result is narrowed to short, so values past the short range wrap before storing.
         short value = (short) ScriptUtils.applyRandomOp(param, currentBase, offset, amount);
         object.setBaseInfo(slot, value);

@@ -2,7 +2,7 @@ package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
 import java.io.DataInputStream;
 
-import com.elmeRen.core.res.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.TargetedNode;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
@@ -28,7 +28,7 @@ public class SetValueAction extends TargetedNode implements Loadable {
 	protected void applyTo(BattleActor from, BattleActor target){
 		// Index selects a slot in props; an out-of-range index throws. The new value is derived
 		// from the current one by mode and range.
-		target.setProperty(index, ScriptUtils.applyRandomOp(mode, target.props[index], minValue, maxValue) ,
+		target.setPropertyValue(index, ScriptUtils.applyRandomOp(mode, target.props[index], minValue, maxValue) ,
 				flagEnabled ? target.checkFlag(64) : false , target.baseInfo[27] );
 	}
 	@Override

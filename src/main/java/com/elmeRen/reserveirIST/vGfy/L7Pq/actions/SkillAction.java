@@ -1,13 +1,12 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
 import com.elmeRen.geom.Rect2;
-import com.elmeRen.engine.io.Loadable;
-import com.elmeRen.reserveirIST.game.binary.DataEntry;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.binary.Skill;
 import com.elmeRen.reserveirIST.vGfy.binary.SystemVariable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.ParamReader;
-import com.elmeRen.reserveirIST.game.scene.actor.SkillInfo;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.MapTileInfo;
 import com.elmeRen.reserveirIST.engine.scene.effect.Effect;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
@@ -17,9 +16,9 @@ import java.util.List;
 
 /**
  * Script node that reads one skill definition and applies it to the resolved actor pairs; it also
- * serves as SkillInfo, supplying area, ranges and random picks to the actors that use it.
+ * serves as MapTileInfo, supplying area, ranges and random picks to the actors that use it.
  */
-public class SkillAction extends ScriptCondition implements Loadable, SkillInfo {
+public class SkillAction extends ScriptCondition implements Loadable, MapTileInfo {
     private Rect2 modifier;
     private short[] primaryIds;
     private short[] secondaryIds;
@@ -101,7 +100,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
     private BattleActor.ActorCallback passiveCallback;
 
     @Override
-    public int getDuration() {
+    public int getEffectId() {
         return this.duration;
     }
 
@@ -111,7 +110,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
     }
 
     @Override
-    public short getMinRange() {
+    public short getVersion() {
         return this.minRange;
     }
 
@@ -124,7 +123,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
     }
 
     @Override
-    public byte getType() {
+    public byte getFrameCount() {
         return 1;
     }
 
@@ -137,7 +136,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
             final int n2 = result.posX + result.right();
             result.posX -= n2;
         }
-        result.translate2(posX, posY);
+        result.translate(posX, posY);
         return result;
     }
 
@@ -169,7 +168,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
         // otherwise -1 marks no icon.
         if (ScriptUtils.hasFlag(flagMask, 512)) {
             final short n = dataInputStream.readShort();
-            iconId = (short) ((SystemVariable) gameData.getSystemVariables()[n]).getValue();
+            iconId = (short) ((SystemVariable) gameData.getSystemVariates()[n]).getValue();
         } else {
             iconId = -1;
         }
@@ -204,7 +203,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
     @Override
     public void prepare(final BattleActor battleActor) {
         super.prepare(battleActor);
-        baseActor = findById(battleActor, baseId);
+        defaultValue = findById(battleActor, baseId);
         // secondaryState is only resolved for paired skills; elsewhere it stays null and evaluate
         // uses the acting actor.
         if (ScriptUtils.hasFlag(typeFlags, 2)) {
@@ -215,7 +214,7 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
 
     // Range type 0 uses a fixed 1-based skill index; otherwise the index is read from the actor's data slot.
     private Skill findSkillData(final BattleActor battleActor) {
-        final DataEntry[] skillDatas = gameData.getSkillDatas();
+        final com.elmeRen.reserveirIST.vGfy.binary.Loadable[] skillDatas = gameData.getSkillDatas();
         // Example: skillIndex 3 selects skillDatas[2], and 0 means no skill. In the data-slot
         // form, values outside the table give null.
         if (rangeType == 0) {
@@ -261,8 +260,8 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
     public int evaluate(final BattleActor battleActor) {
         onStart(battleActor);
         // Each side falls back to the acting actor when it has no reference.
-        final BattleActor battleActor2 = (baseActor == null) ? battleActor : battleActor.resolveActor(baseActor);
-        final BattleActor battleActor3 = (secondaryState == null) ? battleActor : battleActor.resolveActor(secondaryState);
+        final BattleActor battleActor2 = (defaultValue == null) ? battleActor : battleActor.resolve(defaultValue);
+        final BattleActor battleActor3 = (secondaryState == null) ? battleActor : battleActor.resolve(secondaryState);
         final byte typeCode = BattleActor.getTypeCode(battleActor2);
         final byte typeCode2 = BattleActor.getTypeCode(battleActor3);
         final List<BattleActor> list = battleActor.getList(typeCode);
@@ -403,29 +402,29 @@ public class SkillAction extends ScriptCondition implements Loadable, SkillInfo 
     }
 
     @Override
-    public short pickRandomTier() {
+    public short randomRightFrame() {
         // An empty array here would throw ArrayIndexOutOfBoundsException, since only null is
         // mapped to -1.
         return (randomTiers == null) ? -1 : this.randomTiers[(int) (Math.random() * randomTiers.length)];
     }
 
     @Override
-    public short pickRandomPrimary() {
+    public short randomLeftFrame() {
         return (primaryIds == null) ? -1 : this.primaryIds[(int) (Math.random() * primaryIds.length)];
     }
 
     @Override
-    public short pickRandomSecondary() {
+    public short randomDownFrame() {
         return (secondaryIds == null) ? -1 : secondaryIds[(int) (Math.random() * secondaryIds.length)];
     }
 
     @Override
-    public short pickRandomLevel() {
+    public short randomUpFrame() {
         return (randomLevels == null) ? -1 : this.randomLevels[(int) (Math.random() * randomLevels.length)];
     }
 
     @Override
-    public byte getSkillKind() {
+    public byte getAttrLayer() {
         return skillKind;
     }
 }

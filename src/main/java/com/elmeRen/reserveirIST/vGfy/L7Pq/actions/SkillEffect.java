@@ -3,8 +3,7 @@ package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 import static com.elmeRen.reserveirIST.script2.ScriptUtils.applyVariableOp;
 import static com.elmeRen.reserveirIST.script2.ScriptUtils.hasFlag;
 
-import com.elmeRen.core.io.Loadable;
-import com.elmeRen.reserveirIST.game.data.DataEntry;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.binary.Skill;
 import com.elmeRen.reserveirIST.vGfy.binary.SystemVariable;
 import com.elmeRen.reserveirIST.vGfy.scripting.MobileUnit;
@@ -75,7 +74,7 @@ public class SkillEffect extends ScriptCondition implements Loadable {
         // Without the flag, valueParam is -1.
         if (hasFlag(flags, 8)) {
             int flagIndex = dataStream.readShort();
-            SystemVariable var = (SystemVariable) gameData.getSystemVariables()[flagIndex];
+            SystemVariable var = (SystemVariable) gameData.getSystemVariates()[flagIndex];
             valueParam = (short)var.getValue();
         } else {
             valueParam = -1;
@@ -99,7 +98,7 @@ public class SkillEffect extends ScriptCondition implements Loadable {
         super.prepare(trigger);
         // Both targets are resolved here from their ids. A later evaluate relies on them being
         // set.
-        primaryTarget = findById(trigger, primaryTargetId);
+        defaultValue = findById(trigger, primaryTargetId);
         linkedTarget = findById(trigger, linkedTargetId);
     }
 
@@ -107,8 +106,8 @@ public class SkillEffect extends ScriptCondition implements Loadable {
     public int evaluate(BattleActor trigger) {
         // A primary target, when given, is resolved relative to the trigger. Otherwise the trigger
         // itself is the actor.
-        prepareTarget(trigger);
-        BattleActor actor = primaryTarget != null ? trigger.findLinked(primaryTarget) : trigger;
+        onStart(trigger);
+        BattleActor actor = defaultValue != null ? trigger.resolve(defaultValue) : trigger;
         byte fieldType = BattleActor.getTypeCode(actor);
         int count;
         // Type code -1 means a single actor. Any other code means the effect runs once per member
@@ -176,7 +175,7 @@ public class SkillEffect extends ScriptCondition implements Loadable {
         // also written into a variable on the linked actor or its group.
         int value = calculateEffect(host, resolvedTarget, startIndex, endIdx);
         if (hasFlag(flags, 2)) {
-            BattleActor actor = linkedTarget != null ? host.findLinked(linkedTarget) : host;
+            BattleActor actor = linkedTarget != null ? host.resolve(linkedTarget) : host;
             byte fieldType = BattleActor.getTypeCode(actor);
             int count;
             if (fieldType != -1) {
@@ -258,13 +257,13 @@ public class SkillEffect extends ScriptCondition implements Loadable {
         switch (variant) {
             // Variant 0 uses sourceIndex and targetIndex as literal values.
             case 0:
-                return processor.spawnParts(sourceIndex, targetIndex, startIndex, endIndex, source, target, grade, skillValue, valueParam, hasFlag(flags, 1),
+                return processor.spawnFromDef(sourceIndex, targetIndex, startIndex, endIndex, source, target, grade, skillValue, valueParam, hasFlag(flags, 1),
                         hasFlag(flags, 4), hit, excludeInvincible, canN, onlyN, ignoreDefense, notTaget, excludeBig, hiddenGlobal, dodgeable, onlyTagetGroup, alternateMode,
                         hiddenDmg, false, flipFlopYValue, power, skillType, skillType != null ? (short) source.customData[secondaryIndex] : 0, noPopup);
             // Variant 1 treats sourceIndex and targetIndex as slots in the source's custom data
             // and passes what is stored there.
             case 1:
-                return processor.spawnParts(source.customData[sourceIndex], source.customData[targetIndex], startIndex, endIndex, source, target, grade, skillValue,
+                return processor.spawnFromDef(source.customData[sourceIndex], source.customData[targetIndex], startIndex, endIndex, source, target, grade, skillValue,
                         valueParam, hasFlag(flags, 1), hasFlag(flags, 4), hit, excludeInvincible, canN, onlyN, ignoreDefense, notTaget, excludeBig, hiddenGlobal, dodgeable,
                         onlyTagetGroup, alternateMode, hiddenDmg, false, flipFlopYValue, power, skillType, skillType != null ? (short) source.customData[secondaryIndex] : 0, noPopup);
             // Any other variant spawns nothing and yields 0.
@@ -331,7 +330,7 @@ public class SkillEffect extends ScriptCondition implements Loadable {
     }
 
     private Skill resolveSkillData(BattleActor source) {
-        DataEntry[] skillTypes = gameData.getSkillDatas();
+        com.elmeRen.reserveirIST.vGfy.binary.Loadable[] skillTypes = gameData.getSkillDatas();
         // Mode 0 holds a 1-based skill index (0 means none); other modes read the index from the actor's custom data
         if (skillIndexMode == 0) {
             // For example, skillIndex 3 selects skillTypes[2].

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.TargetedNode;
@@ -28,7 +28,7 @@ public class StatModifier extends TargetedNode implements Loadable
     @Override
     protected void applyTo(final BattleActor source, final BattleActor target) {
         // statIndex must lie within customData or the write throws.
-        final short[] customData = target.customData;
+        final int[] customData = target.customData;
         final short n = this.statIndex;
         customData[n] = ScriptUtils.applyRandomOp(
         		this.operation, 

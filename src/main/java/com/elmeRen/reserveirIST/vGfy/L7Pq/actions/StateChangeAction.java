@@ -2,7 +2,7 @@ package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
 import java.io.DataInputStream;
 
-import com.elmeRen.core.res.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.TargetedNode;
 

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.L7Pq.actions;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptCondition;
 import java.io.DataInputStream;
@@ -21,13 +21,13 @@ public class TargetReset extends ScriptCondition implements Loadable
     public void prepare(final BattleActor obj) {
         super.prepare(obj);
         // Looked up once in prepare, so evaluate uses the actor found at that time.
-        this.firstSource = findById(obj, this.index);
+        this.defaultValue = findById(obj, this.index);
     }
 
     @Override
     public int evaluate(final BattleActor obj) {
         this.onStart(obj);
-        obj.setTarget((this.firstSource == null) ? obj : this.firstSource);
+        obj.setTarget((this.defaultValue == null) ? obj : this.defaultValue);
         return 0;
     }
 

@@ -67,12 +67,12 @@ public class TextCommand extends ScriptCondition implements Loadable {
 		if (maxWidth < 0 || maxHeight < 0) {
 			MessageManager.getInstance().show(text,
 					horizontalAlign, verticalAlign, x, y, width,
-					height, color, window, duration);
+					height, color, window == null ? null : window.getAttributes(), duration);
 		} else {
 			MessageManager.getInstance().show(text,
 					horizontalAlign, verticalAlign, x, y, width,
 					height, color, -1, maxWidth, maxHeight,
-					style, window, duration);
+					style, window == null ? null : window.getAttributes(), duration);
 		}
 
 		return 0;

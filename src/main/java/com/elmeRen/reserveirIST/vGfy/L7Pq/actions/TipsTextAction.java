@@ -36,7 +36,7 @@ public class TipsTextAction extends ScriptCondition {
     @Override
     public void prepare(BattleActor actor) {
         super.prepare(actor);
-        target = findById(actor, groupId);
+        defaultValue = findById(actor, groupId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TipsTextAction extends ScriptCondition {
         onStart(actor);
         // With no group, tips go on the evaluating actor; otherwise on the actor related to the
         // group target.
-        BattleActor object = (target == null) ? actor : actor.findRelated(target);
+        BattleActor object = (defaultValue == null) ? actor : actor.resolve(defaultValue);
         // Text is looked up once per evaluate and shared by every actor receiving the tip.
         String text = PlatformApi.resetEngineState().getText(textId);
         byte type = BattleActor.getTypeCode(object);

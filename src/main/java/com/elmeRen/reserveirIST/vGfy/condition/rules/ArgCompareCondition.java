@@ -26,7 +26,7 @@ public class ArgCompareCondition extends ScriptCheck {
 
     @Override
     protected boolean check(BattleActor who) {
-        int actualValue = who.getArg(0, slot);
+        int actualValue = who.getValue(0, slot);
 
         return MathUtils.compareWithOp(actualValue, op, value);
     }

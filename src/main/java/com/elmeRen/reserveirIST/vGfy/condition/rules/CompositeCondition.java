@@ -99,17 +99,17 @@ public class CompositeCondition extends ScriptStep {
     public boolean evaluate(BattleActor actor) {
         onStart(actor);
 
-        BattleActor first = actor.getRefActor(this.firstRefSlot);
+        BattleActor first = actor.findRelated(this.firstRefSlot);
 
         if(first == null)
             first = this.firstRef;
 
-        BattleActor second = actor.getRefActor(this.secondRefSlot);
+        BattleActor second = actor.findRelated(this.secondRefSlot);
 
         if(second == null)
             second = this.secondRef;
 
-        BattleActor third = actor.getRefActor(this.thirdRefSlot);
+        BattleActor third = actor.findRelated(this.thirdRefSlot);
 
         if(third == null)
             third = this.thirdRef;
@@ -123,9 +123,9 @@ public class CompositeCondition extends ScriptStep {
         byte type2 = actor.getTypeCode(secondActor);
         byte type3 = actor.getTypeCode(thirdActor);
 
-        List<BattleActor> list1 = actor.getListByType(type1);
-        List<BattleActor> list2 = actor.getListByType(type2);
-        List<BattleActor> list3 = actor.getListByType(type3);
+        List<BattleActor> list1 = actor.getList(type1);
+        List<BattleActor> list2 = actor.getList(type2);
+        List<BattleActor> list3 = actor.getList(type3);
 
 // 三者类型码均为 -1 时，直接比较
         if (type1 == -1 && type2 == -1 && type3 == -1) {

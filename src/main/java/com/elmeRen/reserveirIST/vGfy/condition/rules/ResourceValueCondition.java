@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.condition.rules;
 
-import com.elmeRen.reserveirIST.game.binary.Loadable;
+import com.elmeRen.reserveirIST.vGfy.binary.Loadable;
 import com.elmeRen.reserveirIST.vGfy.binary.SystemVariable;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptStep;
@@ -26,7 +26,7 @@ public class ResourceValueCondition extends ScriptStep {
     public boolean evaluate(BattleActor actor) {
 
         // Missing variable data makes the condition fail rather than throw.
-        Loadable[] loadables = gameData.getVariables();
+        Loadable[] loadables = gameData.getSystemVariates();
 
         if(loadables != null) {
             // The entry is cast to SystemVariable, so `index` must point to one and must be within

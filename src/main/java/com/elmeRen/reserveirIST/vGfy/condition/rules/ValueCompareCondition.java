@@ -24,7 +24,7 @@ public class ValueCompareCondition extends ScriptCheck {
     
     @Override
     protected boolean check(final BattleActor actor) {
-        return MathUtils.compareWithOp(actor.getValueAt((int)this.slotIndex), this.operator, this.compareValue);
+        return MathUtils.compareWithOp(actor.getValue((int)this.slotIndex), this.operator, this.compareValue);
     }
     
     @Override

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 
@@ -24,7 +24,7 @@ public class AddEquipmentAction extends Action {
      * data starts at the right offset.
      */
     @Override
-    public void load(DataInputStream is) throws Exception {
+    public void read(DataInputStream is) throws Exception {
         is.readShort();   // 跳过未使用的字段
         equipmentId = is.readShort();   // 装备 / 设备编号
         equipmentCount = is.readShort();   // 添加数量

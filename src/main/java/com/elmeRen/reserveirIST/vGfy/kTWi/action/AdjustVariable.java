@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.vGfy.binary.SystemVariable;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
 import java.io.DataInputStream;
@@ -43,7 +43,7 @@ public class AdjustVariable extends Action {
 	public byte perform(ScriptState context) {
 		try {
 			// Slot indexes the system variable array directly; a slot outside its bounds throws.
-			SystemVariable variable = (SystemVariable) gameData.getSystemVariables()[slot];
+			SystemVariable variable = (SystemVariable) gameData.getSystemVariates()[slot];
 			// Operator and both operands go to applyRandomOp together with the current value, and
 			// the result replaces it.
 			variable.setValue(ScriptUtils.applyRandomOp(op, variable.getValue(), operandA, operandB));

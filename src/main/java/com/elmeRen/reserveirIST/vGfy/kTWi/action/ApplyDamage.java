@@ -1,9 +1,9 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.core.math.Arithmetic;
+import com.elmeRen.signal.MathUtils;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
 import java.io.DataInputStream;
@@ -59,7 +59,7 @@ public class ApplyDamage extends Action {
 		WorldMap worldMap = ((BattleActor) context).getWorldMap();
 		// The value from the param3-to-param5 lookup is combined with the constant param7 using
 		// operator param6.
-		int damage = Arithmetic.applyOperation(getValue3(worldMap, param3, param4, param5), param6, param7);
+		int damage = MathUtils.applyOperation(getValue3(worldMap, param3, param4, param5), param6, param7);
 		// Kinds 3 and 4 pass no actor; every other kind looks one up by sourceId.
 		if ((kind == 3) || (kind == 4)) {
 			ScriptUtils.applyVariableOp(null, kind, param1, damage, param2);

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -16,7 +16,7 @@ public class BindingAction extends Action {
      * Field order in the data is objectId, mode, bindingId.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         objectId = datainputstream.readShort();
         mode = datainputstream.readByte();
         bindingId = datainputstream.readShort();

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.engine.PlatformApi;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import java.io.DataInputStream;
 
@@ -23,7 +23,7 @@ public class CheckStateCommand extends Action {
 	 * @see com.elmeRen.reserveirIST.game.script.Action#perform(com.elmeRen.reserveirIST.script.ScriptState)
 	 */
 	@Override
-	public byte perform(ScriptState context) {
+	public byte perform(ScriptState state) {
 		// Pointer 1 switches to scene 8 and advances the pointer to 2, so this branch runs only
 		// once.
 		switch (state.getPointer()) {

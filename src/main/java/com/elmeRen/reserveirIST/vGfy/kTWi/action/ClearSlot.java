@@ -1,6 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.engine.PlatformApi;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import java.io.DataInputStream;
 
@@ -20,7 +21,7 @@ public class ClearSlot extends Action {
 	 */
 	@Override
 	public void read(DataInputStream stream) throws Exception {
-		// Despite its name, this value is the slot id that is passed to clearSlot.
+		// Despite its name, this value is the slot id that is passed to clearSaveInfo.
 		sceneId = stream.readShort();
 	}
 
@@ -32,7 +33,7 @@ public class ClearSlot extends Action {
 	@Override
 	public byte perform(ScriptState context) {
 		// Clears the slot and returns 0 immediately, so the script continues in the same step.
-		gameData.clearSlot(sceneId);
+		PlatformApi.resetEngineState().getSceneAddin().clearSaveInfo(sceneId);
 		return 0;
 	}
 

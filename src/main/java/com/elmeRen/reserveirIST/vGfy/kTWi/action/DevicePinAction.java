@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.tilemap.TileMap;
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 
 import java.io.DataInputStream;
@@ -9,14 +9,14 @@ import java.io.DataInputStream;
 public class DevicePinAction extends Action {
 
     /**
-     * port stays -1 until load replaces it.
+     * port stays -1 until read replaces it.
      */
     public DevicePinAction() {
         port = -1;
     }
 
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         port = datainputstream.readByte();
         pinA = datainputstream.readShort();
         pinB = datainputstream.readShort();

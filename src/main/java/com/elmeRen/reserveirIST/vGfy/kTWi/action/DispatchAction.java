@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -14,7 +14,7 @@ public class DispatchAction extends Action {
     }
 
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         objectId = datainputstream.readShort();
         commandType = datainputstream.readByte();
         commandValue = datainputstream.readShort();

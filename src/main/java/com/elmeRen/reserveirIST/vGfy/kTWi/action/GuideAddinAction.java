@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 
@@ -15,7 +15,7 @@ public class GuideAddinAction extends Action {
      * No operand bytes follow this action, so nothing is read.
      */
     @Override
-    public void load(DataInputStream inputstream) throws Exception {
+    public void read(DataInputStream inputstream) throws Exception {
     }
 
     @Override

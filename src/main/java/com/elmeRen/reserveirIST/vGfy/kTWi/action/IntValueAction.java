@@ -1,16 +1,16 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
-import com.elmeRen.reserveirIST.scene.ActionState;
+import com.elmeRen.reserveirIST.actions.CountdownAction;
 
 import java.io.DataInputStream;
 
 public class IntValueAction extends Action {
 
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         value = datainputstream.readInt();
     }
 
@@ -20,7 +20,7 @@ public class IntValueAction extends Action {
      */
     @Override
     public byte perform(ScriptState scriptstate) {
-        ActionState intstate = (ActionState) PlatformApi.resetEngineState().getSceneModule(7);
+        CountdownAction intstate = (CountdownAction) PlatformApi.resetEngineState().getSceneModule(7);
         intstate.setCount(value);
         PlatformApi.resetEngineState().switchScene(7);
         return 1;

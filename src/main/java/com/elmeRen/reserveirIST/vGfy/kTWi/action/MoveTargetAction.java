@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.actions.MoveAction;
@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 public class MoveTargetAction extends Action {
 
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         slot = datainputstream.readShort();
         channel = datainputstream.readShort();
         level = datainputstream.readShort();

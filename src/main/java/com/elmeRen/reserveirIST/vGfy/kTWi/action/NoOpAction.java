@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 
 import java.io.DataInputStream;
@@ -11,7 +11,7 @@ public class NoOpAction extends Action {
      * Skips two shorts so the stream stays aligned. perform does nothing and returns 0.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         datainputstream.readShort();
         datainputstream.readShort();
     }

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.script.bridge.ScriptCommand;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.actions.MessageBox;
@@ -50,7 +50,7 @@ public class ObjectCommand extends Action {
         engine.switchScene(9);
         // With flag 0x8 the script gets result 1 and carries on (0); without it, 1 is returned.
         if (ScriptUtils.hasFlag(flags2, 0x8)) {
-            scriptEngine.setResult((byte) 1);
+            scriptEngine.setScriptType((byte) 1);
             return 0;
         }
         return 1;

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
@@ -14,7 +14,7 @@ public class ParamAction extends Action {
      * The record is 13 bytes: six shorts, with the byte mode between offsetY and width.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         objectId = datainputstream.readShort();
         offsetX = datainputstream.readShort();
         offsetY = datainputstream.readShort();

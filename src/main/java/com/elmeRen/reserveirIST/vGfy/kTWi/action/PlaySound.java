@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reservoirIST.canvas.Playable;
 import java.io.DataInputStream;
@@ -37,7 +37,7 @@ public class PlaySound extends Action {
 		// Mode 0 loads the sound while the script is read; mode 1 loads it on each perform. With
 		// any other mode the player stays unset and perform fails inside the catch.
 		if (mode == 0) {
-			player = gameData.getSound(soundId, 1);
+			player = gameData.acquirePlayer(soundId, 1);
 			player.setLoopCount(loopCount);
 		}
 	}
@@ -51,7 +51,7 @@ public class PlaySound extends Action {
 	public byte perform(ScriptState context) {
 		try {
 			if (mode == 1) {
-				player = gameData.getSound(soundId, 1);
+				player = gameData.acquirePlayer(soundId, 1);
 				player.setLoopCount(loopCount);
 			}
 			// A sound still playing is stopped first so the start restarts it from the beginning.

@@ -11,11 +11,11 @@ import java.io.DataInputStream;
 public class ScaleCommand extends ActorNode {
     @Override
     public byte perform(ScriptState state) {
-        if (actorManager.scaler != null) {
-            actorManager.scaler.setActive(active);
+        if (actorManager.downsampleTarget != null) {
+            actorManager.downsampleTarget.setActive(active);
             if (active) {
-                actorManager.scaler.setScaleX(scaleX);
-                actorManager.scaler.setScaleY(scaleY);
+                actorManager.downsampleTarget.setScaleX(scaleX);
+                actorManager.downsampleTarget.setScaleY(scaleY);
             }
         }
         return 0;

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.script.bridge.ScriptCommand;
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 
 import java.io.DataInputStream;
@@ -16,7 +16,7 @@ public class ScriptAction extends Action {
      * action.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         innerAction = new ScriptCommand();
         innerAction.load(datainputstream);
     }

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -32,7 +32,7 @@ public class SetAnimationCommand extends Action {
                 target.setAnimationId((short) target.customData[id3]);
                 break;
             case 1:
-                target.setDirectionLocked(target.customData[id3]);
+                target.setFrameIndex(target.customData[id3]);
                 break;
         }
         return 0;

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -14,7 +14,7 @@ public class SetBaseAction extends Action {
     }
 
     @Override
-    public void load(DataInputStream inputstream) throws Exception {
+    public void read(DataInputStream inputstream) throws Exception {
         objectId = inputstream.readShort();
         index = inputstream.readByte();
         baseType = inputstream.readByte();
@@ -31,7 +31,7 @@ public class SetBaseAction extends Action {
     public byte perform(ScriptState scriptstate) {
         WorldMap worldMap = ((BattleActor) scriptstate).getWorldMap();
         BattleActor actor = findActor(worldMap, objectId);
-        int i = actor.getAttribute(0, index);
+        int i = actor.getValue(0, index);
         actor.setBaseInfo(index, (short) ScriptUtils.applyRandomOp(baseType, i, baseModifier, baseAmount));
         return 0;
     }

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.vGfy.binary.Descriptor;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 
@@ -26,7 +26,7 @@ public class SetItemNameCommand extends Action {
     public byte perform(ScriptState state) {
         BattleActor target = findActor(((BattleActor) state).getWorldMap(), id2);
         // key2 indexes the game data descriptor table, and that entry must be a Descriptor.
-        Descriptor desc = (Descriptor) gameData.getDescriptors()[key2];
+        Descriptor desc = (Descriptor) gameData.getActorDescriptions()[key2];
         // The arguments keep the stream order except the two priorities, which come secondary
         // first.
         target.setName(desc.getName(), value3, secondaryPriority, priority2, x3, y3);

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -29,7 +29,7 @@ public class SetObjectStateCommand extends Action {
         int id = replacedActorId(id2);
 
         // The argument order here (x, y, dir) differs from the stream order (dir, x, y).
-        actor.updateObject(id, x2, y2, dir2,
+        actor.update(id, x2, y2, dir2,
                 speed2, flag2);
 
         return 0;

@@ -2,7 +2,7 @@ package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import java.io.DataInputStream;
 
@@ -50,7 +50,7 @@ public class SetSpriteParams extends Action {
 		// with an offset of 120 becomes 120.
 		short clampedLimit = (short) Math.min(limit, worldMap.getViewport().getScrollOffset());
 		// Argument order here is posX before layer, unlike the read order.
-		worldMap.setSpriteParams(enabled, posX, layer, style, clampedLimit);
+		worldMap.configure(enabled, posX, layer, style, clampedLimit);
 		return 0;
 	}
 

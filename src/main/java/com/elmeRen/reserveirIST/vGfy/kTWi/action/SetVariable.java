@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
 import com.elmeRen.reserveirIST.vGfy.binary.Stat;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
 import java.io.DataInputStream;
@@ -39,7 +39,7 @@ public class SetVariable extends Action {
 	@Override
 	public byte perform(ScriptState context) {
 		// Slot indexes the stat array directly, with no bounds check or exception handling here.
-		Stat stat = (Stat) gameData.getStats()[slot];
+		Stat stat = (Stat) gameData.getTasks()[slot];
 		// The op result is narrowed to short, so results beyond the short range wrap; for example
 		// 40000 becomes -25536.
 		stat.setValue((short) ScriptUtils.applyOp(op, stat.getValue(), operand));

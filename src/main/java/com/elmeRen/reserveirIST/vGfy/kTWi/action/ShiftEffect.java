@@ -15,7 +15,7 @@ public class ShiftEffect extends Action {
 	private short dh;
 
 	@Override
-	public void readData(DataInputStream stream) throws Exception {
+	public void read(DataInputStream stream) throws Exception {
 		// Fields are read in the order dx, dy, dw, dh, which differs from their declaration order;
 		// the stream layout depends on this order.
 		dx = stream.readShort();
@@ -26,7 +26,7 @@ public class ShiftEffect extends Action {
 
 	@Override
 	public byte perform(ScriptState state) {
-		Rect2 rect = ((BattleActor)state).getWorldMap().getViewport().getRect();
+		Rect2 rect = ((BattleActor)state).getWorldMap().getViewport().getViewRect();
 		rect.posX -= dx;
 		rect.posY -= dy;
 		// The left and top edges move out by dx and dy, so width and height grow by those too. For

@@ -4,7 +4,7 @@ import com.elmeRen.reserveirIST.actions.ResetAction;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.controls.Form;
 import com.elmeRen.reserveirIST.controls.FormManager;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import java.io.DataInputStream;
 

@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.SaveStateManager;
 import com.elmeRen.reserveirIST.engine.GameEngine;
@@ -20,7 +20,7 @@ public class ShowRecordCommand extends Action {
     @Override
     public byte perform(ScriptState state) {
         GameEngine engine = PlatformApi.resetEngineState();
-        SaveStateManager world = engine.getSceneAddin().getSaveStateManager();
+        SaveStateManager world = engine.getSceneAddin().getSceneList();
         switch (type2) {
             case 0:
                 // Type 0 writes the game archive record with the ".b2" suffix.

@@ -3,7 +3,7 @@ package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 import com.elmeRen.reserveirIST.actions.MoveAction;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import java.io.DataInputStream;
 

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.core.io.Loadable;
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.common.io.Loadable;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.script.Task;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
@@ -20,12 +20,12 @@ public class StepListAction extends Action {
      * and a negative count makes the array creation throw.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         short count = datainputstream.readShort();
         steps = new Step[count];
         for (int i = 0; i < count; i++) {
             steps[i] = new Step();
-            steps[i].load(datainputstream);
+            steps[i].read(datainputstream);
         }
 
     }
@@ -36,12 +36,12 @@ public class StepListAction extends Action {
         // over after the switch. Returns 1.
         TurnAction turnstate = (TurnAction) PlatformApi.resetEngineState().getSceneModule(6);
         PlatformApi.resetEngineState().switchScene(6);
-        turnstate.setSteps(steps);
+        turnstate.startBatch(steps);
         return 1;
     }
 
     /**
-     * Releases every step and then drops the array. Calling this before load fails, because steps
+     * Releases every step and then drops the array. Calling this before read fails, because steps
      * is still null.
      */
     @Override
@@ -79,7 +79,7 @@ public class StepListAction extends Action {
             // With no delay the start pose is applied at once, because apply only does it when a
             // running countdown reaches zero.
             if (countdown == 0) {
-                actor.setDirection(position);
+                actor.setAnimationState(position);
                 actor.setAnimFlag(startSlot, true);
             }
         }
@@ -89,7 +89,7 @@ public class StepListAction extends Action {
             if (countdown > 0) {
                 countdown--;
                 if (countdown == 0) {
-                    actor.setDirection(position);
+                    actor.setAnimationState(position);
                     actor.setAnimFlag(startSlot, true);
                 }
                 return;
@@ -106,7 +106,7 @@ public class StepListAction extends Action {
                 case 0: // '\0'
                     if (actor.isTickReady()) {
                         if (remaining == 1) {
-                            actor.setDirection(value);
+                            actor.setAnimationState(value);
                             actor.setAnimFlag(endSlot, true);
                             if (initializer != null) {
                                 initializer.initialize(actor, this);
@@ -132,8 +132,8 @@ public class StepListAction extends Action {
          * init instead.
          */
         @Override
-        public void load(DataInputStream datainputstream) throws Exception {
-            stepId = datainputstream.readShort();
+        public void read(DataInputStream datainputstream) throws Exception {
+            priority = datainputstream.readShort();
             startSlot = datainputstream.readByte();
             endSlot = datainputstream.readByte();
             position = datainputstream.readShort();

@@ -12,7 +12,7 @@ public class TransformAction extends ActorNode {
      * record is a single byte.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         active = datainputstream.readBoolean();
         if (active) {
             originX = datainputstream.readFloat();
@@ -30,16 +30,16 @@ public class TransformAction extends ActorNode {
      */
     @Override
     public byte perform(ScriptState scriptstate) {
-        if (actorManager.transform != null) {
-            actorManager.transform.setEnabled(active);
+        if (actorManager.backgroundLayer != null) {
+            actorManager.backgroundLayer.setEnabled(active);
             if (active) {
-                actorManager.transform.setOriginX(originX);
-                actorManager.transform.setOriginY(originY);
-                actorManager.transform.setWidth(width);
-                actorManager.transform.setHeight(height);
-                actorManager.transform.setRotation(rotation);
-                actorManager.transform.setColour(colour);
-                actorManager.transform.setOpacity(opacity);
+                actorManager.backgroundLayer.setOriginX(originX);
+                actorManager.backgroundLayer.setOriginY(originY);
+                actorManager.backgroundLayer.setWidth(width);
+                actorManager.backgroundLayer.setHeight(height);
+                actorManager.backgroundLayer.setRotation(rotation);
+                actorManager.backgroundLayer.setColour(colour);
+                actorManager.backgroundLayer.setOpacity(opacity);
             }
         }
         return 0;

@@ -1,10 +1,10 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.core.io.Loadable;
+import com.elmeRen.common.io.Loadable;
 import com.elmeRen.reserveirIST.actions.EndTurnAction;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
-import com.elmeRen.reserveirIST.game.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.script.Task;
 import com.elmeRen.reserveirIST.script2.ScriptUtils;
@@ -43,7 +43,7 @@ public class UnitGroupAction extends Action {
 		EndTurnAction endTurn = (EndTurnAction) PlatformApi.resetEngineState().getSceneModule(2);
 
 		PlatformApi.resetEngineState().switchScene(2);
-		endTurn.setUnits(units);
+		endTurn.startBatch(units);
 		return 1;
 	}
 
@@ -169,7 +169,7 @@ public class UnitGroupAction extends Action {
 		 */
 		@Override
 		public void apply(BattleActor actor) {
-			byte sceneMode = PlatformApi.resetEngineState().getSceneAddin().getMode();
+			byte sceneMode = PlatformApi.resetEngineState().getSceneAddin().getDifficulty();
 			boolean canMove = (sceneMode == 0) || (sceneMode == 1);
 			if (remaining > 0) {
 				// When the wait reaches zero this call only applies the end state; movement starts
@@ -254,9 +254,9 @@ public class UnitGroupAction extends Action {
 				actor.setAnimationState(savedState);
 				actor.baseInfo[15] = savedDir;
 				actor.setDirection(doneAction, true);
-				// The listener is notified only while actor flag 8192 is set.
-				if (actor.checkFlag(8192) && (listener != null)) {
-					listener.onTaskDone(actor, this);
+				// The initializer is notified only while actor flag 8192 is set.
+				if (actor.checkFlag(8192) && (initializer != null)) {
+					initializer.initialize(actor, this);
 				}
 			}
 		}

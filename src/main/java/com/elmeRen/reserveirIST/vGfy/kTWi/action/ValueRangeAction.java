@@ -1,6 +1,6 @@
 package com.elmeRen.reserveirIST.vGfy.kTWi.action;
 
-import com.elmeRen.reserveirIST.engine.script.Action;
+import com.elmeRen.reserveirIST.script.Action;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.actions.SelectDialogAction;
@@ -13,7 +13,7 @@ public class ValueRangeAction extends Action {
      * Two shorts and then a boolean, five bytes in all.
      */
     @Override
-    public void load(DataInputStream datainputstream) throws Exception {
+    public void read(DataInputStream datainputstream) throws Exception {
         minValue = datainputstream.readShort();
         maxValue = datainputstream.readShort();
         enabled = datainputstream.readBoolean();

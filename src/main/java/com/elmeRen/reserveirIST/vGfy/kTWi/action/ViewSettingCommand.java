@@ -12,17 +12,17 @@ import java.io.DataInputStream;
 public class ViewSettingCommand extends ActorNode {
     @Override
     public byte perform(ScriptState state) {
-        if (actorManager.actor != null) {
-            actorManager.actor.setActive(active);
+        if (actorManager.effectChain != null) {
+            actorManager.effectChain.setActive(active);
             if (active) {
-                actorManager.actor.setPosX(posX);
+                actorManager.effectChain.setPosX(posX);
                 // Colour bytes are masked so that channels above 127 reach the setter as 128 to
                 // 255 instead of negative values.
-                actorManager.actor.setColor(red & 0xFF, green & 0xFF, blue & 0xFF);
-                actorManager.actor.setZoom(zoom);
-                actorManager.actor.setPosY(posY);
-                actorManager.actor.setRotation(rotation);
-                actorManager.actor.setAngles(pitch, yaw);
+                actorManager.effectChain.setColor(red & 0xFF, green & 0xFF, blue & 0xFF);
+                actorManager.effectChain.setZoom(zoom);
+                actorManager.effectChain.setPosY(posY);
+                actorManager.effectChain.setRotation(rotation);
+                actorManager.effectChain.setAngles(pitch, yaw);
             }
         }
         return 0;

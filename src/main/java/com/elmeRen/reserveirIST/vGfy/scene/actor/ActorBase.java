@@ -51,6 +51,10 @@ public abstract class ActorBase extends BattleActor {
 
    }
 
+   protected GlyphFrame getBehavior() {
+      return this.behavior;
+   }
+
    public void setIdle() {
       this.state2 = 1;
    }

@@ -24,12 +24,12 @@ public class ActorSnapshot extends BattleActor {
 	 * 
 	 */
 	@Override
-	public final boolean interact(BattleActor mg, byte arg) {
+	public final boolean canApply(BattleActor mg, byte arg) {
 		return false;
 	}
 	
 	@Override
-	public byte[][] getFrameTable(){
+	public byte[][] getSaveData(){
 		// The frame table is frameOrder with an empty third and fourth entry; the second entry is
 		// null.
 		return new byte[][]{frameOrder, null, new byte[0], new byte[0]};
@@ -76,7 +76,7 @@ public class ActorSnapshot extends BattleActor {
 			}
 			
 			// The copied arrays must be installed before the animation state below is reset.
-			setData(baseInfo, customData, unifiedCustomData);
+			update(baseInfo, customData, unifiedCustomData);
 			
 			// 清除当前动画状态
 			clearFlag(32);

@@ -1,7 +1,7 @@
 package com.elmeRen.reserveirIST.vGfy.scene.actor;
 
 import com.elmeRen.reserveirIST.engine.PlatformApi;
-import com.elmeRen.reserveirIST.game.binary.CurveUtils;
+import com.elmeRen.reserveirIST.vGfy.binary.CurveTable;
 import com.elmeRen.reserveirIST.vGfy.binary.Recipe;
 import com.elmeRen.reserveirIST.vGfy.binary.SlotTable;
 import com.elmeRen.reserveirIST.vGfy.scene.SceneContext;
@@ -45,7 +45,7 @@ public class Creature extends ActorBase {
    }
 
    private void setSkill(int skillId) {
-      this.skillData = (Recipe)this.gameData.getSkills()[skillId];
+      this.skillData = (Recipe)this.gameData.getEnemyDatas()[skillId];
       this.kind = this.skillData.getKind();
       super.setBehavior(this.skillData.getTarget());
    }
@@ -62,9 +62,9 @@ public class Creature extends ActorBase {
 
       for(int attrId = 0; attrId < this.props.length; ++attrId) {
          float filterRow[] = this.skillData.getCurve(attrId);
-         if (CurveUtils.hasCurve(filterRow)) {
-            int targetValue = CurveUtils.evaluate(targetLevel, filterRow);
-            int currentValue = forceEvaluate ? 0 : CurveUtils.evaluate(currentLevel, filterRow);
+         if (CurveTable.hasCurve(filterRow)) {
+            int targetValue = CurveTable.evaluate(targetLevel, filterRow);
+            int currentValue = forceEvaluate ? 0 : CurveTable.evaluate(currentLevel, filterRow);
             int diff = targetValue - currentValue;
             this.props[attrId] += diff;
             // Element 5 of the curve row acts as an upper cap; there is no lower clamp.
@@ -188,12 +188,12 @@ public class Creature extends ActorBase {
       switch (actionType) {
          case 0:
             if (slotTableId != -1 && this.checkFlag(64)) {
-               slotTable = this.gameData.getSlotTable(slotTableId);
+               slotTable = this.gameData.getEntry(slotTableId);
             }
 
             if (amount < 0) {
                if (slotTable != null) {
-                  slotKind = slotTable.getSlot(0).getKind();
+                  slotKind = slotTable.getSlot(0).getIndex();
                   firstValues = slotTable.getFirstValues(0);
                   secondValues = slotTable.getSecondValues(0);
                } else {
@@ -203,7 +203,7 @@ public class Creature extends ActorBase {
                this.castSkill(amount, slotKind, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), firstValues, secondValues);
             } else if (amount > 0) {
                if (slotTable != null) {
-                  slotKind = slotTable.getSlot(1).getKind();
+                  slotKind = slotTable.getSlot(1).getIndex();
                   firstValues = slotTable.getFirstValues(1);
                   secondValues = slotTable.getSecondValues(1);
                }
@@ -216,12 +216,12 @@ public class Creature extends ActorBase {
             break;
          case 33:
             if (slotTableId != -1 && this.checkFlag(64)) {
-               slotTable = this.gameData.getSlotTable(slotTableId);
+               slotTable = this.gameData.getEntry(slotTableId);
             }
 
             if (amount < 0) {
                if (slotTable != null) {
-                  slotKind = slotTable.getSlot(6).getKind();
+                  slotKind = slotTable.getSlot(6).getIndex();
                   firstValues = slotTable.getFirstValues(6);
                   secondValues = slotTable.getSecondValues(6);
                } else {
@@ -231,7 +231,7 @@ public class Creature extends ActorBase {
                this.castSkill(amount, slotKind, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), firstValues, secondValues);
             } else if (amount > 0) {
                if (slotTable != null) {
-                  slotKind = slotTable.getSlot(7).getKind();
+                  slotKind = slotTable.getSlot(7).getIndex();
                   firstValues = slotTable.getFirstValues(7);
                   secondValues = slotTable.getSecondValues(7);
                }

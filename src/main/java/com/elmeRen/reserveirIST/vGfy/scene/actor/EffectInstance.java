@@ -27,7 +27,7 @@ public class EffectInstance implements Lifecycle, ParamReader {
    private BattleActor owner;
    private BattleActor.ActorCallback callbacks = new BattleActor.ActorCallback() {
       @Override
-      public void call(BattleActor owner, ParamReader data, BattleActor target) {
+      public void invoke(BattleActor owner, ParamReader data, BattleActor target) {
          EffectInstance active = (EffectInstance)data;
          Attribute[] list = active.getData().getEffects();
          if (list != null) {
@@ -188,14 +188,14 @@ public class EffectInstance implements Lifecycle, ParamReader {
             case 1:
                target.setFlag(131072);
                if (this.callbacks != null) {
-                  this.callbacks.call(this.owner, this, target);
+                  this.callbacks.invoke(this.owner, this, target);
                }
                break;
             case 2:
             case 3:
             case 4:
                if (this.callbacks != null) {
-                  this.callbacks.call(this.owner, this, target);
+                  this.callbacks.invoke(this.owner, this, target);
                }
             default:
          }

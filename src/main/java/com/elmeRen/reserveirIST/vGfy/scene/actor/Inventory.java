@@ -2,8 +2,8 @@ package com.elmeRen.reserveirIST.vGfy.scene.actor;
 
 import com.elmeRen.U7pN.base.Lifecycle;
 import com.elmeRen.control.Control;
-import com.elmeRen.framework.storage.Loadable;
-import com.elmeRen.framework.storage.Savable;
+import com.elmeRen.common.io.Loadable;
+import com.elmeRen.common.io.Saveable;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.vGfy.binary.Consumable;
 import com.elmeRen.reserveirIST.vGfy.binary.Equipment;
@@ -24,7 +24,7 @@ import java.util.List;
  * equipment entries are free slots that keep their list position, because list indexes double as
  * ScrollPanel control indexes.
  */
-public class Inventory implements Loadable, Savable, Lifecycle {
+public class Inventory implements Loadable, Saveable, Lifecycle {
    /**
     * Set by the constructor and cleared by release(), so getInstance() after release() builds a
     * fresh, empty inventory.
@@ -803,7 +803,7 @@ public class Inventory implements Loadable, Savable, Lifecycle {
    protected ItemElement[] decompose(Inventory2 owner, GameItem item, int partIndex) {
       GameDatabase database = PlatformApi.resetEngineState().getGameDataAddin();
       ItemRequirement requirement = item.getDecompositionParts()[partIndex];
-      int money = owner.getProperty(16);
+      int money = owner.getStat(16);
       money -= requirement.getMoney();
       if (money >= 0) {
          owner.setProperty(16, money);
@@ -946,7 +946,7 @@ public class Inventory implements Loadable, Savable, Lifecycle {
     * equipment capacity, slot count, and per slot either -1 or id followed by the data's own save.
     */
    @Override
-   public void save(DataOutputStream stream) throws Exception {
+   public void writeTo(DataOutputStream stream) throws Exception {
       stream.writeInt(this.goodsCapacity);
       stream.writeInt(this.goods.size());
 
@@ -963,14 +963,14 @@ public class Inventory implements Loadable, Savable, Lifecycle {
             stream.writeShort(-1);
          } else {
             stream.writeShort(data.getEquipment().getId());
-            data.save(stream);
+            data.writeTo(stream);
          }
       }
 
    }
 
    @Override
-   public void load(DataInputStream stream) throws Exception {
+   public void read(DataInputStream stream) throws Exception {
       GameDatabase database = PlatformApi.resetEngineState().getGameDataAddin();
       this.goodsCapacity = stream.readInt();
       int goodsSize = stream.readInt();
@@ -1002,7 +1002,7 @@ public class Inventory implements Loadable, Savable, Lifecycle {
             this.equipments.add(null);
          } else {
             EquipmentData data = ((Equipment)database.getEquipments()[id]).create();
-            data.load(stream);
+            data.read(stream);
             // Capacity was read before this, so a save with more entries than capacity drops the
             // extra ones, and null slots still count toward list size.
             this.addEquipment(data);

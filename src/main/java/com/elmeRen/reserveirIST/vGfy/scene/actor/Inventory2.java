@@ -1,18 +1,17 @@
 package com.elmeRen.reserveirIST.vGfy.scene.actor;
 
 import com.elmeRen.reserveirIST.engine.PlatformApi;
-import com.elmeRen.reserveirIST.game.binary.Composition;
-import com.elmeRen.reserveirIST.game.binary.CurveTable;
+import com.elmeRen.reserveirIST.vGfy.binary.GameItem;
+import com.elmeRen.reserveirIST.vGfy.binary.CurveTable;
 import com.elmeRen.reserveirIST.vGfy.binary.Equipment;
 import com.elmeRen.reserveirIST.vGfy.binary.EquipmentData;
-import com.elmeRen.reserveirIST.game.binary.ExtraItem;
-import com.elmeRen.reserveirIST.game.binary.Goods;
+import com.elmeRen.reserveirIST.vGfy.binary.Consumable;
 import com.elmeRen.reserveirIST.vGfy.binary.JobData;
-import com.elmeRen.reserveirIST.game.binary.Material;
+import com.elmeRen.reserveirIST.vGfy.binary.ItemElement;
 import com.elmeRen.reserveirIST.vGfy.binary.ShortIndex;
 import com.elmeRen.reserveirIST.vGfy.binary.SlotTable;
 import com.elmeRen.reserveirIST.vGfy.binary.TextRenderer;
-import com.elmeRen.reserveirIST.game.controls.PopupDialog;
+import com.elmeRen.reserveirIST.controls.ListItem;
 import com.elmeRen.reserveirIST.controls.ScrollPanel;
 import com.elmeRen.reserveirIST.vGfy.scene.SceneContext;
 import com.elmeRen.reservoirIST.canvas.Renderer;
@@ -37,7 +36,7 @@ public class Inventory2 extends ActorBase {
 
 
     protected EquipmentData[][] equipped;
-    private List<ExtraItem> extraList;
+    private List<GameItem> extraList;
     private Inventory equipmentBag;
 
     private JobData jobData;
@@ -46,7 +45,7 @@ public class Inventory2 extends ActorBase {
         super(sc);
         // Each equipment type gets a row sized by the registry's slot count for that type.
         // getPutOnEquipment indexes rows by the slot byte directly.
-        int [] szb = DataRegistry.getSlotCounts();
+        int [] szb = gameData.getExtraIds();
         equipped = new EquipmentData[szb.length][];
         for (int i = 0; i < equipped.length; i++) {
             equipped[i] = new EquipmentData[szb[i]];
@@ -64,10 +63,10 @@ public class Inventory2 extends ActorBase {
         short teamTmplId = props[13];
 
         // The stat array is allocated once with 39 entries and reused on later updates.
-        if(scrollY == null ) {
-            scrollY = new int [39];
+        if(this.props == null ) {
+            this.props = new int [39];
         }
-        jobData = (JobData) DataRegistry.getJobDatas()[teamTmplId];
+        jobData = (JobData) gameData.getHeroDatas()[teamTmplId];
 
         // The start level is applied with force, so the full curve values are added. No events are
         // sent because updateExp is false.
@@ -78,7 +77,7 @@ public class Inventory2 extends ActorBase {
 
         // The listener feeds hit counts into the combo counter. Only positive counts are accepted.
         addHitCountListener(levelListener);
-        super.setJob(jobData.getNextJob());
+        super.setBehavior(jobData.getNextJob());
     }
 
     public void resetCombo() {
@@ -95,9 +94,9 @@ public class Inventory2 extends ActorBase {
 
     private SlotTable getActiveSkill() {
         // -1 in entry 27 means there is no active skill table.
-        short tabIndex = scrollXBase[27];
+        short tabIndex = baseInfo[27];
         if (tabIndex != -1) {
-            return DataRegistry.getSlotTable(tabIndex);
+            return gameData.getEntry(tabIndex);
         }
         return null;
     }
@@ -118,7 +117,7 @@ public class Inventory2 extends ActorBase {
         super.onRemoved();
         // Each call ages an active combo by one tick. Once the combo is zero or the tick limit is
         // reached, both the counter and the timer reset.
-        if(hitCount2 >0 && idleTicks < DataRegistry.getMaxTicks()) {
+        if(hitCount2 >0 && idleTicks < gameData.getWidthScale()) {
             idleTicks++;
         }else{
             idleTicks = 0;
@@ -158,7 +157,7 @@ public class Inventory2 extends ActorBase {
             }
             // The level is only raised here, never lowered. A smaller value is clamped and then
             // ignored.
-            if(value > scrollY[13])
+            if(value > props[13])
             this.setLevel(value, false, true);
             break;
         // The superclass stores the value first, so levelUp sees the new experience.
@@ -172,7 +171,7 @@ public class Inventory2 extends ActorBase {
     }
 
     @Override
-    public void setAttribute(int index, int value, boolean isExt, int extId) {
+    public void setPropertyValue(int index, int value, boolean isExt, int extId) {
         // Clamping to the job's range happens before the switch, so it also applies to indices
         // handled by the superclass.
         int min1 = jobData.getMinValue(index);
@@ -184,16 +183,16 @@ public class Inventory2 extends ActorBase {
             if(value >= getMaxGrowthLevel()) {
                 value = getMaxGrowthLevel();
             }
-            if(value > scrollY[13])
+            if(value > props[13])
             setLevel(value, false, true);
             break;
         case 14:
             // Experience is stored directly and then converted into levels straight away.
-            scrollY[index] = value;
+            props[index] = value;
             levelUp(false);
             break;
         default:
-            super.setAttribute(index, value, isExt, extId);
+            super.setPropertyValue(index, value, isExt, extId);
 
         }
     }
@@ -251,7 +250,7 @@ public class Inventory2 extends ActorBase {
                 setSkillFlag(skillId);
                 short[] shortTmp = skillTable.getSecondValues(3);
                 // The accumulated combo count, not the increment, is passed as the effect value.
-                playEffectWithTarget(hitCount2, skillId, shortTmp[0],
+                castSkill(hitCount2, skillId, shortTmp[0],
                         shortTmp[1], (byte) 2, skillTable.getFirstValues(3), null);
             }
         }
@@ -273,25 +272,25 @@ public class Inventory2 extends ActorBase {
      * when forced.
      */
     private void setLevel(int level, boolean force, boolean updateExp) {
-        int old = scrollY[13];
-        scrollY[13] = level;
+        int old = props[13];
+        props[13] = level;
         if (updateExp && old != level) {
             notifyEvent((byte) 1, 13);
         }
 
         // Runs over every index of scrollY, so jobData must supply a curve slot for each of the 39
         // entries. Indices without a curve are left untouched.
-        for (int curveIdx = 0; curveIdx < scrollY.length; curveIdx++) {
+        for (int curveIdx = 0; curveIdx < props.length; curveIdx++) {
             float[] curve = jobData.getCurve(curveIdx);
             if (CurveTable.hasCurve(curve)) {
                 int fix = CurveTable.evaluate(level, curve);
                 fix -= force ? 0 : CurveTable.evaluate(old, curve);
-                scrollY[curveIdx] += fix;
+                props[curveIdx] += fix;
 
                 // Each stat is capped at curve[5] after the delta is applied, so a later level
                 // drop subtracts from the capped value, not the uncapped one.
-                if(scrollY[curveIdx] > curve[5]) {//不允许超过
-                    scrollY[curveIdx] =  (int) curve[5];
+                if(props[curveIdx] > curve[5]) {//不允许超过
+                    props[curveIdx] =  (int) curve[5];
                 }
 
                 if (updateExp && fix != 0) {
@@ -302,15 +301,15 @@ public class Inventory2 extends ActorBase {
 
         // Index 0 is forced to follow index 1, and index 2 to follow index 3, after the curves are
         // applied. Events for these two are sent only when the copy actually changes the value.
-        if (scrollY[0] != scrollY[1]) {
-            scrollY[0] = scrollY[1];
+        if (props[0] != props[1]) {
+            props[0] = props[1];
             if (updateExp) {
                 notifyEvent((byte) 1,  0);
             }
         }
 
-        if (scrollY[2] != scrollY[3] ) {
-            scrollY[2] = scrollY[3];
+        if (props[2] != props[3] ) {
+            props[2] = props[3];
             if (updateExp) {
                 notifyEvent((byte) 1,  2);
             }
@@ -326,18 +325,18 @@ public class Inventory2 extends ActorBase {
     public int levelUp(boolean force) {
 
         // A zero cost would make the loop below subtract 0 forever, so it returns at once.
-        if (scrollY[12] == 0)
-            return scrollY[13];
+        if (props[12] == 0)
+            return props[13];
 
-        if (scrollY[13] >= getMaxGrowthLevel())
-            return scrollY[13];
+        if (props[13] >= getMaxGrowthLevel())
+            return props[13];
 
         int level = -1;
         // Only signals once, after all levels are applied, so a large experience gain raises a
         // single 2048 flag and one index-14 event.
-        while (scrollY[14] >= scrollY[12]) {
-            scrollY[14] -= scrollY[12];
-            level = scrollY[13];
+        while (props[14] >= props[12]) {
+            props[14] -= props[12];
+            level = props[13];
             // Once the cap is reached inside the loop, the level stays put but experience keeps
             // being consumed until it falls below the cost.
             if (level < getMaxGrowthLevel())
@@ -356,7 +355,7 @@ public class Inventory2 extends ActorBase {
 
     @Override
     public void notifyEvent(byte event, int param) {
-        PlatformApi.getEngine().emit(this, event,param);
+        PlatformApi.resetEngineState().bindUpdateUI(this, event,param);
     }
 
     /**
@@ -420,7 +419,7 @@ public class Inventory2 extends ActorBase {
                 else {
                     eqipId = eqip.getEquipment().getId();
                     os.writeInt(eqipId);
-                    eqip.save(os);
+                    eqip.writeTo(os);
                 }
             }
     }
@@ -434,23 +433,23 @@ public class Inventory2 extends ActorBase {
                 // A -1 leaves the existing entry in place rather than clearing it, so loading into
                 // a used actor keeps old items in slots saved as empty.
                 if (eqipId != -1) {
-                    Equipment data = DataRegistry.getEquipment(eqipId);
+                    Equipment data = gameData.getEquipment(eqipId);
                     // The loaded instance is filled from the stream before it is registered with
                     // its Equipment.
                     eqip = data.create();
-                    eqip.load(is);
-                    data.register(eqip);
+                    eqip.read(is);
+                    data.addItem(eqip);
                     equipped[j][i] = eqip;
                 }
             }
     }
 
-    public final boolean hasGoods(Goods goods) {
+    public final boolean hasGoods(Consumable goods) {
         return equipmentBag.hasGoods(goods);
     }
 
     public final boolean addEquipment(int id, int count) {
-        Equipment data = (Equipment) DataRegistry.getEquipments()[id];
+        Equipment data = (Equipment) gameData.getEquipments()[id];
         // A zero or negative count adds nothing, but true is still returned.
         if (count > 0) {
             for (int i = 0; i < count; i++) {
@@ -465,19 +464,19 @@ public class Inventory2 extends ActorBase {
     }
 
     public final boolean dropEquipment(EquipmentData eqip) {
-        return equipmentBag.dropEquipment(eqip, true);
+        return equipmentBag.removeEquipment(eqip, true);
     }
 
     public final int putOnEquipment(EquipmentData eqip) {
-        return equipmentBag.putOnEquipment(this, eqip);
+        return equipmentBag.equip(this, eqip);
     }
 
     public final int putOnEquipment(EquipmentData eqip, int slot) {
-        return equipmentBag.putOnEquipment(this, eqip, slot);
+        return equipmentBag.equipAt(this, eqip, slot);
     }
 
     public final int putOffEquipment(EquipmentData eqip) {
-        return equipmentBag.putOffEquipment(this, eqip);
+        return equipmentBag.unequip(this, eqip);
     }
 
     public final int getEquipmentListCount() {
@@ -485,100 +484,100 @@ public class Inventory2 extends ActorBase {
     }
 
     public boolean addEquipment(EquipmentData eqip, ScrollPanel panel, int x, int y) {
-        return equipmentBag.addEquipment(eqip, panel, x, y, 100, 100);
+        return equipmentBag.addEquipmentToSlot(eqip, panel, x, y, 100, 100);
     }
 
     public boolean addEquipment(EquipmentData eqip, ScrollPanel panel, int x, int y, int width, int height) {
-        return equipmentBag.addEquipment(eqip, panel, x, y, width, height);
+        return equipmentBag.addEquipmentToSlot(eqip, panel, x, y, width, height);
     }
 
-    public int putOnEquipment(EquipmentData eqip, PopupDialog dialog, ScrollPanel panel, int x, int y) {
-        return equipmentBag.putOnEquipment(this, eqip, dialog, panel, x, y, 100, 100);
+    public int putOnEquipment(EquipmentData eqip, ListItem dialog, ScrollPanel panel, int x, int y) {
+        return equipmentBag.equipToControl(this, eqip, dialog, panel, x, y, 100, 100);
     }
 
-    public int putOnEquipment(EquipmentData eqip, PopupDialog dialog, ScrollPanel panel, int x, int y,
+    public int putOnEquipment(EquipmentData eqip, ListItem dialog, ScrollPanel panel, int x, int y,
                               int width, int height) {
-        return equipmentBag.putOnEquipment(this, eqip, dialog, panel, x, y, width, height);
+        return equipmentBag.equipToControl(this, eqip, dialog, panel, x, y, width, height);
     }
 
-    public int putOnEquipment(EquipmentData eqip, int slot, PopupDialog dialog, ScrollPanel panel, int x, int y) {
-        return equipmentBag.putOnEquipment(this, eqip, slot, dialog, panel, x, y, 100, 100);
+    public int putOnEquipment(EquipmentData eqip, int slot, ListItem dialog, ScrollPanel panel, int x, int y) {
+        return equipmentBag.equipAtControl(this, eqip, slot, dialog, panel, x, y, 100, 100);
     }
 
-    public int putOnEquipment(EquipmentData eqip, int slot, PopupDialog dialog, ScrollPanel panel, int x, int y,
+    public int putOnEquipment(EquipmentData eqip, int slot, ListItem dialog, ScrollPanel panel, int x, int y,
                               int width, int height) {
-        return equipmentBag.putOnEquipment(this, eqip, slot, dialog, panel, x, y, width, height);
+        return equipmentBag.equipAtControl(this, eqip, slot, dialog, panel, x, y, width, height);
     }
 
     public boolean putOffEquipment(EquipmentData eqip, ScrollPanel panel, int x, int y) {
-        return equipmentBag.putOffEquipment(this, eqip, panel, x, y, 100, 100);
+        return equipmentBag.equipToControlSlot(this, eqip, panel, x, y, 100, 100);
     }
 
     public boolean putOffEquipment(EquipmentData eqip, ScrollPanel panel, int x, int y, int width, int height) {
-        return equipmentBag.putOffEquipment(this, eqip, panel, x, y, width, height);
+        return equipmentBag.equipToControlSlot(this, eqip, panel, x, y, width, height);
     }
 
-    public void dropEquipment(EquipmentData eqip, PopupDialog dialog) {
-        equipmentBag.dropEquipment(eqip, true, dialog);
+    public void dropEquipment(EquipmentData eqip, ListItem dialog) {
+        equipmentBag.removeEquipmentFromControl(eqip, true, dialog);
     }
 
     public void showEquipmentUI(ScrollPanel panel, int x, int y) {
-        equipmentBag.showEquipmentUI((byte) -1, panel, x, y, 100, 100);
+        equipmentBag.refreshEquipmentControls((byte) -1, panel, x, y, 100, 100);
     }
 
     public void showEquipmentUI(ScrollPanel panel, int x, int y, int width, int height) {
-        equipmentBag.showEquipmentUI((byte) -1, panel, x, y, width, height);
+        equipmentBag.refreshEquipmentControls((byte) -1, panel, x, y, width, height);
     }
 
     public void showEquipmentUI(byte slotType, ScrollPanel panel, int x, int y) {
-        equipmentBag.showEquipmentUI(slotType, panel, x, y, 100, 100);
+        equipmentBag.refreshEquipmentControls(slotType, panel, x, y, 100, 100);
     }
 
     public void showEquipmentUI(byte slotType, ScrollPanel panel, int x, int y, int width, int height) {
-        equipmentBag.showEquipmentUI(slotType, panel, x, y, width, height);
+        equipmentBag.refreshEquipmentControls(slotType, panel, x, y, width, height);
     }
 
     public void resetEquipmentUI(ScrollPanel panel, int x, int y) {
-        equipmentBag.resetEquipmentUI((byte) -1, panel, x, y, 100, 100, true);
+        equipmentBag.sortEquipmentControls((byte) -1, panel, x, y, 100, 100, true);
     }
 
     public void resetEquipmentUI(ScrollPanel panel, int x, int y, int width, int height) {
-        equipmentBag.resetEquipmentUI((byte) -1, panel, x, y, width, height, true);
+        equipmentBag.sortEquipmentControls((byte) -1, panel, x, y, width, height, true);
     }
 
     public void resetEquipmentUI(ScrollPanel panel, int x, int y, int width, int height, boolean reset) {
-        equipmentBag.resetEquipmentUI((byte) -1, panel, x, y, width, height, reset);
+        equipmentBag.sortEquipmentControls((byte) -1, panel, x, y, width, height, reset);
     }
 
     public void resetEquipmentUI(byte slotType, ScrollPanel panel, int x, int y) {
-        equipmentBag.resetEquipmentUI(slotType, panel, x, y, 100, 100, true);
+        equipmentBag.sortEquipmentControls(slotType, panel, x, y, 100, 100, true);
     }
 
     public void resetEquipmentUI(byte slotType, ScrollPanel panel, int x, int y, int width, int height) {
-        equipmentBag.resetEquipmentUI(slotType, panel, x, y, width, height, true);
+        equipmentBag.sortEquipmentControls(slotType, panel, x, y, width, height, true);
     }
 
     public void resetEquipmentUI(byte slotType, ScrollPanel panel, int x, int y, int width, int height,
                                  boolean reset) {
-        equipmentBag.resetEquipmentUI(slotType, panel, x, y, width, height, reset);
+        equipmentBag.sortEquipmentControls(slotType, panel, x, y, width, height, reset);
     }
 
     public void sortEquipment(String name, boolean ascending) {
-        EquipmentSorter sorter = PlatformApi.getEngine().getSorterRegistry().getEquipmentSorter(name);
-        equipmentBag.sortEquipment(sorter, ascending);
+        PairMatcher sorter = PlatformApi.resetEngineState().jsCallbacks.handlerBinding(name);
+        equipmentBag.sortEquipments(sorter, ascending);
     }
 
     public void sortGoods(String name, boolean ascending) {
-        GoodsSorter sorter = PlatformApi.getEngine().getSorterRegistry().getGoodsSorter(name);
+        PathPredicate sorter = PlatformApi.resetEngineState().jsCallbacks.predicateBinding(name);
         equipmentBag.sortGoods(sorter, ascending);
     }
 
     public final boolean addGoods(int id, int count) {
-        return addGoods((Goods) DataRegistry.getGoodsDatas()[id], count);
+        return addGoods((Consumable) gameData.getGoodsDatas()[id], count);
     }
 
     // 数量为负时改为丢弃
-    public final boolean addGoods(Goods goods, int count) {
+    public final boolean addGoods(Consumable goods, int count) {
         // A zero count does nothing, and every path returns true.
         if (count > 0) {
             equipmentBag.addGoods(goods, count);
@@ -588,87 +587,87 @@ public class Inventory2 extends ActorBase {
         return true;
     }
 
-    public final void dropGoods(Goods goods, int count) {
-        equipmentBag.dropGoods(goods, count);
+    public final void dropGoods(Consumable goods, int count) {
+        equipmentBag.removeGoods(goods, count);
     }
 
-    public final int useGoods(BattleActor target, Goods goods, int count) {
+    public final int useGoods(BattleActor target, Consumable goods, int count) {
         return equipmentBag.useGoods(target, goods, count);
     }
 
     public final int getGoodsCount() {
-        return equipmentBag.getGoodsCount();
+        return equipmentBag.getGoodsKinds();
     }
 
-    public List<Goods> getGoodsList() {
-        return equipmentBag.getGoodsList();
+    public List<Consumable> getGoodsList() {
+        return equipmentBag.getGoods();
     }
 
-    public boolean addGoods(Goods goods, int count, ScrollPanel panel, int x, int y) {
-        return equipmentBag.addGoods(goods, count, panel, x, y, 100, 100);
+    public boolean addGoods(Consumable goods, int count, ScrollPanel panel, int x, int y) {
+        return equipmentBag.addGoodsToControls(goods, count, panel, x, y, 100, 100);
     }
 
-    public boolean addGoods(Goods goods, int count, ScrollPanel panel, int x, int y, int width, int height) {
-        return equipmentBag.addGoods(goods, count, panel, x, y, width, height);
+    public boolean addGoods(Consumable goods, int count, ScrollPanel panel, int x, int y, int width, int height) {
+        return equipmentBag.addGoodsToControls(goods, count, panel, x, y, width, height);
     }
 
-    public boolean useGoods(BattleActor target, Goods goods, int count, PopupDialog dialog, short category) {
-        return equipmentBag.useGoods(target, goods, count, dialog, category);
+    public boolean useGoods(BattleActor target, Consumable goods, int count, ListItem dialog, short category) {
+        return equipmentBag.useGoodsOnControl(target, goods, count, dialog, category);
     }
 
-    public void dropGoods(Goods goods, int count, PopupDialog dialog, short category) {
-        equipmentBag.dropGoods(goods, count, dialog, category);
+    public void dropGoods(Consumable goods, int count, ListItem dialog, short category) {
+        equipmentBag.removeGoodsFromControl(goods, count, dialog, category);
     }
 
     public void showGoodsUI(ScrollPanel panel, int x, int y, short category) {
-        equipmentBag.showGoodsUI(panel, x, y, 100, 100, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.refreshGoodsControls(panel, x, y, 100, 100, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void showGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category) {
-        equipmentBag.showGoodsUI(panel, x, y, width, height, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.refreshGoodsControls(panel, x, y, width, height, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void showGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category,
                             int rangeStart, int rangeEnd) {
-        equipmentBag.showGoodsUI(panel, x, y, width, height, category, rangeStart, rangeEnd);
+        equipmentBag.refreshGoodsControls(panel, x, y, width, height, category, rangeStart, rangeEnd);
     }
 
     public void refreshGoodsUI(ScrollPanel panel, int x, int y, short category) {
-        equipmentBag.refreshGoodsUI(panel, x, y, 100, 100, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.refreshGoodsControlsAll(panel, x, y, 100, 100, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void refreshGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category) {
-        equipmentBag.refreshGoodsUI(panel, x, y, width, height, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.refreshGoodsControlsAll(panel, x, y, width, height, category, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void refreshGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category,
                                int rangeStart, int rangeEnd) {
-        equipmentBag.refreshGoodsUI(panel, x, y, width, height, category, rangeStart, rangeEnd);
+        equipmentBag.refreshGoodsControlsAll(panel, x, y, width, height, category, rangeStart, rangeEnd);
     }
 
     public void resetGoodsUI(ScrollPanel panel, int x, int y, short category) {
-        equipmentBag.resetGoodsUI(panel, x, y, 100, 100, category, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.sortGoodsControls(panel, x, y, 100, 100, category, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void resetGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category) {
-        equipmentBag.resetGoodsUI(panel, x, y, width, height, category, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.sortGoodsControls(panel, x, y, width, height, category, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void resetGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category,
                              boolean reset) {
-        equipmentBag.resetGoodsUI(panel, x, y, width, height, category, reset, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        equipmentBag.sortGoodsControls(panel, x, y, width, height, category, reset, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public void resetGoodsUI(ScrollPanel panel, int x, int y, int width, int height, short category,
                              boolean reset, int rangeStart, int rangeEnd) {
-        equipmentBag.resetGoodsUI(panel, x, y, width, height, category, reset, rangeStart, rangeEnd);
+        equipmentBag.sortGoodsControls(panel, x, y, width, height, category, reset, rangeStart, rangeEnd);
     }
 
-    public Composition autoComposition(Composition composition) {
-        return equipmentBag.autoComposition(composition);
+    public GameItem autoComposition(GameItem composition) {
+        return equipmentBag.compose(composition);
     }
 
-    public Material[] decompostition(Composition composition, int count) {
+    public ItemElement[] decompostition(GameItem composition, int count) {
         return equipmentBag.decompose(this, composition, count);
     }
 
@@ -688,7 +687,7 @@ public class Inventory2 extends ActorBase {
         // A skill table is used only when a flag is given and flag 64 is set, which update sets.
         // Otherwise the effects play with id -1 and null values.
         if(skillFlag != -1 && checkFlag(64)) {
-            skillTable = DataRegistry.getSlotTable(skillFlag);
+            skillTable = gameData.getEntry(skillFlag);
         }
         // Slot mapping is as follows. State 0 uses slot 0 for negative and slot 1 for positive
         // values. State 2 uses slot 4 and state 16 uses slot 5. State 33 uses slot 6 for negative
@@ -701,14 +700,14 @@ public class Inventory2 extends ActorBase {
                         sourceValue = skillTable.getFirstValues(0);
                         targetValue = skillTable.getSecondValues(0);
                     }
-                    playEffectAt(v, skillTmplId, scrollXBase[7], (short) (scrollXBase[8] + scrollXBase[20]), sourceValue, targetValue);
+                    castSkill(v, skillTmplId, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), sourceValue, targetValue);
                 } else if (v > 0) {
                     if(skillTable != null) {
                         skillTmplId = skillTable.getSlot(1).getIndex();
                         sourceValue = skillTable.getFirstValues(1);
                         targetValue = skillTable.getSecondValues(1);
                     }
-                    playEffectAt(v, skillTmplId, scrollXBase[7], (short) (scrollXBase[8] + scrollXBase[20]), sourceValue, targetValue);
+                    castSkill(v, skillTmplId, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), sourceValue, targetValue);
                 }
                 break;
             case 2:
@@ -717,7 +716,7 @@ public class Inventory2 extends ActorBase {
                     sourceValue = skillTable.getFirstValues(4);
                     targetValue = skillTable.getSecondValues(4);
                 }
-                playEffect(v, skillTmplId, sourceValue, targetValue);
+                castSkill(v, skillTmplId, sourceValue, targetValue);
                 break;
             case 16:
                 if(skillTable != null) {
@@ -725,7 +724,7 @@ public class Inventory2 extends ActorBase {
                     sourceValue = skillTable.getFirstValues(5);
                     targetValue = skillTable.getSecondValues(5);
                 }
-                playEffect(v, skillTmplId, sourceValue, targetValue);
+                castSkill(v, skillTmplId, sourceValue, targetValue);
                 break;
             case 33:
                 if (v < 0) {
@@ -734,7 +733,7 @@ public class Inventory2 extends ActorBase {
                         sourceValue = skillTable.getFirstValues(6);
                         targetValue = skillTable.getSecondValues(6);
                     }
-                    playEffectAt(v, skillTmplId, scrollXBase[7], (short) (scrollXBase[8] + scrollXBase[20]), sourceValue, targetValue);
+                    castSkill(v, skillTmplId, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), sourceValue, targetValue);
                 } else if (v > 0) {
                     if(skillTable != null) {
                         skillTmplId = skillTable.getSlot(7).getIndex();
@@ -743,7 +742,7 @@ public class Inventory2 extends ActorBase {
                     }
                     // Unlike the other signed branches, a positive value in state 33 plays without
                     // the explicit position.
-                    playEffect(v, skillTmplId, sourceValue, targetValue);
+                    castSkill(v, skillTmplId, sourceValue, targetValue);
                 }
                 break;
             default:

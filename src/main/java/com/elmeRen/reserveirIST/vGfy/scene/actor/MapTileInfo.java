@@ -5,18 +5,18 @@ import com.elmeRen.geom.Rect2;
 public interface MapTileInfo {
 	short getWidth();
 	short getHeight();
-	byte getLayerCount();
+	byte getFrameCount();
 	/**
 	 * Returns the tile rectangle for a layer and the given parameters.
 	 */
 	Rect2 getTileAt(int layer, int colorMatrix, short pixelAlpha);
 	
-	short getOriginX();
-	byte getTileSize();
-	short getOriginY();
+	short randomLeftFrame();
+	byte getAttrLayer();
+	short randomDownFrame();
 	
-	short getPitch();
-	int getFlags();
-	short getStride();
- 	short getMargin();
+	short randomRightFrame();
+	int getEffectId();
+	short randomUpFrame();
+ 	short getVersion();
 }

@@ -21,7 +21,7 @@ public class PooledAction implements Lifecycle {
 	private BattleActor owner;
 	
 	public static com.elmeRen.reserveirIST.vGfy.binary.ActorData getSceneData(int id) {
-		return (com.elmeRen.reserveirIST.vGfy.binary.ActorData) PlatformApi.resetEngineState().getGameDataAddin().getActorDataTable()[id];
+		return (com.elmeRen.reserveirIST.vGfy.binary.ActorData) PlatformApi.resetEngineState().getGameDataAddin().getCharacterDatas()[id];
 	}
 	
 	public static PooledAction obtain(int id, short actionId) {
@@ -63,7 +63,7 @@ public class PooledAction implements Lifecycle {
 		this.actorData = data;
 		// currentValues starts as a copy of startValues for each action.
 		for (int i = 0; i < 39; ++i) {
-			startValues[i] = data.getAttribute(i, actionId);
+			startValues[i] = data.getPropertyValue(i, actionId);
 			currentValues[i] = startValues[i];
 		}
 	}

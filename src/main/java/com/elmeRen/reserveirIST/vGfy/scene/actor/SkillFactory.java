@@ -1,11 +1,11 @@
 package com.elmeRen.reserveirIST.vGfy.scene.actor;
 
-import com.elmeRen.core.control.Factory;
+import com.elmeRen.control.AnimationSource;
 import com.elmeRen.control.KeyMapper;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.reserveirIST.animation2.FrameTrack;
 
-public interface SkillFactory extends Factory {
+public interface SkillFactory extends AnimationSource {
    /**
     * Builds a frame track for a skill id and level at the given position, optionally flipped.
     */

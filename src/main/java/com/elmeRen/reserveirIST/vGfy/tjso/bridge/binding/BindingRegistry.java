@@ -37,7 +37,7 @@ public class BindingRegistry extends RemoteCallBase
             }
         }
 
-        super.invoke2(actor, type, index);
+        super.invokeScript(actor, type, index);
     }
 
     /**

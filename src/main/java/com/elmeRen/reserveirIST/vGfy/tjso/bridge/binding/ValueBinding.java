@@ -37,7 +37,7 @@ public abstract class ValueBinding
             case 2:
             case 5:
             case 8:
-                return actor.getStat(type, index);
+                return actor.getValue(type, index);
             case 3:
                 return this.gameData.getSystemVariate(index).getValue();
             case 4:

@@ -1,0 +1,34 @@
+package com.elmeRen.reIST.shaftIST.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import com.badlogic.gdx.backends.ShadowAndroidGraphics;
+import com.quaroVio.FlameIST;
+import com.quaroVio.HostStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = HostStart.GDX_BACKEND)
+public class GamesPluginTest {
+
+    @Test
+    public void theConnectionMadeOnStartFailsWithTheSignInError() throws Exception {
+        ActivityController<FlameIST> start = HostStart.build("guidedIST", "first_win=achievement-1\n");
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        FlameIST entry = start.setup().get();
+        assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+}

@@ -1,0 +1,143 @@
+package com.elmeRen.reserveirIST.animation2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.elmeRen.U7pN.codec.KeyConfig;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
+import com.elmeRen.reservoirIST.headIST.Application;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimationPlayerTest {
+	@Rule
+	public TemporaryFolder root = new TemporaryFolder();
+
+	private IndexedResourceBank bank;
+
+	@Before
+	public void writeBank() throws Exception {
+		KeyConfig.hexKey = "235689235689235689235689";
+		Application app = mock(Application.class);
+		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
+		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath());
+		AssetLoader.init(app);
+		AssetLoader.prefixes = new String[15];
+		AssetLoader.suffixes = new String[14];
+		AssetLoader.tails = new String[14];
+		AssetLoader.fragments = new String[17];
+		AssetLoader.suffixes[0] = "clip";
+		AssetLoader.tails[0] = ".bin";
+
+		// header: no sheets, no stream names, one clip
+		DataOutputStream header = open("bank");
+		header.writeShort(0);
+		header.writeShort(-1);
+		header.writeShort(1);
+		header.close();
+		// clip 0: plain frames, looping, interruptible, two tracks; the first holds frames that
+		// stay for 2 and 1 ticks, the second one frame
+		DataOutputStream clip = open("ui_clip0.bin");
+		clip.writeByte(0);
+		clip.writeBoolean(true);
+		clip.writeBoolean(true);
+		clip.writeShort(2);
+		clip.writeShort(2);
+		writeFrame(clip, 1);
+		writeFrame(clip, 0);
+		clip.writeShort(1);
+		writeFrame(clip, 0);
+		clip.close();
+		bank = new IndexedResourceBank("bank");
+	}
+
+	private DataOutputStream open(String name) throws Exception {
+		return new DataOutputStream(new FileOutputStream(new File(root.getRoot(), name)));
+	}
+
+	private static void writeFrame(DataOutputStream out, int extraTicks) throws Exception {
+		for (int i = 0; i < 6; i++) out.writeBoolean(true);
+		out.writeShort(0);
+		out.writeShort(extraTicks);
+		out.writeShort(100);
+		out.writeShort(100);
+		out.writeByte(0);
+		for (int i = 0; i < 4; i++) out.writeShort(0);
+		out.writeShort(0);
+	}
+
+	@Test
+	public void clipSteppedToItsEnd() throws Exception {
+		bank.loadSequences("ui_", Collections.singletonList((short) 0), false);
+		AnimationClip clip = bank.getSequences()[0];
+		assertTrue(clip.isComplete());
+		FrameTrack track = clip.getTrack(0);
+		AnimationPlayer player = new AnimationPlayer(bank);
+
+		assertEquals(3, player.step(track, null, false));
+		assertEquals(1, player.step(track, null, false));
+		assertTrue(player.isOnLastFrame());
+		assertFalse(player.isFinished());
+		assertEquals(2, player.step(track, null, false));
+		assertTrue(player.isFinished());
+		assertSame(track.getFrames()[1], player.peekFrame(track));
+		// a finished track starts again from its first frame
+		assertEquals(3, player.step(track, null, false));
+		assertSame(track.getFrames()[0], player.peekFrame(track));
+	}
+
+	@Test
+	public void watcherLengthensFrames() throws Exception {
+		bank.loadSequences("ui_", Collections.singletonList((short) 0), false);
+		FrameTrack track = bank.getSequences()[0].getTrack(1);
+		AnimationPlayer player = new AnimationPlayer(bank);
+		ElementHandler twoMore = new ElementHandler() {
+			@Override
+			public int resolve(SpriteDef element) {
+				return 2;
+			}
+
+			@Override
+			public void apply(SpriteDef element, boolean force) {
+			}
+		};
+		assertEquals(3, player.step(track, twoMore, false));
+		assertEquals(3, player.step(track, twoMore, false));
+		assertEquals(2, player.step(track, twoMore, false));
+	}
+
+	@Test
+	public void partlyLoadedClipIsReloadedWholeWhileCompleteOneIsKept() throws Exception {
+		bank.loadSequencesFlagged("ui_", Collections.singletonList((short) 0),
+				Collections.singletonList(new boolean[] { true, false }), false, new StringBuilder());
+		AnimationClip partial = bank.getSequences()[0];
+		assertFalse(partial.isComplete());
+
+		bank.loadSequences("ui_", Collections.singletonList((short) 0), true);
+		AnimationClip whole = bank.getSequences()[0];
+		assertNotSame(partial, whole);
+		assertNotNull(whole.getTrack(1));
+
+		bank.loadSequences("ui_", Collections.singletonList((short) 0), true);
+		assertSame(whole, bank.getSequences()[0]);
+	}
+}

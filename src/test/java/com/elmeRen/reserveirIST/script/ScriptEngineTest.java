@@ -1,0 +1,70 @@
+package com.elmeRen.reserveirIST.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+
+import com.elmeRen.reserveirIST.engine.PlatformApi;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.StaticObject;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
+import com.elmeRen.reservoirIST.canvas.Renderer;
+
+import java.io.DataOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScriptEngineTest {
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+
+    /** An entry run on every match (type 0, match type 4): "no arrow key went down" == expect. */
+    private static void entry(DataOutputStream out, boolean expect, int fps) throws Exception {
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(4);
+        out.writeShort(-1);
+        out.writeShort(1);
+        out.writeShort(10); // RangeCondition: bit b, bit a, expected
+        out.writeByte(3);
+        out.writeByte(0);
+        out.writeBoolean(expect);
+        out.writeShort(1);
+        out.writeShort(31); // SetFrameRate
+        out.writeByte(fps);
+    }
+
+    @Test
+    public void firstEntryWhoseConditionHoldsRunsInSceneModuleOne() throws Exception {
+        EngineFixture fixture = new EngineFixture(root.getRoot());
+        PlatformApi engine = fixture.start();
+        fixture.enterMap(engine);
+        StringBuilder path = AssetLoader.appendInt3(new StringBuilder(), 8);
+        DataOutputStream out = fixture.open(path);
+        out.writeShort(1);
+        out.writeShort(2);
+        entry(out, true, 20);
+        entry(out, false, 30);
+        out.close();
+
+        ScriptEngine scripts = engine.getScriptAddin();
+        ScriptBlock[] blocks = scripts.loadScript(path.toString());
+        ScriptState state = new StaticObject(engine.getSceneAddin());
+        state.setBlock(blocks[0]);
+        state.run(scripts);
+        // the second entry fired: the engine left normal play to step its actions
+        assertEquals(2, state.getPointer());
+        assertTrue(state.isRunning());
+        assertFalse(engine.isInArtilleryIST());
+
+        engine.drawFrame(mock(Renderer.class));
+        assertEquals(30, engine.getFps());
+        assertFalse(state.isRunning());
+        assertTrue(engine.isInArtilleryIST());
+    }
+}

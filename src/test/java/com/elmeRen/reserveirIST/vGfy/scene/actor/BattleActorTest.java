@@ -1,0 +1,142 @@
+package com.elmeRen.reserveirIST.vGfy.scene.actor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.elmeRen.reserveirIST.engine.scene.effect.Effect;
+import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SkillAction;
+import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
+import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BattleActorTest {
+	@Rule
+	public TemporaryFolder root = new TemporaryFolder();
+
+	private WorldMap map;
+	private Inventory2 hero;
+	private Creature monster;
+
+	@Before
+	public void enterMap() throws Exception {
+		ModelWorld world = new ModelWorld(root.getRoot()).start();
+		short[] enemy = ModelWorld.actor(7, 1, 56, 16, 8 | 16 | 4, 0);
+		enemy[22] = 1;
+		// customData of the hero: 200 per cent power, skill level 1
+		world.writeLevel(new short[][] { ModelWorld.actor(0, 0, 16, 16, 8 | 16 | 4, 0), enemy, ModelWorld.actor(8, 2, 0, 0, 0, 0) },
+				new int[][] { { 200, 1 }, {}, {} });
+		map = world.enterMap();
+		map.rebuildVisibleList();
+		hero = (Inventory2) map.getObject(0);
+		monster = (Creature) map.getObject(1);
+	}
+
+	/** A skill of type (0 attack, 2 healing) over the box x, y, w, h, whose hits run effects. */
+	private SkillAction skill(int type, int x, int y, int w, int h, byte[] effects) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(-1);
+		out.writeByte(type);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeShort(1);
+		out.writeShort(1);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeInt(0);
+		for (int v : new int[] { x, y, w, h }) out.writeShort(v);
+		if (w > 0) {
+			out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		}
+		out.write(effects);
+		out.writeInt(0);
+		out.writeInt(0);
+		SkillAction skill = new SkillAction();
+		skill.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		skill.prepare(hero);
+		return skill;
+	}
+
+	@Test
+	public void levelActorsMoveFightAndLevelUp() throws Exception {
+		// the level's classes come from ObjectFactory; the first actor is the hero template
+		assertTrue(map.getObject(2) instanceof ActorVariant);
+		assertSame(hero, WorldMap.getCurrentObject());
+		assertEquals(1, hero.props[13]);
+		assertEquals(100, hero.props[0]);
+		assertEquals(30, monster.props[0]);
+
+		// steps toward the target until it is reached, turning to it; the wall at column 5 stops it
+		while (hero.tryMoveTo(false, true, (short) 40, (short) 16)) {
+		}
+		assertEquals(40, hero.getX());
+		assertEquals(3, hero.getFacing());
+		hero.setPosition(76, 16);
+		assertFalse(hero.tryStep(false));
+		assertEquals(80, hero.currentX);
+		assertEquals(76, hero.getX());
+		hero.setPosition(40, 16);
+
+		// attack 10 at 200 per cent over a box drawn facing left, turned to the right: 20 less defence 1
+		SkillAction slash = skill(0, -24, -8, 24, 16, new byte[] { 0, 0, 0, 0 });
+		slash.evaluate(hero);
+		assertEquals(11, monster.props[0]);
+		slash.evaluate(hero);
+		assertEquals(0, monster.props[0]);
+		map.updateActor(monster, false);
+		assertFalse(monster.checkFlag(8));
+
+		// a skill on the hero itself whose effect adds 250 experience: 100 a level gives two
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(1);
+		out.writeByte(0);
+		out.writeByte(1);
+		out.writeShort(14);
+		out.writeByte(0);
+		out.writeByte(3);
+		out.writeInt(250);
+		skill(2, 0, 0, 0, 0, bytes.toByteArray()).evaluate(hero);
+		assertEquals(3, hero.props[13]);
+		assertEquals(50, hero.props[14]);
+		assertEquals(120, hero.props[1]);
+		assertEquals(120, hero.props[0]);
+	}
+
+	@Test
+	public void buffAddsValuesUntilItEndsOrIsRemoved() throws Exception {
+		// buff 0 at level 1: attack +5, max HP +10 per cent, for 2 frames
+		hero.addBuff(0, 1, 2);
+		assertEquals(15, hero.props[5]);
+		assertEquals(110, hero.props[1]);
+		hero.pauseBuffs();
+		assertEquals(10, hero.props[5]);
+		hero.resumeBuffs();
+		hero.beginUpdate();
+		assertEquals(15, hero.props[5]);
+		hero.beginUpdate();
+		assertEquals(10, hero.props[5]);
+		assertEquals(100, hero.props[1]);
+
+		// a skill effect (type 2) takes a buff off before its time
+		hero.addBuff(0, 1, 50);
+		byte[] remove = { 0, 0, 0, 1, 2, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0 };
+		Effect.readArray(new DataInputStream(new ByteArrayInputStream(remove)))[0].apply(hero, null, hero);
+		assertEquals(10, hero.props[5]);
+	}
+}

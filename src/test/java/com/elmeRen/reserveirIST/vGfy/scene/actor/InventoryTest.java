@@ -1,0 +1,62 @@
+package com.elmeRen.reserveirIST.vGfy.scene.actor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.elmeRen.reserveirIST.vGfy.binary.Consumable;
+import com.elmeRen.reserveirIST.vGfy.binary.EquipmentData;
+import com.elmeRen.reserveirIST.vGfy.binary.GameDatabase;
+import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InventoryTest {
+	@Rule
+	public TemporaryFolder root = new TemporaryFolder();
+
+	@Test
+	public void goodsAndEquipmentGoThroughTheHerosBag() throws Exception {
+		ModelWorld world = new ModelWorld(root.getRoot()).start();
+		world.writeLevel(new short[][] { ModelWorld.actor(0, 0, 16, 16, 8 | 16, 0) }, new int[][] { {} });
+		Inventory2 hero = (Inventory2) world.enterMap().getObject(0);
+		GameDatabase db = world.engine.getGameDataAddin();
+		Consumable herb = db.getGoods(0);
+		Consumable potion = db.getGoods(1);
+
+		hero.addGoods(0, 3);
+		assertEquals(1, hero.getGoodsCount());
+		assertSame(herb, hero.getGoodsList().get(0));
+		// two herbs make a potion; splitting it costs 10 money and gives the herbs back
+		assertSame(potion, hero.autoComposition(herb));
+		assertEquals(1, herb.getCount());
+		assertEquals(1, potion.getCount());
+		assertEquals(2, hero.getGoodsCount());
+		hero.props[16] = 5;
+		assertNull(hero.decompostition(potion, 0));
+		hero.props[16] = 25;
+		assertEquals(2, hero.decompostition(potion, 0)[0].getItemCount());
+		assertEquals(3, herb.getCount());
+		assertEquals(15, hero.props[16]);
+		// a negative count drops goods
+		hero.addGoods(0, -3);
+		assertEquals(0, herb.getCount());
+
+		// the sword (attack +7) goes from the bag to slot 0 of type 0 and back
+		hero.addEquipment(0, 1);
+		EquipmentData sword = hero.getEquipmentList().get(0);
+		assertEquals(1, hero.getEquipmentListCount());
+		assertEquals(0, hero.putOnEquipment(sword));
+		assertSame(sword, hero.getPutOnEquipment((byte) 0)[0]);
+		assertEquals(17, hero.props[5]);
+		assertEquals(0, hero.getEquipmentListCount());
+		hero.putOffEquipment(sword);
+		assertEquals(10, hero.props[5]);
+		assertEquals(1, hero.getEquipmentListCount());
+	}
+}

@@ -1,0 +1,51 @@
+package com.quaroVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.badlogic.gdx.backends.ShadowAndroidGraphics;
+import com.elmeRen.reIST.headIST.AppResources;
+import com.elmeRen.reIST.shaftIST.browser.BrowserDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = HostStart.GDX_BACKEND)
+public class FlameISTTest {
+    static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.example.other";
+
+    @Test
+    public void openUrlSendsRateToReviewStoreLinksToTheStoreAndTheRestToTheBrowserDialog() throws Exception {
+        FlameIST entry = HostStart.start();
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(entry.getPackageManager()).installPackage(market);
+
+        entry.openUrl("[rate]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        entry.openUrl(STORE_PAGE);
+        Intent store = shadowOf(entry).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getComponent().getPackageName());
+        assertEquals(STORE_PAGE + "&referrer=utm_source%3D" + entry.getPackageName(), store.getDataString());
+
+        entry.openUrl("http://news.example/");
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserDialog browser = (BrowserDialog) ShadowDialog.getLatestDialog();
+        ViewGroup container = browser.findViewById(AppResources.ViewIds.webViewContainer);
+        assertEquals("http://news.example/", shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
+    }
+}
