@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,11 +16,13 @@ import android.webkit.WebView;
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.elmeRen.reIST.headIST.AppResources;
 import com.elmeRen.reIST.shaftIST.browser.BrowserDialog;
+import com.hardcore.IdleSSJTransform.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,15 @@ public class FlameISTTest {
         BrowserDialog browser = (BrowserDialog) ShadowDialog.getLatestDialog();
         ViewGroup container = browser.findViewById(AppResources.ViewIds.webViewContainer);
         assertEquals("http://news.example/", shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDeniedPermissionShowsWhyItIsNeeded() throws Exception {
+        FlameIST entry = HostStart.start();
+        entry.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(entry.getString(R.string.need_permission), shadowOf(dialog).getTitle());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(dialog).getMessage());
     }
 }

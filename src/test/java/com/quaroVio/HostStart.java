@@ -23,7 +23,7 @@ public final class HostStart {
     public static final String GDX_BACKEND = "com.badlogic.gdx.backends.android";
     /** The test's own symbols: "s" + index, except the plug-in names and commands the tests use. */
     public static final String[] SYMBOLS = new String[62];
-    /** Billing's product table: one product, and no rewarded-ad unit. */
+    /** Billing's product table: one product, and a rewarded-ad unit (never ready here). */
     public static final String PRODUCTS = "gems=com.example.gems\ns61=rewarded-unit\n";
 
     static {
@@ -32,7 +32,6 @@ public final class HostStart {
         }
         SYMBOLS[5] = "none";
         SYMBOLS[6] = "ads";
-        SYMBOLS[7] = "ads.banner";
         SYMBOLS[8] = "ads.list";
         SYMBOLS[18] = "null";
         SYMBOLS[55] = "games";
@@ -43,7 +42,7 @@ public final class HostStart {
 
     /**
      * Builds FlameIST (not yet created) with billing's product table and the given storage-root
-     * files, as name/content pairs.
+     * files, as name/content pairs (each char of the content is one byte).
      */
     public static ActivityController<FlameIST> build(String... files) throws Exception {
         KeyConfig.hexKey = "235689235689235689235689";
@@ -71,7 +70,7 @@ public final class HostStart {
             File file = AssetLoader.getRootFile(files[i]);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(files[i + 1].getBytes("UTF-8"));
+                out.write(files[i + 1].getBytes("ISO-8859-1"));
             }
         }
         return controller;

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,6 +104,18 @@ public class GameEngineTest {
 		engine = new PlatformApi();
 		engine.setApplication(app);
 		engine.initialize(800, 480, 400, 240);
+	}
+
+	@After
+	public void dropTables() throws Exception {
+		// other tests start from empty tables and no fonts
+		AssetLoader.prefixes = new String[15];
+		AssetLoader.suffixes = new String[14];
+		AssetLoader.tails = new String[14];
+		AssetLoader.fragments = new String[17];
+		Field fonts = GameFont.class.getDeclaredField("fonts");
+		fonts.setAccessible(true);
+		fonts.set(null, null);
 	}
 
 	private DataOutputStream open(StringBuilder name) throws Exception {

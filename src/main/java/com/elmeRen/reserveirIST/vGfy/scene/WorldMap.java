@@ -1034,7 +1034,7 @@ public class WorldMap extends PlaybackSettings
             layerBuffers = null;
         }
 
-        PlatformApi.resetEngineState().getGameDataAddin().release();
+        PlatformApi.resetEngineState().getGameDataAddin().releaseAllPlayers();
     }
 
     private void collectSpawns(short[][] baseProps, boolean[][] conditions,

@@ -22,12 +22,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class GamesPluginTest {
 
     @Test
-    public void theConnectionMadeOnStartFailsWithTheSignInError() throws Exception {
+    public void theConnectionMadeOnReturnFailsWithTheSignInError() throws Exception {
         ActivityController<FlameIST> start = HostStart.build("guidedIST", "first_win=achievement-1\n");
         PackageInfo market = new PackageInfo();
         market.packageName = "com.android.vending";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
-        FlameIST entry = start.setup().get();
+        // The plug-in starts after the first onStart, so it connects when the app comes back.
+        FlameIST entry = start.setup().pause().stop().start().get();
         assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

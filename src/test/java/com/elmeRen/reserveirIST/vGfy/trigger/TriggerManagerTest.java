@@ -27,7 +27,7 @@ public class TriggerManagerTest {
 
     private EngineFixture fixture;
 
-    /** SpineWidget fields: a visible, enabled widget at (l, t), 80 x 40 */
+    /** SpineWidget fields: a visible, enabled widget at (l, t), 80 x 40, without text */
     private static void widget(DataOutputStream o, int type, String name, int l, int t, boolean clickable) throws Exception {
         o.writeByte(type);
         o.writeUTF(name);
@@ -47,7 +47,7 @@ public class TriggerManagerTest {
         for (int i = 0; i < 5; i++) o.writeInt(0);
         o.writeByte(20);
         o.writeByte(0);
-        o.writeInt(0);
+        o.writeInt(-1);
         o.writeShort(0);
         o.writeBoolean(false);
         o.writeShort(0);
@@ -111,8 +111,8 @@ public class TriggerManagerTest {
         engine.drawFrame(g);
         assertEquals("1:", engine.getJsBridge().callFunction("report"));
         // a press on "ok" (15..95, 25..65 in the 400 x 240 design, twice that on the device)
-        engine.onTouchDown(0, 60, 80);
-        engine.onTouchUp(0, 60, 80);
+        engine.onTouchDown(60, 80, 0);
+        engine.onTouchUp(60, 80, 0);
         engine.drawFrame(g);
         assertEquals("1:42", engine.getJsBridge().callFunction("report"));
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(

@@ -6,7 +6,7 @@ import com.elmeRen.U7pN.player.Player;
 import com.elmeRen.reserveirIST.animation2.AnimationClip;
 import com.elmeRen.reserveirIST.animation2.AnimationPlayer;
 import com.elmeRen.reserveirIST.animation2.ElementHandler;
-import com.elmeRen.reserveirIST.animation2.FrameTrack;
+
 import com.elmeRen.reserveirIST.animation2.SpriteDef;
 import com.elmeRen.reserveirIST.animation.playback.RenderQueue;
 import com.elmeRen.reserveirIST.animation.playback.RenderQueue;
@@ -21,7 +21,9 @@ import com.elmeRen.reserveirIST.vGfy.binary.TextRenderer;
 import com.elmeRen.reserveirIST.vGfy.scene.SceneContext;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.script.ScriptChain;
+import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.Renderer;
+import com.elmeRen.reservoirIST.canvas.TextLayout;
 import com.elmeRen.reservoirIST.sparse.SparseObjectArray;
 import com.elmeRen.signal.MathUtils;
 
@@ -85,7 +87,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 	private boolean hold;
 	private boolean directionLocked;
 	private boolean visible = true;
-	private boolean frozen;
+
 	private boolean dirty;
 	private short skillFlag;
 	private short moveStep;
@@ -101,6 +103,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 	private List<EffectInstance> effects;
 	private List<PooledAction> buffs;
 	private boolean buffsPaused;
+	private int pendingHits;
 	private List<Task> tasks;
 	private List<HitCountListener> hitListeners;
 	private List<BattleActor> ignored;
@@ -126,7 +129,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 	 */
 	public void update(short[] baseInfo, int[] customData, int[] unifiedCustomData) throws Exception {
 		this.baseInfo = baseInfo;
-		this.customData = customData != null ? customData : new int[0];
+		this.customData = customData;
 		this.unifiedCustomData = unifiedCustomData;
 		if (properties == null) {
 			properties = new short[16];
@@ -186,7 +189,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 
 	/** Runs actor's AI chain with actor as its subject. */
 	public void execute(BattleActor actor) {
-		if (template != null && !frozen) {
+		if (template != null) {
 			template.prepare(actor);
 			template.run(actor);
 		}
@@ -255,9 +258,9 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		refresh(true);
 	}
 
-	/** Called when the view scrolled; a held actor picks up its animation again. */
+	/** Called when the view scrolled: the actor picks its frame again. */
 	public void onLoadFailed() {
-		hold = false;
+		refresh(false);
 	}
 
 	/** Puts a recycled actor back to its starting state. */
@@ -324,15 +327,13 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		}
 	}
 
-	/** Runs the actor's pending callbacks once a map update pass has finished. */
+	/** Tells the hit listeners the hits of the map's update pass, once the pass has finished. */
 	public void flushCallbacks() {
-		if (tasks != null) {
-			for (int i = tasks.size() - 1; i >= 0; i--) {
-				Task task = tasks.get(i);
-				if (task.initializer == null) {
-					continue;
-				}
-				task.initializer.initialize(this, task);
+		int hits = pendingHits;
+		pendingHits = 0;
+		if (hits > 0 && hitListeners != null) {
+			for (HitCountListener l : hitListeners) {
+				l.onHitCount(hits);
 			}
 		}
 	}
@@ -346,8 +347,9 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		}
 	}
 
+	/** Whether the actor is halted (flag 32768, which the map's stop frames clear). */
 	public boolean isFrozen() {
-		return frozen || checkFlag(2048 << 8);
+		return checkFlag(32768);
 	}
 
 	// ---------------------------------------------------------------- flags and states
@@ -577,9 +579,9 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		stateFlags &= ~mask;
 	}
 
-	/** Scales an effect amount by the actor's level. */
+	/** Spreads an effect amount by the spread of the skill in use, as lasting effects do. */
 	public int adjust(int amount) {
-		return props != null && props[13] > 0 ? amount + amount * props[13] / 100 : amount;
+		return skillParams != null ? skillParams.randomize(amount) : amount;
 	}
 
 	/** Shows a name text at x, y above the actor. */
@@ -692,9 +694,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		if (turn) {
 			setDirection(dir);
 		}
-		int dist = Math.max(Math.abs(dx), Math.abs(dy));
-		short speed = baseInfo[15];
-		moveStep = (short) Math.min(dist, Math.max(speed, Math.abs(dir < 2 ? dy : dx) < speed ? Math.abs(dir < 2 ? dy : dx) : speed));
+		moveStep = (short) Math.min(Math.max(Math.abs(dx), Math.abs(dy)), baseInfo[15]);
 		boolean moved = tryStep(throughActors);
 		moveStep = 0;
 		return moved;
@@ -1056,6 +1056,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 			attached.stop();
 		}
 		attached = player;
+		player.setMetrics(this);
 		player.start();
 	}
 
@@ -1076,13 +1077,16 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 			overlay.renderBack(g);
 		}
 		if (clip != null && track > -1 && player != null) {
-			player.drawClip(g, clip, track, 0, 0, isMirrored(), x, y, (byte) 0);
+			player.drawClip(g, clip, track, x, y, isMirrored(), 1.0F, 1.0F, (byte) -1);
 		}
 		if (overlay != null) {
 			overlay.renderFront(g);
 		}
 		if (name != null) {
-			g.drawTextBox(name, x + nameX, y + nameY, 17, nameColor, nameAlign);
+			TextLayout font = GameFont.get(nameFont);
+			font.setSpacing(nameAlign);
+			g.setFont(font);
+			g.drawTextBox(name, x + nameX, y + nameY, 17, nameColor, nameColor);
 		}
 		if (attached != null) {
 			attached.setSource(g);
@@ -1115,7 +1119,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 	/** Draws one number of the actor; small numbers are drawn at half size. */
 	protected void paintActor(Renderer g, TextRenderer text, int x, int y, int facing, int index, boolean isActor, boolean small) {
 		float scale = small ? 0.5F : 1.0F;
-		text.drawText(g, x, y, isActor ? 17 : 1, facing != 3, 0.0F, scale);
+		text.drawText(g, x, y, isActor ? 17 : 1, facing != 3, scale, scale);
 	}
 
 	/** Draws sequence ids of the scene's effects at x, y from source, negated with negate. */
@@ -1201,6 +1205,7 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 			skillParams = new EffectInstance();
 		}
 		skillParams.init(skill, level);
+		skillParams.start(0, this, (byte) 0, 100, Short.MIN_VALUE);
 		if (restart) {
 			refresh(true);
 		}
@@ -1309,9 +1314,10 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 
 	private void countHits(int hits, boolean bypassCounter) {
 		if (hits > 0 && !bypassCounter && hitListeners != null) {
-			for (HitCountListener l : hitListeners) {
-				l.onHitCount(hits);
+			if (pendingHits == 0 && world != null) {
+				world.addDeferred(this);
 			}
+			pendingHits += hits;
 		}
 	}
 

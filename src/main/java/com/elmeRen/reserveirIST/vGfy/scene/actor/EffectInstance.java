@@ -219,7 +219,7 @@ public class EffectInstance implements Lifecycle, ParamReader {
       }
    }
 
-   private int randomize(int base) {
+   int randomize(int base) {
       // Spread is in thousandths of the base. Example: base 300 with count 100 gives a range of
       // 270–330, with both ends floored at 0.
       int offset = this.getCount(15) * base / 1000;

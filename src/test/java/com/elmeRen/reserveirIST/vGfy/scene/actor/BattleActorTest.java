@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 
 import com.elmeRen.reserveirIST.engine.scene.effect.Effect;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SkillAction;
 import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
+import com.elmeRen.reservoirIST.canvas.AssetLoader;
+import com.elmeRen.reservoirIST.canvas.Renderer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,8 +39,18 @@ public class BattleActorTest {
 	@Before
 	public void enterMap() throws Exception {
 		ModelWorld world = new ModelWorld(root.getRoot()).start();
+		// AI chain 0: one branch without conditions whose node 21 (SetVariableAction) sets variable 3 to 42
+		DataOutputStream chain = new DataOutputStream(
+				new FileOutputStream(new File(root.getRoot(), AssetLoader.appendShort3(new StringBuilder(), (short) 0).toString())));
+		chain.writeShort(1);
+		chain.writeByte(0);
+		chain.writeByte(0);
+		for (int v : new int[] { 0, 1, 21, 3 }) chain.writeShort(v);
+		chain.writeInt(42);
+		chain.close();
 		short[] enemy = ModelWorld.actor(7, 1, 56, 16, 8 | 16 | 4, 0);
 		enemy[22] = 1;
+		enemy[17] = 0;
 		// customData of the hero: 200 per cent power, skill level 1
 		world.writeLevel(new short[][] { ModelWorld.actor(0, 0, 16, 16, 8 | 16 | 4, 0), enemy, ModelWorld.actor(8, 2, 0, 0, 0, 0) },
 				new int[][] { { 200, 1 }, {}, {} });
@@ -80,6 +95,12 @@ public class BattleActorTest {
 		assertEquals(1, hero.props[13]);
 		assertEquals(100, hero.props[0]);
 		assertEquals(30, monster.props[0]);
+		// the map's update of an actor runs its AI chain
+		map.updateActor(monster, false);
+		assertEquals(42, monster.getVariable(3));
+		// a frame of the map: visible list, updates, draw order and drawing
+		map.refreshAll();
+		map.draw(mock(Renderer.class));
 
 		// steps toward the target until it is reached, turning to it; the wall at column 5 stops it
 		while (hero.tryMoveTo(false, true, (short) 40, (short) 16)) {
