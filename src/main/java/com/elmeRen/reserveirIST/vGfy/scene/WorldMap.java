@@ -204,6 +204,8 @@ public class WorldMap extends PlaybackSettings
             AnimationClip animData = obj.getAnimationData();
             if (animData != null && animData.getType() != 0)
                 needsRefresh = true;
+            // The map's event script holds one block per actor, in level order.
+            obj.setBlock(extras != null && i < extras.length ? extras[i] : null);
         }
 
         // The capacity covers one entry per actor plus one per sprite part. Effects may make the

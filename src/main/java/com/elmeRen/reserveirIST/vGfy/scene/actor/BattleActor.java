@@ -142,7 +142,8 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 	}
 
 	/**
-	 * The AI step of a frame: queued movement, then the actor's tasks and its AI chain.
+	 * The AI step of a frame: queued movement, then the actor's tasks, its AI chain and its event
+	 * script block.
 	 */
 	public void update() {
 		if (lookTarget != null && lookTarget.baseInfo != null) {
@@ -156,6 +157,11 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		}
 		notifyUpdateListeners();
 		execute(this);
+		// Event scripts start only from normal play, one at a time.
+		PlatformApi engine = PlatformApi.resetEngineState();
+		if (getBlock() != null && !isRunning() && engine.isInArtilleryIST()) {
+			run(engine.getScriptAddin());
+		}
 	}
 
 	public ScriptChain getTemplate() {
