@@ -1,6 +1,7 @@
 package com.quaroVio;
 
 import com.elmeRen.U7pN.codec.KeyConfig;
+import com.elmeRen.reIST.shaftIST.stealthIST.AdManager;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.resource.Alphabet;
 
@@ -46,6 +47,8 @@ public final class HostStart {
      */
     public static ActivityController<FlameIST> build(String... files) throws Exception {
         KeyConfig.hexKey = "235689235689235689235689";
+        // no fixed address is called: the promo config request goes to a closed local port
+        AdManager.promoConfigUrl = "http://127.0.0.1:9/ad";
         Alphabet.symbols = SYMBOLS.clone();
         AssetLoader.prefixes = new String[15];
         AssetLoader.suffixes = new String[14];

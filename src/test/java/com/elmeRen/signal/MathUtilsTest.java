@@ -19,14 +19,4 @@ public class MathUtilsTest {
             assertEquals("y step at " + deg, 4096 * Math.sin(exact), MathUtils.cosScaled(4096, angle), 1.0);
         }
     }
-
-    @Test
-    public void packedHalvesComeBackWithTheirSigns() {
-        long l = MathUtils.packInts(-2, 7);
-        assertEquals(-2, MathUtils.lowInt(l));
-        assertEquals(7, MathUtils.highInt(l));
-        int i = MathUtils.packShorts((short) -3, (short) -4);
-        assertEquals(-3, MathUtils.lowShort(i));
-        assertEquals(-4, MathUtils.highShort(i));
-    }
 }

@@ -1,19 +1,14 @@
 // Stand-in for the GPU post-processing renderer that PostProcessScreen drives (GL frame-buffer
-// passes). It draws nothing: it keeps the passes, the listener and the capture state it is given.
+// passes). It draws nothing: it keeps only whether it is active.
 package com.elmeRen.reservoirIST.render;
 
 import com.elmeRen.callback.Task;
 import com.elmeRen.reservoirIST.render.target.RenderPass;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RenderPipeline {
     public static boolean enabled = true;
 
-    private final List<RenderPass> passes = new ArrayList<RenderPass>();
-    private Task listener;
-    private boolean active, rendering;
+    private boolean active;
 
     public static boolean isSupported() {
         return true;
@@ -23,11 +18,9 @@ public class RenderPipeline {
     }
 
     public void setListener(Task listener) {
-        this.listener = listener;
     }
 
     public void addPass(RenderPass pass) {
-        passes.add(pass);
     }
 
     public void reset() {
@@ -35,7 +28,6 @@ public class RenderPipeline {
     }
 
     public void setRendering(boolean rendering) {
-        this.rendering = rendering;
     }
 
     public boolean isActive() {
@@ -50,8 +42,6 @@ public class RenderPipeline {
     }
 
     public void dispose() {
-        passes.clear();
-        listener = null;
         active = false;
     }
 }

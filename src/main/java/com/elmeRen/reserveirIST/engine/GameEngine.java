@@ -240,6 +240,8 @@ public abstract class GameEngine implements StartListener {
 	public void switchSceneLoad(short id, short x, short y, byte direction, short arg) {
 		SceneContext scene = getSceneAddin();
 		WorldMap world = scene.spawnScene(id, sceneHandler, 0, 100);
+		// the map is seen through the design (virtual) screen
+		world.getViewport().setView(virtualWidth, virtualHeight, 0, 0);
 		for (Action module : sceneModules) {
 			module.setActor(world);
 		}

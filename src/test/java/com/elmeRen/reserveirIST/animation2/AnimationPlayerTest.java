@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
-import com.elmeRen.U7pN.codec.KeyConfig;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
-import com.elmeRen.reservoirIST.headIST.Application;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationPlayerTest {
@@ -36,15 +32,7 @@ public class AnimationPlayerTest {
 
 	@Before
 	public void writeBank() throws Exception {
-		KeyConfig.hexKey = "235689235689235689235689";
-		Application app = mock(Application.class);
-		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath());
-		AssetLoader.init(app);
-		AssetLoader.prefixes = new String[15];
-		AssetLoader.suffixes = new String[14];
-		AssetLoader.tails = new String[14];
-		AssetLoader.fragments = new String[17];
+		EngineFixture.assets(root.getRoot());
 		AssetLoader.suffixes[0] = "clip";
 		AssetLoader.tails[0] = ".bin";
 

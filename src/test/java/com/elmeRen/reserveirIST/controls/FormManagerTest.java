@@ -11,9 +11,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
 
-import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.control.BaseEvent;
 import com.elmeRen.control.ListSelection;
 import com.elmeRen.control.MouseState;
@@ -21,11 +19,11 @@ import com.elmeRen.reserveirIST.animation2.SpriteRegistry;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.input.KeyState;
 import com.elmeRen.reserveirIST.quaroVio.KeyCodeMapper;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reserveirIST.script.bridge.ScriptHost;
 import com.elmeRen.reserveirIST.vGfy.trigger.TriggerManager;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.Renderer;
-import com.elmeRen.reservoirIST.headIST.Application;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -39,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Dialogs read from generated .u data and driven through FormManager as the engine drives it:
@@ -59,11 +56,7 @@ public class FormManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		KeyConfig.hexKey = "235689235689235689235689";
-		Application app = mock(Application.class);
-		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath());
-		AssetLoader.init(app);
+		EngineFixture.assets(root.getRoot());
 		AssetLoader.prefixes[7] = "ui_";
 		AssetLoader.fragments[2] = "bank";
 		AssetLoader.suffixes[0] = "clip";

@@ -1,26 +1,18 @@
 package com.elmeRen.reserveirIST.factory;
 
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
-import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reserveirIST.tween.Handler2;
 import com.elmeRen.reserveirIST.vGfy.scene.SceneContext;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
-import com.elmeRen.reservoirIST.canvas.GameFont;
-import com.elmeRen.reservoirIST.canvas.RecordStore;
-import com.elmeRen.reservoirIST.headIST.Application;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test world for script nodes: an engine started on generated files and map 7 with its event
@@ -32,34 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 public class NodeWorld {
 	public final PlatformApi engine;
 	public final WorldMap map;
-	private final File dir;
+	private final EngineFixture fixture;
 
 	public NodeWorld(File dir, byte[] events, byte[]... chains) throws Exception {
-		this.dir = dir;
-		KeyConfig.hexKey = "235689235689235689235689";
-		Application app = mock(Application.class);
-		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-		when(app.getStorageRoot()).thenReturn(dir.getPath());
-		when(app.getFilesDirPath()).thenReturn(dir.getPath() + "/");
-		AssetLoader.init(app);
-		RecordStore.reset();
-		RecordStore.initialize(app);
-		// the dialog modules take the default font, which the renderer loads before the engine
-		Field fonts = GameFont.class.getDeclaredField("fonts");
-		fonts.setAccessible(true);
-		fonts.set(null, new GameFont[1]);
-		for (int i = 0; i < 15; i++) {
-			AssetLoader.prefixes[i] = "p" + i + "_";
-		}
-		for (int i = 0; i < 14; i++) {
-			AssetLoader.suffixes[i] = "s" + i + "_";
-			AssetLoader.tails[i] = "_t" + i;
-		}
-		for (int i = 0; i < 17; i++) {
-			AssetLoader.fragments[i] = "f" + i;
-		}
+		fixture = new EngineFixture(dir);
 		writeDatabase();
-		DataOutputStream out = open(AssetLoader.appendPartH(new StringBuilder()));
+		DataOutputStream out = fixture.open(AssetLoader.appendPartH(new StringBuilder()));
 		out.writeInt(0); // no heroes
 		out.writeInt(0);
 		out.writeInt(0);
@@ -72,28 +42,11 @@ public class NodeWorld {
 		out.writeShort(1);
 		out.writeShort(0);
 		out.close();
-		// the scene's animation bank: no clips, no names, 8 animation slots
-		out = open(AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 3)));
-		out.writeShort(0);
-		out.writeShort(-1);
-		out.writeShort(8);
-		out.close();
-		// a 4 x 3 map of 16 px tiles without sprite sheets
-		out = open(AssetLoader.appendPartG(new StringBuilder()));
-		out.writeShort(1);
-		out.writeShort(0);
-		out.close();
-		out = open(AssetLoader.appendInt2(new StringBuilder(), 7));
-		out.writeInt(1);
-		for (int v : new int[] { 16, 16, 4, 3, 1, 1, 0x8000, 1, 0, 0 }) out.writeShort(v);
-		out.writeInt(3);
-		for (int v : new int[] { -1, 0, 0 }) out.writeShort(v);
-		for (int i = 0; i < 26; i++) out.writeShort(0);
-		out.close();
-		out = open(AssetLoader.appendInt3(new StringBuilder(), 7));
+		fixture.writeMap();
+		out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), 7));
 		out.write(events);
 		out.close();
-		out = open(AssetLoader.appendInt4(new StringBuilder(), 7));
+		out = fixture.open(AssetLoader.appendInt4(new StringBuilder(), 7));
 		out.writeBoolean(false);
 		out.writeBoolean(true);
 		out.writeShort(chains.length);
@@ -107,7 +60,7 @@ public class NodeWorld {
 			base[10] = (short) (i + 1);
 			base[17] = (short) (chains[i] == null ? -1 : 100 + i);
 			if (chains[i] != null) {
-				DataOutputStream chain = open(AssetLoader.appendShort3(new StringBuilder(), base[17]));
+				DataOutputStream chain = fixture.open(AssetLoader.appendShort3(new StringBuilder(), base[17]));
 				chain.write(chains[i]);
 				chain.close();
 			}
@@ -122,9 +75,7 @@ public class NodeWorld {
 		out.writeShort(0);
 		out.close();
 
-		engine = new PlatformApi();
-		engine.setApplication(app);
-		engine.initialize(800, 480, 400, 240);
+		engine = fixture.start();
 		SceneContext scene = engine.getSceneAddin();
 		short[] ids = new short[chains.length];
 		for (int i = 0; i < ids.length; i++) {
@@ -152,12 +103,8 @@ public class NodeWorld {
 		return bytes.toByteArray();
 	}
 
-	private DataOutputStream open(StringBuilder name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(dir, name.toString())));
-	}
-
 	private void writeDatabase() throws Exception {
-		DataOutputStream db = open(AssetLoader.appendPartE(new StringBuilder()));
+		DataOutputStream db = fixture.open(AssetLoader.appendPartE(new StringBuilder()));
 		db.write(new byte[] { 1, 1, 1, 0, 0 });
 		db.writeInt(1);
 		db.writeShort(-1); // no main animation

@@ -25,15 +25,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class EngineFixture {
     public final File root;
-    public final Application app = mock(Application.class);
+    public final Application app;
 
     public EngineFixture(File root) throws Exception {
         this.root = root;
-        KeyConfig.hexKey = "235689235689235689235689";
-        when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-        when(app.getStorageRoot()).thenReturn(root.getPath());
-        when(app.getFilesDirPath()).thenReturn(root.getPath() + "/");
-        AssetLoader.init(app);
+        app = assets(root);
         RecordStore.reset();
         RecordStore.initialize(app);
         // the dialog modules take the default font, which the renderer loads before the engine
@@ -53,6 +49,25 @@ public final class EngineFixture {
         }
     }
 
+    /**
+     * Points AssetLoader at the files under root through a mocked host, behind the test's own key,
+     * with empty name tables.
+     */
+    public static Application assets(File root) {
+        KeyConfig.hexKey = "235689235689235689235689";
+        Application app = mock(Application.class);
+        when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
+        when(app.getStorageRoot()).thenReturn(root.getPath());
+        when(app.getFilesDirPath()).thenReturn(root.getPath() + "/");
+        when(app.getLanguage()).thenReturn("en");
+        AssetLoader.init(app);
+        AssetLoader.prefixes = new String[15];
+        AssetLoader.suffixes = new String[14];
+        AssetLoader.tails = new String[14];
+        AssetLoader.fragments = new String[17];
+        return app;
+    }
+
     public DataOutputStream open(StringBuilder name) throws Exception {
         return new DataOutputStream(new FileOutputStream(new File(root, name.toString())));
     }
@@ -65,7 +80,7 @@ public final class EngineFixture {
     }
 
     public PlatformApi start() throws Exception {
-        // headers of the tile sheets and of the scene's animation bank, both empty
+        // headers of the tile sheets (none) and of the scene's animation bank (8 empty slots)
         DataOutputStream out = open(AssetLoader.appendPartG(new StringBuilder()));
         out.writeShort(1);
         out.writeShort(0);
@@ -73,7 +88,7 @@ public final class EngineFixture {
         out = open(AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 3)));
         out.writeShort(0);
         out.writeShort(-1);
-        out.writeShort(0);
+        out.writeShort(8);
         out.close();
         PlatformApi engine = new PlatformApi();
         engine.setApplication(app);
@@ -81,8 +96,8 @@ public final class EngineFixture {
         return engine;
     }
 
-    /** Enters map 7: 4 x 3 tiles without sprite sheets, no event scripts, no actors. */
-    public void enterMap(PlatformApi engine) throws Exception {
+    /** Map 7: 4 x 3 tiles of 16 px without sprite sheets. */
+    public void writeMap() throws Exception {
         DataOutputStream out = open(AssetLoader.appendInt2(new StringBuilder(), 7));
         out.writeInt(1);
         for (int v : new int[] { 16, 16, 4, 3, 1, 1, 0x8000, 1, 0, 0 }) out.writeShort(v);
@@ -90,7 +105,12 @@ public final class EngineFixture {
         for (int v : new int[] { -1, 0, 0 }) out.writeShort(v);
         for (int i = 0; i < 26; i++) out.writeShort(0);
         out.close();
-        out = open(AssetLoader.appendInt3(new StringBuilder(), 7));
+    }
+
+    /** Enters map 7 with no event scripts and no actors. */
+    public void enterMap(PlatformApi engine) throws Exception {
+        writeMap();
+        DataOutputStream out = open(AssetLoader.appendInt3(new StringBuilder(), 7));
         out.writeShort(0);
         out.close();
         out = open(AssetLoader.appendInt4(new StringBuilder(), 7));

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
-import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.U7pN.observer.Observable;
 import com.elmeRen.U7pN.observer.Observer;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
-import com.elmeRen.reservoirIST.headIST.Application;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TileMapTest {
@@ -34,15 +30,7 @@ public class TileMapTest {
 
 	@Before
 	public void loadMapThroughLoader() throws Exception {
-		KeyConfig.hexKey = "235689235689235689235689";
-		Application app = mock(Application.class);
-		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath());
-		AssetLoader.init(app);
-		AssetLoader.prefixes = new String[15];
-		AssetLoader.suffixes = new String[14];
-		AssetLoader.tails = new String[14];
-		AssetLoader.fragments = new String[17];
+		EngineFixture.assets(root.getRoot());
 		AssetLoader.prefixes[5] = "map_";
 		AssetLoader.fragments[5] = "header";
 		AssetLoader.suffixes[3] = "m";

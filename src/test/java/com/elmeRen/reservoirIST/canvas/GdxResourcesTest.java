@@ -17,6 +17,7 @@ import android.os.Bundle;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -24,7 +25,6 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.gl.GL20StandIn;
-import com.elmeRen.gl.ShadowAndroidGraphics;
 import com.elmeRen.reservoirIST.headIST.Application;
 import com.elmeRen.reservoirIST.headIST.GameRenderer;
 

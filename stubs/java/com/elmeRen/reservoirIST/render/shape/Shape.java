@@ -2,21 +2,15 @@
 package com.elmeRen.reservoirIST.render.shape;
 
 public class Shape {
-    private float scaleX, scaleY, offsetX, offsetY;
-
     public void setScaleX(float scaleX) {
-        this.scaleX = scaleX;
     }
 
     public void setScaleY(float scaleY) {
-        this.scaleY = scaleY;
     }
 
     public void setOffsetX(float offsetX) {
-        this.offsetX = offsetX;
     }
 
     public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
     }
 }

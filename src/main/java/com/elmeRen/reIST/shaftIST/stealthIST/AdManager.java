@@ -48,6 +48,8 @@ public class AdManager extends BannerBase {
     public static String showCommand;
     public static String hideCommand;
     private static String skipCommand;
+    /** Where fetchAdConfig posts for the promo config. */
+    public static String promoConfigUrl = "https://www.ads.example/api/ad.v2.php";
 
     private boolean bannerVisible = false;
     private boolean listVisible = false;
@@ -107,7 +109,7 @@ public class AdManager extends BannerBase {
                 lastRequestTime = 0;
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put(Alphabet.symbols[0], host.randomUuid());
-                HttpUtils.postForm("https://www.ads.example/api/ad.v2.php", params, responseCallback, false);
+                HttpUtils.postForm(promoConfigUrl, params, responseCallback, false);
             }
         }).start();
     }

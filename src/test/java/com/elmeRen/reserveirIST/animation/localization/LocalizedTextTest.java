@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.reserveirIST.engine.GameEngine;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
-import com.elmeRen.reservoirIST.headIST.Application;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalizedTextTest {
@@ -28,15 +26,7 @@ public class LocalizedTextTest {
 
 	@Before
 	public void writeLocalisation() throws Exception {
-		KeyConfig.hexKey = "235689235689235689235689";
-		Application app = mock(Application.class);
-		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath());
-		AssetLoader.init(app);
-		AssetLoader.prefixes = new String[15];
-		AssetLoader.suffixes = new String[14];
-		AssetLoader.tails = new String[14];
-		AssetLoader.fragments = new String[17];
+		EngineFixture.assets(root.getRoot());
 		AssetLoader.prefixes[4] = "lang_";
 		AssetLoader.fragments[3] = "index";
 		AssetLoader.fragments[4] = "keys";

@@ -1,23 +1,15 @@
 package com.elmeRen.reserveirIST.vGfy.scene;
 
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
-import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reserveirIST.tween.Handler2;
 import com.elmeRen.reserveirIST.vGfy.scene.actor.Inventory;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
-import com.elmeRen.reservoirIST.canvas.GameFont;
-import com.elmeRen.reservoirIST.canvas.RecordStore;
-import com.elmeRen.reservoirIST.headIST.Application;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the engine on data written here in the formats the readers expect: a game database, a
@@ -33,38 +25,19 @@ public final class ModelWorld {
 	public static final int MAP = 7;
 	public final File root;
 	public PlatformApi engine;
+	private EngineFixture fixture;
 
 	public ModelWorld(File root) {
 		this.root = root;
 	}
 
 	public ModelWorld start() throws Exception {
-		KeyConfig.hexKey = "235689235689235689235689";
-		Application app = mock(Application.class);
-		when(app.getResources()).thenReturn(RuntimeEnvironment.getApplication().getResources());
-		when(app.getStorageRoot()).thenReturn(root.getPath());
-		when(app.getFilesDirPath()).thenReturn(root.getPath() + "/");
-		when(app.getLanguage()).thenReturn("en");
-		AssetLoader.init(app);
-		RecordStore.reset();
-		RecordStore.initialize(app);
-		// the dialog modules take the default font, which the renderer loads before the engine
-		Field fonts = GameFont.class.getDeclaredField("fonts");
-		fonts.setAccessible(true);
-		fonts.set(null, new GameFont[1]);
-		for (int i = 0; i < 15; i++) AssetLoader.prefixes[i] = "p" + i + "_";
-		for (int i = 0; i < 14; i++) {
-			AssetLoader.suffixes[i] = "s" + i + "_";
-			AssetLoader.tails[i] = "_t" + i;
-		}
-		for (int i = 0; i < 17; i++) AssetLoader.fragments[i] = "f" + i;
-		writeBanks();
-		writeDatabase(open(AssetLoader.appendPartE(new StringBuilder())));
-		writeSceneConfig(open(AssetLoader.appendPartH(new StringBuilder())));
+		fixture = new EngineFixture(root);
+		writeBank();
+		writeDatabase(fixture.open(AssetLoader.appendPartE(new StringBuilder())));
+		writeSceneConfig(fixture.open(AssetLoader.appendPartH(new StringBuilder())));
 		writeMap();
-		engine = new PlatformApi();
-		engine.setApplication(app);
-		engine.initialize(800, 480, 400, 240);
+		engine = fixture.start();
 		Inventory.getInstance().release();
 		engine.getSceneAddin().loadScene();
 		return this;
@@ -72,7 +45,7 @@ public final class ModelWorld {
 
 	/** Writes a level of map MAP: per actor its baseInfo (28 shorts, the given entries set) and customData. */
 	public void writeLevel(short[][] baseInfo, int[][] customData) throws Exception {
-		DataOutputStream out = open(AssetLoader.appendInt4(new StringBuilder(), MAP));
+		DataOutputStream out = fixture.open(AssetLoader.appendInt4(new StringBuilder(), MAP));
 		out.writeBoolean(true);
 		out.writeBoolean(true);
 		out.writeShort(baseInfo.length);
@@ -110,28 +83,17 @@ public final class ModelWorld {
 		return engine.getSceneAddin().spawnScene(MAP, mock(Handler2.class), 0, 100);
 	}
 
-	private DataOutputStream open(StringBuilder name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(root, name.toString())));
-	}
-
-	private void writeBanks() throws Exception {
-		StringBuilder[] names = { AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 3)),
-				AssetLoader.appendPartF(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10)) };
-		for (StringBuilder name : names) {
-			DataOutputStream out = open(name);
-			out.writeShort(0);
-			out.writeShort(-1);
-			out.writeShort(4);
-			out.close();
-		}
+	/** The other animation bank the engine opens (4 empty slots); the scene's is the fixture's. */
+	private void writeBank() throws Exception {
+		DataOutputStream out = fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10)));
+		out.writeShort(0);
+		out.writeShort(-1);
+		out.writeShort(4);
+		out.close();
 	}
 
 	private void writeMap() throws Exception {
-		DataOutputStream out = open(AssetLoader.appendPartG(new StringBuilder()));
-		out.writeShort(1);
-		out.writeShort(0);
-		out.close();
-		out = open(AssetLoader.appendInt2(new StringBuilder(), MAP));
+		DataOutputStream out = fixture.open(AssetLoader.appendInt2(new StringBuilder(), MAP));
 		out.writeInt(1);
 		for (int v : new int[] { 16, 16, 8, 4, 1, 1, 0, 0, 0, 0 }) out.writeShort(v);
 		out.writeInt(3);
@@ -141,7 +103,7 @@ public final class ModelWorld {
 		out.writeShort(0);
 		for (int i = 0; i < 32; i++) out.writeShort(i == 13 ? 1 : 0);
 		out.close();
-		out = open(AssetLoader.appendInt3(new StringBuilder(), MAP));
+		out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), MAP));
 		out.writeShort(0);
 		out.close();
 	}
