@@ -141,7 +141,7 @@ public class StartExample {
     }
 
     /** Sets AssetLoader's tables and the Alphabet symbols to this example's own names. */
-    private static void names() {
+    static void names() {
         AssetLoader.prefixes = new String[] { "", "img/", "shader/", "scene/", "lang/", "map/", "data/", "ui/",
                 "named/", "ai/", "res/", "geometry/", "effect/", "sprite/", "event/" };
         AssetLoader.suffixes = new String[] { "clip", "sheet", "", "map", "level", "custom", "chain", "int",

@@ -14,7 +14,7 @@ public class FadeAction extends BaseAction {
 
     /**
      * start and end are percentages; current is kept as a fraction, e.g. start 0, end 100, steps
-     * 20 gives a step of 5 percentage points, while current advances by step directly.
+     * 20 gives a step of 0.05, so current reaches the end in 20 steps.
      */
     public void configure(int objectId, int layer, short start, short end, short steps, byte mode) {
         this.objectId = objectId;
@@ -24,7 +24,7 @@ public class FadeAction extends BaseAction {
         this.target = end;
 
         float rangeSize = this.target - start;
-        this.step = rangeSize / steps;
+        this.step = rangeSize / 100.f / steps;
     }
 
     @Override

@@ -182,6 +182,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 	}
 	@Override
 	public void dispose() {
+		release();
 	}
 	
     @Override

@@ -3,11 +3,14 @@ package com.elmeRen.reserveirIST.script;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
 import com.elmeRen.U7pN.codec.KeyConfig;
+import com.elmeRen.gl.GL20StandIn;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.tween.Handler2;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.GameFont;
+import com.elmeRen.reservoirIST.canvas.GdxResourcesTest;
 import com.elmeRen.reservoirIST.canvas.RecordStore;
 import com.elmeRen.reservoirIST.headIST.Application;
 
@@ -15,7 +18,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -33,9 +38,12 @@ public final class EngineFixture {
         RecordStore.reset();
         RecordStore.initialize(app);
         // the dialog modules take the default font, which the renderer loads before the engine
+        // (kept when the test loaded one: loadFont)
         Field fonts = GameFont.class.getDeclaredField("fonts");
         fonts.setAccessible(true);
-        fonts.set(null, new GameFont[1]);
+        if (fonts.get(null) == null) {
+            fonts.set(null, new GameFont[1]);
+        }
         // every table entry names itself, so each asset has its own file name
         for (int i = 0; i < 15; i++) {
             AssetLoader.prefixes[i] = "p" + i + "_";
@@ -47,6 +55,71 @@ public final class EngineFixture {
         for (int i = 0; i < 17; i++) {
             AssetLoader.fragments[i] = "f" + i;
         }
+    }
+
+    /**
+     * Loads the font the gdx jar ships (arial-15, size 15) as the renderer does before the engine,
+     * on libGDX's Android backend with the GL stand-in; fixtures made after it keep it. Tests using
+     * it run with {@code @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages =
+     * "com.badlogic.gdx.backends.android")} and end with GameFont.disposeAll().
+     */
+    public static void loadFont(File root) throws Exception {
+        Robolectric.buildActivity(GdxResourcesTest.Host.class).setup();
+        GL20StandIn.install();
+        DataOutputStream out = new EngineFixture(root).open(AssetLoader.appendPartC(new StringBuilder()));
+        out.writeShort(1);
+        out.writeUTF("arial-15.fnt");
+        out.writeByte(15);
+        out.close();
+        new File(root, "fonts").mkdir();
+        for (String file : new String[] { "arial-15.fnt", "arial-15.png" }) {
+            Files.copy(Gdx.class.getResourceAsStream("utils/" + file), new File(root, "fonts/" + file).toPath());
+        }
+        // the fonts' folder under the storage root
+        AssetLoader.prefixes[1] = "/";
+        GameFont.loadAll("fonts");
+    }
+
+    /**
+     * Writes the dialogs' animation bank (no clips) and dialog name: form title (400 x 240) holding
+     * LeafItem "text" whose box is {left, top, width, height, then its client area's}, in font 0 at
+     * 15 px, white, aligned by align.
+     */
+    public static void dialog(File root, String name, String title, int align, int... box) throws Exception {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(
+                new File(root, AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 7)).toString())));
+        out.writeShort(0);
+        out.writeShort(-1);
+        out.writeShort(0);
+        out.close();
+        out = new DataOutputStream(new FileOutputStream(new File(root, AssetLoader.appendNamed3(new StringBuilder(), name).toString())));
+        out.writeShort(0);
+        widget(out, 4, title, 0, 0, 0, 400, 240, 0, 0, 0, 0);
+        out.writeUTF(title);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.write(new byte[14]);
+        out.writeInt(1);
+        widget(out, 1, "text", align, box);
+        out.write(new byte[14]);
+        out.writeInt(0);
+        out.close();
+    }
+
+    /** SpineWidget.readFields */
+    private static void widget(DataOutputStream out, int type, String name, int align, int... box) throws Exception {
+        out.writeByte(type);
+        out.writeUTF(name);
+        out.writeInt(0);
+        for (int v : box) out.writeShort(v);
+        for (boolean b : new boolean[] { true, true, true, false, false, false }) out.writeBoolean(b);
+        out.write(new byte[] { 0, -1, -1 });
+        for (int c : new int[] { 0, 0, 0, 0, 0xFFFFFFFF }) out.writeInt(c);
+        out.write(new byte[] { 15, 0 });
+        out.writeInt(-1);
+        out.writeShort(align);
+        out.writeBoolean(false);
+        out.writeShort(0);
     }
 
     /**
