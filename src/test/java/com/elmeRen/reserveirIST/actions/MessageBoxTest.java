@@ -15,19 +15,13 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.script.EngineFixture;
-import com.elmeRen.reserveirIST.script.ScriptBlock;
-import com.elmeRen.reserveirIST.script.ScriptEngine;
-import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
-import com.elmeRen.reserveirIST.vGfy.scene.actor.StaticObject;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.reservoirIST.canvas.TextLayout;
 
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -53,10 +47,6 @@ public class MessageBoxTest {
 		GameFont.disposeAll();
 	}
 
-	private DataOutputStream open(StringBuilder name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(root.getRoot(), name.toString())));
-	}
-
 	/**
 	 * Starts the engine on the hero's map with text 0 (the message), dialog 3.u ("talk", whose
 	 * text item's client area is width x 60 at 10, 10, text aligned by align) and the game's
@@ -64,10 +54,10 @@ public class MessageBoxTest {
 	 */
 	private void start(String message, int width, int align) throws Exception {
 		EngineFixture.loadFont(root.getRoot());
-		DataOutputStream out = open(AssetLoader.appendPartB(new StringBuilder()));
+		DataOutputStream out = EngineFixture.open(root.getRoot(), AssetLoader.appendPartB(new StringBuilder()));
 		out.write((message + "\nonTalk, 7\n").getBytes("UTF-8"));
 		out.close();
-		out = open(AssetLoader.appendPartD(new StringBuilder()));
+		out = EngineFixture.open(root.getRoot(), AssetLoader.appendPartD(new StringBuilder()));
 		out.write(("var api = Packages.com.elmeRen.reserveirIST.engine.PlatformApi.resetEngineState();\n"
 				+ "var told;\n"
 				+ "function talk_onLoad(form, e) { api.getSceneModule(9).show(0, form, form.getControl('text'), null); }\n"
@@ -84,7 +74,7 @@ public class MessageBoxTest {
 	/** Runs an event script whose entry shows text 0 in dialog 3.u, then sets the frame rate to 20. */
 	private void showMessage() throws Exception {
 		StringBuilder path = AssetLoader.appendInt3(new StringBuilder(), 8);
-		DataOutputStream out = open(path);
+		DataOutputStream out = EngineFixture.open(root.getRoot(), path);
 		// one block, one entry run always (match type 4) without conditions, two actions
 		out.write(bytes((short) 1, (short) 1, (byte) 0, (byte) 0, (byte) 4, (short) -1, (short) 0, (short) 2,
 				// ObjectCommand (18): no flags, no speaker, colour, size 15, style 0, dialog 3.u, no
@@ -94,11 +84,7 @@ public class MessageBoxTest {
 				// SetFrameRate (31)
 				(short) 31, (byte) 20));
 		out.close();
-		ScriptEngine scripts = engine.getScriptAddin();
-		ScriptBlock[] blocks = scripts.loadScript(path.toString());
-		ScriptState state = new StaticObject(engine.getSceneAddin());
-		state.setBlock(blocks[0]);
-		state.run(scripts);
+		EngineFixture.runBlock(engine, path);
 	}
 
 	private void tap(int x, int y) {

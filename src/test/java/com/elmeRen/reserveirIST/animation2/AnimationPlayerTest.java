@@ -1,5 +1,6 @@
 package com.elmeRen.reserveirIST.animation2;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +12,6 @@ import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-
 import java.util.Collections;
 
 import org.junit.Before;
@@ -37,40 +35,13 @@ public class AnimationPlayerTest {
 		AssetLoader.tails[0] = ".bin";
 
 		// header: no sheets, no stream names, one clip
-		DataOutputStream header = open("bank");
-		header.writeShort(0);
-		header.writeShort(-1);
-		header.writeShort(1);
-		header.close();
+		EngineFixture.bank(open(root.getRoot(), "bank"), 1);
 		// clip 0: plain frames, looping, interruptible, two tracks; the first holds frames that
 		// stay for 2 and 1 ticks, the second one frame
-		DataOutputStream clip = open("ui_clip0.bin");
-		clip.writeByte(0);
-		clip.writeBoolean(true);
-		clip.writeBoolean(true);
-		clip.writeShort(2);
-		clip.writeShort(2);
-		writeFrame(clip, 1);
-		writeFrame(clip, 0);
-		clip.writeShort(1);
-		writeFrame(clip, 0);
+		DataOutputStream clip = open(root.getRoot(), "ui_clip0.bin");
+		EngineFixture.clip(clip, 0, new int[] { 1, 0 }, new int[] { 0 });
 		clip.close();
 		bank = new IndexedResourceBank("bank");
-	}
-
-	private DataOutputStream open(String name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(root.getRoot(), name)));
-	}
-
-	private static void writeFrame(DataOutputStream out, int extraTicks) throws Exception {
-		for (int i = 0; i < 6; i++) out.writeBoolean(true);
-		out.writeShort(0);
-		out.writeShort(extraTicks);
-		out.writeShort(100);
-		out.writeShort(100);
-		out.writeByte(0);
-		for (int i = 0; i < 4; i++) out.writeShort(0);
-		out.writeShort(0);
 	}
 
 	@Test

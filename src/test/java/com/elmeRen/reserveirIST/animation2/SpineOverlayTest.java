@@ -1,5 +1,7 @@
 package com.elmeRen.reserveirIST.animation2;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.file;
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -12,18 +14,13 @@ import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.elmeRen.gl.GL20StandIn;
 import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.CanvasRenderer;
-import com.elmeRen.reservoirIST.canvas.GdxResourcesTest;
 import com.elmeRen.reservoirIST.headIST.Application;
-import com.elmeRen.reservoirIST.headIST.GameRenderer;
 
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,47 +41,29 @@ public class SpineOverlayTest {
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
 
-	private File file(String name) {
-		File f = new File(root.getRoot(), name);
-		f.getParentFile().mkdirs();
-		return f;
-	}
-
 	@Test
 	public void clipOfType3LoadsItsSkeletonAndDrawsItWhereTheActorStands() throws Exception {
-		Robolectric.buildActivity(GdxResourcesTest.Host.class).setup();
-		GL20StandIn.install();
-		GameRenderer.mainThread = Thread.currentThread();
+		EngineFixture.startGdx();
 		Application app = EngineFixture.assets(root.getRoot());
 		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath() + "/");
 		AssetLoader.suffixes[0] = "clip";
 		AssetLoader.tails[0] = ".bin";
 		// the bank: one clip, of type 3 (skeleton only), one track of one frame, then the atlas and
 		// skeleton names under <attr>spine/, the loading scale and the speed
-		DataOutputStream out = new DataOutputStream(new FileOutputStream(file("bank")));
-		for (int v : new int[] { 0, -1, 1 }) out.writeShort(v);
-		out.close();
-		out = new DataOutputStream(new FileOutputStream(file("ui_clip0.bin")));
-		out.writeByte(3);
-		out.writeBoolean(true);
-		out.writeBoolean(true);
-		out.writeShort(1);
-		out.writeShort(1);
-		for (int i = 0; i < 6; i++) out.writeBoolean(true);
-		for (int v : new int[] { 0, 0, 100, 100 }) out.writeShort(v);
-		out.writeByte(0);
-		for (int i = 0; i < 5; i++) out.writeShort(0);
+		EngineFixture.bank(open(root.getRoot(), "bank"), 1);
+		DataOutputStream out = open(root.getRoot(), "ui_clip0.bin");
+		EngineFixture.clip(out, 3, new int[] { 0 });
 		out.writeUTF("hero.atlas");
 		out.writeUTF("hero.json");
 		out.writeFloat(1);
 		out.writeFloat(1);
 		out.close();
 		// the smallest skeleton: a root bone, one slot with an 8 x 4 region, one animation
-		ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_ARGB), "png", file("ui_spine/hero.png"));
-		Files.write(file("ui_spine/hero.atlas").toPath(), ("\nhero.png\nsize: 8,4\nformat: RGBA8888\n"
+		ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_ARGB), "png", file(root.getRoot(), "ui_spine/hero.png"));
+		Files.write(file(root.getRoot(), "ui_spine/hero.atlas").toPath(), ("\nhero.png\nsize: 8,4\nformat: RGBA8888\n"
 				+ "filter: Nearest,Nearest\nrepeat: none\nbody\n  rotate: false\n  xy: 0, 0\n  size: 8, 4\n"
 				+ "  orig: 8, 4\n  offset: 0, 0\n  index: -1\n").getBytes("UTF-8"));
-		Files.write(file("ui_spine/hero.json").toPath(), ("{\"skeleton\":{\"spine\":\"3.8.55\"},"
+		Files.write(file(root.getRoot(), "ui_spine/hero.json").toPath(), ("{\"skeleton\":{\"spine\":\"3.8.55\"},"
 				+ "\"bones\":[{\"name\":\"root\"}],"
 				+ "\"slots\":[{\"name\":\"body\",\"bone\":\"root\",\"attachment\":\"body\"}],"
 				+ "\"skins\":[{\"name\":\"default\",\"attachments\":{\"body\":{\"body\":{\"width\":8,\"height\":4}}}}],"

@@ -1,5 +1,6 @@
 package com.elmeRen.reserveirIST.controls;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,8 +27,6 @@ import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,24 +66,9 @@ public class FormManagerTest {
 		engineStatic.when(PlatformApi::resetEngineState).thenReturn(engine);
 
 		// UI animation bank: no sheets, no streams, one clip of one track with one frame
-		DataOutputStream header = open("ui_bank");
-		header.writeShort(0);
-		header.writeShort(-1);
-		header.writeShort(1);
-		header.close();
-		DataOutputStream clip = open("ui_clip0.bin");
-		clip.writeByte(0);
-		clip.writeBoolean(true);
-		clip.writeBoolean(true);
-		clip.writeShort(1);
-		clip.writeShort(1);
-		for (int i = 0; i < 6; i++) clip.writeBoolean(true);
-		clip.writeShort(0);
-		clip.writeShort(0);
-		clip.writeShort(100);
-		clip.writeShort(100);
-		clip.writeByte(0);
-		for (int i = 0; i < 5; i++) clip.writeShort(0);
+		EngineFixture.bank(open(root.getRoot(), "ui_bank"), 1);
+		DataOutputStream clip = open(root.getRoot(), "ui_clip0.bin");
+		EngineFixture.clip(clip, 0, new int[] { 0 });
 		clip.close();
 
 		forms = new FormManager();
@@ -98,10 +82,6 @@ public class FormManagerTest {
 	@After
 	public void tearDown() {
 		engineStatic.close();
-	}
-
-	private DataOutputStream open(String name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(root.getRoot(), name)));
 	}
 
 	/** SpineWidget.readFields: the fields every widget starts with */
@@ -152,7 +132,7 @@ public class FormManagerTest {
 
 	/** A dialog file: the animation ids, then a form holding the given number of children */
 	private DataOutputStream dialog(String file, String title, int l, int t, int children) throws Exception {
-		DataOutputStream o = open("ui_" + file);
+		DataOutputStream o = open(root.getRoot(), "ui_" + file);
 		o.writeShort(1);
 		o.writeShort(0);
 		widget(o, 4, title, l, t, 400, 300, false, 1, -1, -1);

@@ -29,21 +29,9 @@ public class NodeWorld {
 	public NodeWorld(File dir, byte[] events, byte[]... chains) throws Exception {
 		fixture = new EngineFixture(dir);
 		writeDatabase();
-		DataOutputStream out = fixture.open(AssetLoader.appendPartH(new StringBuilder()));
-		out.writeInt(0); // no heroes
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeShort(0);
-		out.writeByte(0);
-		out.writeByte(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(1);
-		out.writeShort(0);
-		out.close();
+		fixture.sceneConfig(0, 0, 0); // no heroes
 		fixture.writeMap();
-		out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), 7));
+		DataOutputStream out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), 7));
 		out.write(events);
 		out.close();
 		out = fixture.open(AssetLoader.appendInt4(new StringBuilder(), 7));

@@ -4,19 +4,23 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.gl.GL20StandIn;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.tween.Handler2;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.StaticObject;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.GdxResourcesTest;
 import com.elmeRen.reservoirIST.canvas.RecordStore;
 import com.elmeRen.reservoirIST.headIST.Application;
+import com.elmeRen.reservoirIST.headIST.GameRenderer;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -86,13 +90,8 @@ public final class EngineFixture {
      * 15 px, white, aligned by align.
      */
     public static void dialog(File root, String name, String title, int align, int... box) throws Exception {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(
-                new File(root, AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 7)).toString())));
-        out.writeShort(0);
-        out.writeShort(-1);
-        out.writeShort(0);
-        out.close();
-        out = new DataOutputStream(new FileOutputStream(new File(root, AssetLoader.appendNamed3(new StringBuilder(), name).toString())));
+        bank(open(root, AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 7))), 0);
+        DataOutputStream out = open(root, AssetLoader.appendNamed3(new StringBuilder(), name));
         out.writeShort(0);
         widget(out, 4, title, 0, 0, 0, 400, 240, 0, 0, 0, 0);
         out.writeUTF(title);
@@ -142,7 +141,88 @@ public final class EngineFixture {
     }
 
     public DataOutputStream open(StringBuilder name) throws Exception {
-        return new DataOutputStream(new FileOutputStream(new File(root, name.toString())));
+        return open(root, name);
+    }
+
+    /** A stream writing the file name under root. */
+    public static DataOutputStream open(File root, CharSequence name) throws IOException {
+        return new DataOutputStream(new FileOutputStream(file(root, name)));
+    }
+
+    /** The file name under root, its folders made. */
+    public static File file(File root, CharSequence name) {
+        File f = new File(root, name.toString());
+        f.getParentFile().mkdirs();
+        return f;
+    }
+
+    /**
+     * Starts libGDX's Android backend on the GL stand-in, with this thread as the GL thread. Tests
+     * using it run with the {@code @Config} that loadFont names.
+     */
+    public static GL20 startGdx() {
+        Robolectric.buildActivity(GdxResourcesTest.Host.class).setup();
+        GL20 gl = GL20StandIn.install();
+        GameRenderer.mainThread = Thread.currentThread();
+        return gl;
+    }
+
+    /** Writes and closes an animation bank's header: no sheets, no stream names, the given number of clips. */
+    public static void bank(DataOutputStream out, int clips) throws Exception {
+        out.writeShort(0);
+        out.writeShort(-1);
+        out.writeShort(clips);
+        out.close();
+    }
+
+    /**
+     * Writes a clip of the given type, looping and interruptible, with the given tracks: each the
+     * extra ticks of its frames (frames without rects, at 100 per cent, without parts).
+     */
+    public static void clip(DataOutputStream out, int type, int[]... tracks) throws Exception {
+        out.writeByte(type);
+        out.writeBoolean(true);
+        out.writeBoolean(true);
+        out.writeShort(tracks.length);
+        for (int[] track : tracks) {
+            out.writeShort(track.length);
+            for (int extraTicks : track) {
+                for (int i = 0; i < 6; i++) out.writeBoolean(true);
+                for (int v : new int[] { 0, extraTicks, 100, 100 }) out.writeShort(v);
+                out.writeByte(0);
+                for (int i = 0; i < 5; i++) out.writeShort(0);
+            }
+        }
+    }
+
+    /**
+     * Writes the scene config: the template count and the bag's capacities for goods and
+     * equipment; hero 0, no hero list, hero level 1, no actor data.
+     */
+    public void sceneConfig(int templates, int goods, int equipment) throws Exception {
+        DataOutputStream out = open(AssetLoader.appendPartH(new StringBuilder()));
+        out.writeInt(templates);
+        out.writeInt(goods);
+        out.writeInt(equipment);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(1);
+        out.writeShort(0);
+        out.close();
+    }
+
+    /** Runs block 0 of the event script at path in a static object of the scene, as a map's script runs. */
+    public static ScriptState runBlock(PlatformApi engine, StringBuilder path) throws Exception {
+        ScriptEngine scripts = engine.getScriptAddin();
+        ScriptBlock[] blocks = scripts.loadScript(path.toString());
+        ScriptState state = new StaticObject(engine.getSceneAddin());
+        state.setBlock(blocks[0]);
+        state.run(scripts);
+        return state;
     }
 
     /** The JS source ScriptHost evaluates while the engine links it. */
@@ -158,11 +238,7 @@ public final class EngineFixture {
         out.writeShort(1);
         out.writeShort(0);
         out.close();
-        out = open(AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 3)));
-        out.writeShort(0);
-        out.writeShort(-1);
-        out.writeShort(8);
-        out.close();
+        bank(open(AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 3))), 8);
         PlatformApi engine = new PlatformApi();
         engine.setApplication(app);
         engine.initialize(800, 480, 400, 240);

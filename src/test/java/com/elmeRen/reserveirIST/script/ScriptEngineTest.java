@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
 import com.elmeRen.reserveirIST.engine.PlatformApi;
-import com.elmeRen.reserveirIST.vGfy.scene.actor.StaticObject;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 
@@ -52,11 +51,7 @@ public class ScriptEngineTest {
         entry(out, false, 30);
         out.close();
 
-        ScriptEngine scripts = engine.getScriptAddin();
-        ScriptBlock[] blocks = scripts.loadScript(path.toString());
-        ScriptState state = new StaticObject(engine.getSceneAddin());
-        state.setBlock(blocks[0]);
-        state.run(scripts);
+        ScriptState state = EngineFixture.runBlock(engine, path);
         // the second entry fired: the engine left normal play to step its actions
         assertEquals(2, state.getPointer());
         assertTrue(state.isRunning());

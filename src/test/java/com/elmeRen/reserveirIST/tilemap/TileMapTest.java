@@ -1,5 +1,6 @@
 package com.elmeRen.reserveirIST.tilemap;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,8 +12,6 @@ import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,13 +35,13 @@ public class TileMapTest {
 		AssetLoader.suffixes[3] = "m";
 		AssetLoader.tails[3] = ".bin";
 
-		DataOutputStream header = open("map_header");
+		DataOutputStream header = open(root.getRoot(), "map_header");
 		header.writeShort(2);
 		header.writeShort(0);
 		header.close();
 		// 4 x 3 cells of 16 px; flags 0x8000 (low half) and 0x1 (high half); one empty tile;
 		// attributes row by row: 0 1 0 7F / 0 0 3 4 / 0 0 0 0
-		DataOutputStream out = open("map_m7.bin");
+		DataOutputStream out = open(root.getRoot(), "map_m7.bin");
 		out.writeInt(1);
 		for (int v : new int[] { 16, 16, 4, 3, 1, 1, 0x8000, 1, 0, 0 }) out.writeShort(v);
 		out.writeInt(3);
@@ -64,10 +63,6 @@ public class TileMapTest {
 		loader.linkTo(null);
 		assertSame(loader, notified[0]);
 		map = loader.loadFrame(7, true);
-	}
-
-	private DataOutputStream open(String name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(root.getRoot(), name)));
 	}
 
 	@Test

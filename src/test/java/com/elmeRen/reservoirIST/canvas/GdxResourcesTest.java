@@ -1,5 +1,7 @@
 package com.elmeRen.reservoirIST.canvas;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.file;
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +26,8 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.elmeRen.U7pN.codec.KeyConfig;
-import com.elmeRen.gl.GL20StandIn;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.headIST.Application;
-import com.elmeRen.reservoirIST.headIST.GameRenderer;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -39,7 +40,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,9 +65,7 @@ public class GdxResourcesTest {
     @Before
     public void startGdx() throws Exception {
         KeyConfig.hexKey = "235689235689235689235689";
-        Robolectric.buildActivity(Host.class).setup();
-        gl = GL20StandIn.install();
-        GameRenderer.mainThread = Thread.currentThread();
+        gl = EngineFixture.startGdx();
         root = Files.createTempDirectory("root").toFile();
         Resources resources = mock(Resources.class);
         when(resources.getAssets()).thenReturn(mock(AssetManager.class));
@@ -79,15 +77,9 @@ public class GdxResourcesTest {
         Arrays.fill(AssetLoader.fragments, "");
     }
 
-    private File file(String name) {
-        File f = new File(root, name);
-        f.getParentFile().mkdirs();
-        return f;
-    }
-
     private void png(String name, int w, int h) throws IOException {
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        try (FileOutputStream out = new FileOutputStream(file(name))) {
+        try (FileOutputStream out = new FileOutputStream(file(root, name))) {
             new PixmapIO.PNG().write(out, pixmap);
         }
         pixmap.dispose();
@@ -107,13 +99,13 @@ public class GdxResourcesTest {
     @Test
     public void fontsAreLoadedFromTheIndexAndScaled() throws IOException {
         AssetLoader.fragments[12] = "fonts.idx";
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file("fonts.idx")))) {
+        try (DataOutputStream out = open(root, "fonts.idx")) {
             out.writeShort(1);
             out.writeUTF("t.fnt");
             out.writeByte(16);
         }
         png("fonts/t.png", 16, 16);
-        Files.write(file("fonts/t.fnt").toPath(), ("info face=\"t\" size=16 bold=0 italic=0 charset=\"\" unicode=0"
+        Files.write(file(root, "fonts/t.fnt").toPath(), ("info face=\"t\" size=16 bold=0 italic=0 charset=\"\" unicode=0"
                 + " stretchH=100 smooth=1 aa=1 padding=0,0,0,0 spacing=1,1\n"
                 + "common lineHeight=18 base=14 scaleW=16 scaleH=16 pages=1 packed=0\n"
                 + "page id=0 file=\"t.png\"\nchars count=1\n"
@@ -130,8 +122,8 @@ public class GdxResourcesTest {
 
     @Test
     public void soundsAndMusicAreMadeAndMusicPausesAndResumes() throws IOException {
-        Files.write(file("snd/a.ogg").toPath(), new byte[] {1});
-        Files.write(file("snd/b.ogg").toPath(), new byte[] {1});
+        Files.write(file(root, "snd/a.ogg").toPath(), new byte[] {1});
+        Files.write(file(root, "snd/b.ogg").toPath(), new byte[] {1});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(root, "snd/b.ogg").getPath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         Playable clip = SoundPlayer.createMusic(new StringBuilder("snd/a.ogg"));

@@ -1,5 +1,6 @@
 package com.elmeRen.reserveirIST.animation.localization;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -9,8 +10,6 @@ import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,26 +30,22 @@ public class LocalizedTextTest {
 		AssetLoader.fragments[3] = "index";
 		AssetLoader.fragments[4] = "keys";
 
-		DataOutputStream keys = open("lang_keys");
+		DataOutputStream keys = open(root.getRoot(), "lang_keys");
 		keys.write("Start\nTwo\\nlines\nQuit\n".getBytes("UTF-8"));
 		keys.close();
-		DataOutputStream index = open("lang_index");
+		DataOutputStream index = open(root.getRoot(), "lang_index");
 		index.writeUTF("en");
 		index.close();
 		// the base file lists the translated key indexes; the other language gives their texts
-		DataOutputStream base = open("lang_en");
+		DataOutputStream base = open(root.getRoot(), "lang_en");
 		base.writeInt(2);
 		base.writeInt(0);
 		base.writeInt(1);
 		base.close();
-		DataOutputStream other = open("lang_fr");
+		DataOutputStream other = open(root.getRoot(), "lang_fr");
 		other.writeUTF("Jouer");
 		other.writeUTF("Deux\\nlignes");
 		other.close();
-	}
-
-	private DataOutputStream open(String name) throws Exception {
-		return new DataOutputStream(new FileOutputStream(new File(root.getRoot(), name)));
 	}
 
 	private LocalizedText linkedFor(String language) {

@@ -1,5 +1,7 @@
 package com.elmeRen.reserveirIST.animation.playback;
 
+import static com.elmeRen.reserveirIST.script.EngineFixture.file;
+import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -17,17 +19,12 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.elmeRen.U7pN.player.Metrics;
 import com.elmeRen.U7pN.player.Player;
-import com.elmeRen.gl.GL20StandIn;
 import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.CanvasRenderer;
-import com.elmeRen.reservoirIST.canvas.GdxResourcesTest;
-import com.elmeRen.reservoirIST.headIST.GameRenderer;
 
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -51,17 +47,9 @@ public class ResourceBankTest {
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
 
-	private File file(String name) {
-		File f = new File(root.getRoot(), name);
-		f.getParentFile().mkdirs();
-		return f;
-	}
-
 	@Test
 	public void effectIsLoadedWithItsImageAndItsParticleDrawnWhereTheActorShowsIt() throws Exception {
-		Robolectric.buildActivity(GdxResourcesTest.Host.class).setup();
-		GL20StandIn.install();
-		GameRenderer.mainThread = Thread.currentThread();
+		EngineFixture.startGdx();
 		// each frame of the GL thread takes 0.1 s
 		Field frameTime = AndroidGraphics.class.getDeclaredField("deltaTime");
 		frameTime.setAccessible(true);
@@ -75,7 +63,7 @@ public class ResourceBankTest {
 		AssetLoader.fragments[9] = "index";
 		AssetLoader.suffixes[7] = "e";
 		AssetLoader.tails[10] = ".png";
-		DataOutputStream index = new DataOutputStream(new FileOutputStream(file("fx/index")));
+		DataOutputStream index = open(root.getRoot(), "fx/index");
 		index.writeInt(1);
 		index.writeUTF("spark");
 		index.close();
@@ -89,8 +77,8 @@ public class ResourceBankTest {
 		emitter.setImagePaths(Array.with("C:\\art\\spark.png"));
 		StringWriter text = new StringWriter();
 		emitter.save(text);
-		Files.write(file("fx/e0").toPath(), text.toString().getBytes("UTF-8"));
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", file("fx/spark.png"));
+		Files.write(file(root.getRoot(), "fx/e0").toPath(), text.toString().getBytes("UTF-8"));
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", file(root.getRoot(), "fx/spark.png"));
 
 		ResourceBank bank = new ResourceBank();
 		bank.linkTo(null);

@@ -33,9 +33,10 @@ public final class ModelWorld {
 
 	public ModelWorld start() throws Exception {
 		fixture = new EngineFixture(root);
-		writeBank();
+		// the other animation bank the engine opens (4 empty slots); the scene's is the fixture's
+		EngineFixture.bank(fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10))), 4);
 		writeDatabase(fixture.open(AssetLoader.appendPartE(new StringBuilder())));
-		writeSceneConfig(fixture.open(AssetLoader.appendPartH(new StringBuilder())));
+		fixture.sceneConfig(1, 10, 10);
 		writeMap();
 		engine = fixture.start();
 		Inventory.getInstance().release();
@@ -83,15 +84,6 @@ public final class ModelWorld {
 		return engine.getSceneAddin().spawnScene(MAP, mock(Handler2.class), 0, 100);
 	}
 
-	/** The other animation bank the engine opens (4 empty slots); the scene's is the fixture's. */
-	private void writeBank() throws Exception {
-		DataOutputStream out = fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10)));
-		out.writeShort(0);
-		out.writeShort(-1);
-		out.writeShort(4);
-		out.close();
-	}
-
 	private void writeMap() throws Exception {
 		DataOutputStream out = fixture.open(AssetLoader.appendInt2(new StringBuilder(), MAP));
 		out.writeInt(1);
@@ -104,21 +96,6 @@ public final class ModelWorld {
 		for (int i = 0; i < 32; i++) out.writeShort(i == 13 ? 1 : 0);
 		out.close();
 		out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), MAP));
-		out.writeShort(0);
-		out.close();
-	}
-
-	private void writeSceneConfig(DataOutputStream out) throws Exception {
-		out.writeInt(1);
-		out.writeInt(10);
-		out.writeInt(10);
-		out.writeShort(0);
-		out.writeByte(0);
-		out.writeByte(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(1);
 		out.writeShort(0);
 		out.close();
 	}

@@ -99,11 +99,7 @@ public class TriggerManagerTest {
         out.writeByte(0);
         out.close();
         // the UI animation bank, empty
-        out = fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 7)));
-        out.writeShort(0);
-        out.writeShort(-1);
-        out.writeShort(0);
-        out.close();
+        EngineFixture.bank(fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(new StringBuilder(), (byte) 7))), 0);
         PlatformApi engine = fixture.start();
         Renderer g = mock(Renderer.class);
 
