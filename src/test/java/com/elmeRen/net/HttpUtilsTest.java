@@ -16,7 +16,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.zip.InflaterInputStream;
 
 import org.junit.After;
@@ -95,5 +98,29 @@ public class HttpUtilsTest {
         assertArrayEquals(new byte[] {1, 2, 3, -1}, Files.readAllBytes(to.toPath()));
         assertFalse(HttpUtils.fetchToFile(new File(to.getParentFile(), "x.bin"), base + "/fail"));
         assertEquals("1234", HttpUtils.httpGet(base + "/text").toString());
+    }
+
+    @Test
+    public void downloadReportsProgressThenTheFileOrTheError() throws IOException {
+        File to = new File(Files.createTempDirectory("download").toFile(), "sub/out.bin");
+        List<String> seen = new ArrayList<String>();
+        HttpUtils.DownloadListener2 listener = new HttpUtils.DownloadListener2() {
+            public void onProgress(int current, int total) {
+                seen.add(current + "/" + total);
+            }
+
+            public void onComplete(File file) {
+                seen.add(file.getName());
+            }
+
+            public void onError(String message) {
+                seen.add("error");
+            }
+        };
+        assertTrue(HttpUtils.downloadFile(base + "/file", to, listener));
+        assertArrayEquals(new byte[] {1, 2, 3, -1}, Files.readAllBytes(to.toPath()));
+        assertFalse(HttpUtils.downloadFile(base + "/fail", to, listener));
+        assertFalse(HttpUtils.downloadFile("no url", to, listener));
+        assertEquals(Arrays.asList("4/4", "out.bin", "error", "error"), seen);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
@@ -48,5 +49,19 @@ public class EntryTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void shareSendsTheTextThenTheStoreLinkAndShareGameTheLinkAlone() throws Exception {
+        FlameIST entry = HostStart.start();
+        String link = entry.getString(AppResources.StringIds.app_name)
+                + " - https://play.google.com/store/apps/details?id=" + entry.getPackageName();
+        entry.shareText("Level 9!");
+        Intent send = shadowOf(entry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Level 9! \n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
+        entry.shareGame();
+        send = shadowOf(entry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

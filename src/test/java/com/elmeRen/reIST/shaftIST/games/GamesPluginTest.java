@@ -1,9 +1,12 @@
 package com.elmeRen.reIST.shaftIST.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.quaroVio.FlameIST;
@@ -29,6 +32,20 @@ public class GamesPluginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
         // The plug-in starts after the first onStart, so it connects when the app comes back.
         FlameIST entry = start.setup().pause().stop().start().get();
+        assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void anActivityResultReachesThePlugInWhichConnectsAgain() throws Exception {
+        ActivityController<FlameIST> start = HostStart.build("guidedIST", "first_win=achievement-1\n");
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        FlameIST entry = start.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(entry).callOnActivityResult(7, Activity.RESULT_CANCELED, null);
         assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

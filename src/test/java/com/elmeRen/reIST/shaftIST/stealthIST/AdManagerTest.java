@@ -1,8 +1,10 @@
 package com.elmeRen.reIST.shaftIST.stealthIST;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -12,9 +14,17 @@ import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.elmeRen.reIST.headIST.AppResources;
 import com.quaroVio.FlameIST;
 import com.quaroVio.HostStart;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -42,5 +52,42 @@ public class AdManagerTest {
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
         assertEquals(OTHER_PAGE + "s35" + entry.getPackageName(), shadowOf(entry).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPlaceWithNoInterstitialReadyShowsTheCachedPromoFullScreenWhichOpensItsPageOrCloses() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", out);
+            }
+        });
+        server.start();
+        String root = "http://127.0.0.1:" + server.getAddress().getPort();
+        String promo = "{\"s10\":\"Other|Mine\",\"s11\":\"" + root + "/o.png|" + root + "/m.png\","
+                + "\"s12\":\"" + OTHER_PAGE + "|" + OTHER_PAGE + "\","
+                + "\"s13\":\"com.example.other|com.hardcore.IdleSSJTransform\",\"s14\":\"s17|s17\","
+                + "\"s15\":\"none|none\",\"s16\":\"none|none\"}";
+        FlameIST entry = HostStart.start("guidanceIST", "s59=interstitial-unit\ns60=banner-unit\ns4=" + promo + "\n");
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(entry.getPackageManager()).installPackage(market);
+
+        // the promo image is fetched in the background; until it is cached a place shows nothing
+        Intent promoted = null;
+        for (int i = 0; i < 100 && promoted == null; i++) {
+            Thread.sleep(50);
+            entry.onBannerLoad("level-end");
+            shadowOf(Looper.getMainLooper()).idle();
+            promoted = shadowOf(entry).getNextStartedActivity();
+        }
+        server.stop(0);
+        assertEquals(AmphibiousIST.class.getName(), promoted.getComponent().getClassName());
+        AmphibiousIST screen = Robolectric.buildActivity(AmphibiousIST.class, promoted).setup().get();
+        screen.findViewById(FlameIST.fullscreenAdViewId).performClick();
+        assertEquals(OTHER_PAGE + "s35" + entry.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.findViewById(FlameIST.fullscreenAdCloseId).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

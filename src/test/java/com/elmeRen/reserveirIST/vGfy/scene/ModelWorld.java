@@ -25,6 +25,8 @@ public final class ModelWorld {
 	public static final int MAP = 7;
 	public final File root;
 	public PlatformApi engine;
+	/** The JS source the engine evaluates, when the test gives one. */
+	public String script;
 	private EngineFixture fixture;
 
 	public ModelWorld(File root) {
@@ -33,6 +35,7 @@ public final class ModelWorld {
 
 	public ModelWorld start() throws Exception {
 		fixture = new EngineFixture(root);
+		if (script != null) fixture.script(script);
 		// the other animation bank the engine opens (4 empty slots); the scene's is the fixture's
 		EngineFixture.bank(fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10))), 4);
 		writeDatabase(fixture.open(AssetLoader.appendPartE(new StringBuilder())));
@@ -116,7 +119,8 @@ public final class ModelWorld {
 		out.writeShort(-1);
 		out.writeShort(0);
 		out.writeShort(id);
-		for (int i = 0; i < 5; i++) out.writeInt(0);
+		// name, order id 10 - id, descriptions, price
+		for (int v : new int[] { 0, 10 - id, 0, 0, 0 }) out.writeInt(v);
 		for (int list = 0; list < 2; list++) {
 			boolean parts = compose != null && (list == 0 || money > 0);
 			out.writeShort(parts ? 1 : 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
 import com.elmeRen.reserveirIST.engine.scene.effect.Effect;
+import com.elmeRen.reserveirIST.tilemap.TileMap;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SkillAction;
 import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
@@ -137,6 +138,33 @@ public class BattleActorTest {
 		assertEquals(50, hero.props[14]);
 		assertEquals(120, hero.props[1]);
 		assertEquals(120, hero.props[0]);
+	}
+
+	@Test
+	public void visibleListKeepsHeadAndTailBandsAndTheCameraFollowsTheFocusInsideTheMap() {
+		// the variant (flags 0) is left out; a monster flagged for the head band leads the hero
+		monster.setFlag(33554432);
+		assertTrue(map.rebuildVisibleList());
+		assertEquals(2, map.getVisibleCount());
+		assertSame(monster, map.getVisibleObjects().get(0));
+		assertSame(hero, map.getVisibleObjects().get(1));
+		monster.clearFlag(33554432);
+		monster.setFlag(134217728);
+		map.rebuildVisibleList();
+		assertSame(hero, map.getVisibleObjects().get(0));
+		assertSame(monster, map.getVisibleObjects().get(1));
+
+		// a 32 x 32 view of the 128 x 64 map centres on the focus and stops at the map's edges
+		map.getViewport().setView(32, 32, 0, 0);
+		map.setFocus(hero);
+		hero.setPosition(40, 24);
+		map.centerOnFocus();
+		assertEquals(24, TileMap.getScrollX());
+		assertEquals(8, TileMap.getScrollY());
+		hero.setPosition(120, 60);
+		map.centerOnFocus();
+		assertEquals(96, TileMap.getScrollX());
+		assertEquals(32, TileMap.getScrollY());
 	}
 
 	@Test

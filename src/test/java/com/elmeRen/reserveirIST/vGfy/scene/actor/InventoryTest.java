@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.elmeRen.control.Control;
+import com.elmeRen.reserveirIST.controls.ListItem;
+import com.elmeRen.reserveirIST.controls.ScrollPanel;
 import com.elmeRen.reserveirIST.vGfy.binary.Consumable;
 import com.elmeRen.reserveirIST.vGfy.binary.EquipmentData;
 import com.elmeRen.reserveirIST.vGfy.binary.GameDatabase;
 import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +63,39 @@ public class InventoryTest {
 		hero.putOffEquipment(sword);
 		assertEquals(10, hero.props[5]);
 		assertEquals(1, hero.getEquipmentListCount());
+	}
+
+	@Test
+	public void bagListsFillTheScrollPanelByOrderIdOrByTheScriptsRule() throws Exception {
+		ModelWorld world = new ModelWorld(root.getRoot());
+		world.script = "function moreFirst(a, b) { return a.getCount() < b.getCount(); }";
+		world.start();
+		world.writeLevel(new short[][] { ModelWorld.actor(0, 0, 16, 16, 8 | 16, 0) }, new int[][] { {} });
+		Inventory2 hero = (Inventory2) world.enterMap().getObject(0);
+		Consumable herb = world.engine.getGameDataAddin().getGoods(0);
+		Consumable potion = world.engine.getGameDataAddin().getGoods(1);
+		hero.addGoods(0, 3);
+		hero.addGoods(1, 1);
+		ScrollPanel panel = new ScrollPanel();
+		panel.setWidth(40);
+		for (int i = 0; i < 3; i++) {
+			ListItem item = new ListItem();
+			item.setWidth(40);
+			panel.add(item);
+		}
+		List<Control> items = panel.getControls();
+
+		// ascending order id: the potion (9) before the herb (10), each with its count; the spare item stays blank
+		hero.resetGoodsUI(panel, 0, 0, (short) -1);
+		assertSame(potion, items.get(0).getTag());
+		assertEquals("1", items.get(0).getText());
+		assertSame(herb, items.get(1).getTag());
+		assertEquals("3", items.get(1).getText());
+		assertNull(items.get(2).getTag());
+		// the script's rule swaps neighbours it matches: the larger stack first
+		hero.sortGoods("moreFirst", true);
+		hero.refreshGoodsUI(panel, 0, 0, (short) -1);
+		assertSame(herb, items.get(0).getTag());
+		assertSame(potion, items.get(1).getTag());
 	}
 }
