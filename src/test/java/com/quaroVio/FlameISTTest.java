@@ -2,11 +2,13 @@ package com.quaroVio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.webkit.WebView;
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.elmeRen.reIST.headIST.AppResources;
 import com.elmeRen.reIST.shaftIST.browser.BrowserDialog;
+import com.elmeRen.reservoirIST.headIST.GameRenderer;
 import com.hardcore.IdleSSJTransform.R;
 
 import org.junit.Test;
@@ -62,5 +65,14 @@ public class FlameISTTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(entry.getString(R.string.need_permission), shadowOf(dialog).getTitle());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void theDisplayConfigsShapeSetsTheOrientationAndTheGameView() throws Exception {
+        // design 480 x 800 (taller than wide), version 1
+        FlameIST entry = HostStart.start("f0", "\u0001\u00e0\u0003\u0020\0\0\0\0\0\0\0\u0001");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, entry.getRequestedOrientation());
+        // the renderer made from it is the listener handed to libGDX (none without a config)
+        assertTrue(entry.getApplicationListener() instanceof GameRenderer);
     }
 }

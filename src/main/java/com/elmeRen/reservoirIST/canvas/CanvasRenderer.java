@@ -263,12 +263,12 @@ public class CanvasRenderer implements Renderer {
     //getters
     @Override
     public int getX() {
-        return this.clipRect.left;
+        return this.clipRect.top;
     }
 
     @Override
     public int getY() {
-        return this.clipRect.top;
+        return this.clipRect.left;
     }
 
     @Override
@@ -324,11 +324,11 @@ public class CanvasRenderer implements Renderer {
     }
 
     @Override
-    public void clipRect(int left, int top, int right, int bottom) {
+    public void clipRect(int left, int top, int width, int height) {
         this.boundsRect.left = left;
         this.boundsRect.top = top;
-        this.boundsRect.right = right;
-        this.boundsRect.bottom = bottom;
+        this.boundsRect.right = left + width;
+        this.boundsRect.bottom = top + height;
     }
 
     @Override

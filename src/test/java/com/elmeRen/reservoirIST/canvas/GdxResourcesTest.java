@@ -9,6 +9,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -21,11 +22,15 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.elmeRen.U7pN.codec.KeyConfig;
+import com.elmeRen.control.RenderContext;
+import com.elmeRen.reserveirIST.controls.FormManager;
+import com.elmeRen.reserveirIST.controls.MarqueeScrollPanel;
 import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reservoirIST.headIST.Application;
 
@@ -45,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Textures, fonts and sounds made through libGDX's Android backend on the GL stand-in. */
+/** The canvas's clip, and textures, fonts and sounds made through libGDX's Android backend on the GL stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class GdxResourcesTest {
@@ -137,5 +142,40 @@ public class GdxResourcesTest {
         SoundPlayer.resumeAll();
         assertTrue(track.isPlaying());
         SoundPlayer.disposeAll();
+    }
+
+    @Test
+    public void aMarqueeIsClippedToItsFilledPartAndTheOuterClipsComeBack() throws IOException {
+        // the solid fill image the canvas loads from the APK's assets
+        png("fill.png", 4, 4);
+        com.badlogic.gdx.Files apk = Gdx.files;
+        Gdx.files = mock(com.badlogic.gdx.Files.class);
+        when(Gdx.files.internal(any())).thenReturn(new FileHandle(file(root, "fill.png")));
+        CanvasRenderer g = spy(new CanvasRenderer());
+        Gdx.files = apk;
+        g.setSize(800, 480);
+        // a form's clip at (10, 10), then a panel's at (30, 70), 200 x 100, drawn from its corner
+        g.drawImage(10, 10, 400, 300);
+        g.drawImage(30, 70, 200, 100);
+        g.setOffset(30, 70);
+        new FormManager();
+        MarqueeScrollPanel bar = new MarqueeScrollPanel();
+        bar.setWidth(80);
+        bar.setHeight(20);
+        bar.setValues(0, 100, 25);
+        RenderContext context = new RenderContext();
+        context.setGraphics(g);
+        bar.paint(context);
+
+        // filled from the top: a quarter of its height, across the panel's clip
+        verify(g).drawImage(0, 0, 200, 5);
+        // the panel's clip is back (getY is its left, getX its top), and the next restore gives the form's
+        assertEquals(30, g.getY());
+        assertEquals(70, g.getX());
+        g.flush();
+        assertEquals(10, g.getY());
+        assertEquals(10, g.getX());
+        assertEquals(400, g.getState());
+        assertEquals(300, g.getMode());
     }
 }
