@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.same;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.elmeRen.control.BaseEvent;
@@ -273,12 +275,11 @@ public class FormManagerTest {
 		assertFalse(box.isChecked());
 	}
 
-	@Test
-	public void joystickPressesAndReleasesDirectionKeys() throws Exception {
+	/** Shows a joystick of the given mode, 200 x 200 at (0, 100); key bits 0 to 3 for up, down, left and right */
+	private void joystick(int mode) throws Exception {
 		DataOutputStream o = dialog("1.u", "pad", 0, 0, 1);
-		// mode 2, four directions: key bits 0 to 3 for up, down, left and right
 		widget(o, 10, "stick", 0, 100, 200, 200, true, 0, 0, 1);
-		o.writeByte(2);
+		o.writeByte(mode);
 		o.writeByte(2);
 		o.writeByte(3);
 		for (int i = 0; i < 4; i++) o.writeByte(-1);
@@ -286,9 +287,14 @@ public class FormManagerTest {
 		slots(o, true);
 		o.writeInt(0);
 		o.close();
-		Form form = forms.createDialog("1.u");
-		form.showDialog();
+		forms.createDialog("1.u").showDialog();
 		forms.paint(canvas, true);
+	}
+
+	@Test
+	public void joystickPressesAndReleasesDirectionKeys() throws Exception {
+		// mode 2: four directions
+		joystick(2);
 		int up = 19;
 		int down = 20;
 		int left = 21;
@@ -304,5 +310,42 @@ public class FormManagerTest {
 		verify(engine).keyPressed(down);
 		forms.dispatchMouseEvent(1, 100, 240, 0, 0, 0);
 		verify(engine).keyReleased(down);
+	}
+
+	@Test
+	public void joystickInAngleModeSendsTheAngleAndNoneOnRelease() throws Exception {
+		joystick(4);
+		forms.dispatchMouseEvent(0, 100, 200, 0, 0, 0);
+		// straight up is three quarters of a turn, screen y growing downward
+		forms.dispatchMouseEvent(2, 100, 170, 0, 0, 0);
+		verify(engine).setAngle(Math.PI * 1.5);
+		forms.dispatchMouseEvent(1, 100, 170, 0, 0, 0);
+		verify(engine).setAngle(-1);
+		verify(engine, never()).keyPressed(anyInt());
+	}
+
+	@Test
+	public void rotatingImageTurnsAStepEachPaintAndAReversedOneStopsAfterGoingBelowZero() throws Exception {
+		DataOutputStream o = dialog("1.u", "wait", 0, 0, 2);
+		for (String name : new String[] { "forward", "back" }) {
+			widget(o, 12, name, 0, 0, 40, 40, false, 0, -1, -1);
+			// 12 segments in white, not inverted, a turn in 4 paints, from segment 3
+			o.writeInt(12);
+			o.writeInt(0xFFFFFFFF);
+			o.writeBoolean(false);
+			o.writeBoolean(name.equals("back"));
+			o.writeInt(4);
+			o.writeShort(3);
+			slots(o, false);
+			o.writeInt(0);
+		}
+		o.close();
+		forms.createDialog("1.u").showDialog();
+		for (int frame = 0; frame < 7; frame++) forms.paint(canvas, true);
+
+		// forward: 90 more each paint; reversed (drawn crossed): 270 down to -90, then nothing
+		verify(canvas).drawLine(20, 20, 3, 12, 630, false);
+		verify(canvas).drawLine(20, 20, 3, 12, -90, true);
+		verify(canvas, times(5)).drawLine(eq(20), eq(20), eq(3), eq(12), anyInt(), eq(true));
 	}
 }
