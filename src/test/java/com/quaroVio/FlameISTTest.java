@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +24,19 @@ import com.elmeRen.reIST.shaftIST.browser.BrowserDialog;
 import com.elmeRen.reservoirIST.headIST.GameRenderer;
 import com.hardcore.IdleSSJTransform.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = HostStart.GDX_BACKEND)
@@ -74,5 +84,44 @@ public class FlameISTTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, entry.getRequestedOrientation());
         // the renderer made from it is the listener handed to libGDX (none without a config)
         assertTrue(entry.getApplicationListener() instanceof GameRenderer);
+    }
+
+    @Test
+    public void inShakeModeOnlyAReadingAboveTwiceGravityReachesTheGameWhileItIsShown() throws Exception {
+        ActivityController<FlameIST> start = HostStart.build();
+        SensorManager sensors = (SensorManager) start.get().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        FlameIST entry = start.setup().get();
+        List<Float> seen = new ArrayList<Float>();
+        entry.setSensorListener(0, (mode, values) -> seen.add(values[0]));
+        for (float x : new float[] {9.8f, 25f}) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, 0, 0}).build());
+        }
+        assertEquals(Arrays.asList(25f), seen);
+        // paused, the sensor is let go
+        start.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void chineseIsSplitByRegionAndTheFileChooserAnswersWithTheTextEntered() throws Exception {
+        FlameIST entry = HostStart.start();
+        assertEquals("zh_TW", entry.getLanguage());
+        assertEquals("HK", entry.getCountry());
+
+        List<Object> answers = new ArrayList<Object>();
+        entry.openFileChooser("Load", "save1", (ok, path) -> answers.addAll(Arrays.asList(ok, path)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // libGDX hands the answer to the next frame
+        for (Runnable posted : entry.getRunnables()) {
+            posted.run();
+        }
+        assertEquals(Arrays.asList((Object) true, "save1"), answers);
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
+import com.elmeRen.resource.Alphabet;
 import com.quaroVio.FlameIST;
 import com.quaroVio.HostStart;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = HostStart.GDX_BACKEND)
@@ -48,5 +50,15 @@ public class GamesPluginTest {
         shadowOf(entry).callOnActivityResult(7, Activity.RESULT_CANCELED, null);
         assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void withoutTheStoreAnAchievementCommandOnlyShowsTheSignInToast() throws Exception {
+        FlameIST entry = HostStart.build("guidedIST", "first_win=achievement-1\n").setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Alphabet.symbols[50] = "games.unlock";
+        entry.dispatch("games.unlock", "first_win");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(entry.getString(FlameIST.signInFailedMessage), ShadowToast.getTextOfLatestToast());
     }
 }
