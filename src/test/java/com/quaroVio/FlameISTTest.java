@@ -1,6 +1,7 @@
 package com.quaroVio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,16 @@ public class FlameISTTest {
         shadowOf(Looper.getMainLooper()).idle();
         BrowserDialog browser = (BrowserDialog) ShadowDialog.getLatestDialog();
         ViewGroup container = browser.findViewById(AppResources.ViewIds.webViewContainer);
-        assertEquals("http://news.example/", shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
+        WebView page = (WebView) container.getChildAt(0);
+        assertEquals("http://news.example/", shadowOf(page).getLastLoadedUrl());
+        // back goes back once there is a page to go back to; close closes the browser
+        shadowOf(page).pushEntryToHistory("http://news.example/");
+        shadowOf(page).pushEntryToHistory("http://news.example/2");
+        browser.findViewById(AppResources.ViewIds.webViewGoBack).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        browser.findViewById(AppResources.ViewIds.webViewClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(browser.isShowing());
     }
 
     @Test

@@ -52,6 +52,18 @@ public class EntryTest {
     }
 
     @Test
+    public void outOfMemoryResetShowsItsDialogWhoseOkEndsTheApp() throws Exception {
+        FlameIST entry = HostStart.start();
+        entry.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(entry.getString(AppResources.StringIds.exit_game_outofmemory), shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void shareSendsTheTextThenTheStoreLinkAndShareGameTheLinkAlone() throws Exception {
         FlameIST entry = HostStart.start();
         String link = entry.getString(AppResources.StringIds.app_name)
