@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.elmeRen.reIST.headIST.AppResources;
+import com.elmeRen.resource.Alphabet;
 import com.quaroVio.FlameIST;
 import com.quaroVio.HostStart;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,16 @@ public class AdManagerTest {
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
         assertEquals(OTHER_PAGE + "s35" + entry.getPackageName(), shadowOf(entry).getNextStartedActivity().getDataString());
+
+        // the banner command shows and hides the banner of the bundled unit
+        Alphabet.symbols[7] = "ads.banner";
+        ViewGroup banners = entry.findViewById(AppResources.ViewIds.adRelativeLayout);
+        entry.dispatch("ads.banner", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banners.getChildAt(0).getVisibility());
+        entry.dispatch("ads.banner", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banners.getChildAt(0).getVisibility());
     }
 
     @Test
