@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -47,9 +46,7 @@ public class FlameISTTest {
     @Test
     public void openUrlSendsRateToReviewStoreLinksToTheStoreAndTheRestToTheBrowserDialog() throws Exception {
         FlameIST entry = HostStart.start();
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(entry.getPackageManager()).installPackage(market);
+        HostStart.installStore();
 
         entry.openUrl("[rate]");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,9 @@
 package com.quaroVio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
 import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.reIST.shaftIST.stealthIST.AdManager;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
@@ -11,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -82,5 +87,12 @@ public final class HostStart {
     /** Starts FlameIST (created, started and resumed) with the given storage-root files. */
     public static FlameIST start(String... files) throws Exception {
         return build(files).setup().get();
+    }
+
+    /** Installs the Play Store app, which store links, promos and Play Games look for. */
+    public static void installStore() {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
@@ -16,7 +15,6 @@ import com.quaroVio.HostStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,9 +27,7 @@ public class GamesPluginTest {
     @Test
     public void theConnectionMadeOnReturnFailsWithTheSignInError() throws Exception {
         ActivityController<FlameIST> start = HostStart.build("guidedIST", "first_win=achievement-1\n");
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        HostStart.installStore();
         // The plug-in starts after the first onStart, so it connects when the app comes back.
         FlameIST entry = start.setup().pause().stop().start().get();
         assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
@@ -41,9 +37,7 @@ public class GamesPluginTest {
     @Test
     public void anActivityResultReachesThePlugInWhichConnectsAgain() throws Exception {
         ActivityController<FlameIST> start = HostStart.build("guidedIST", "first_win=achievement-1\n");
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        HostStart.installStore();
         FlameIST entry = start.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

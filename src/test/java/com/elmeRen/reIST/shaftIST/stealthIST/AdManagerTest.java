@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,17 +33,23 @@ import org.robolectric.annotation.Config;
 public class AdManagerTest {
     static final String OTHER_PAGE = "https://play.google.com/store/apps/details?id=com.example.other";
 
-    @Test
-    public void thePromoListShowsTheOtherGamesAndOpensTheOneTapped() throws Exception {
-        // The bundled ad units and fallback promo config; the list leaves out this app's own entry.
-        String promo = "{\"s10\":\"Other|Mine\",\"s11\":\"http://127.0.0.1:9/o.png|http://127.0.0.1:9/m.png\","
+    /**
+     * Starts with the bundled ad units and fallback promo config, whose images lie under imageRoot,
+     * and the store installed; the promo list leaves out this app's own entry.
+     */
+    private static FlameIST start(String imageRoot, String icons) throws Exception {
+        String promo = "{\"s10\":\"Other|Mine\",\"s11\":\"" + imageRoot + "/o.png|" + imageRoot + "/m.png\","
                 + "\"s12\":\"" + OTHER_PAGE + "|" + OTHER_PAGE + "\","
                 + "\"s13\":\"com.example.other|com.hardcore.IdleSSJTransform\",\"s14\":\"s17|s17\","
-                + "\"s15\":\"none|none\",\"s16\":\"http://127.0.0.1:9/icon.png|none\"}";
+                + "\"s15\":\"none|none\",\"s16\":\"" + icons + "\"}";
         FlameIST entry = HostStart.start("guidanceIST", "s59=interstitial-unit\ns60=banner-unit\ns4=" + promo + "\n");
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(entry.getPackageManager()).installPackage(market);
+        HostStart.installStore();
+        return entry;
+    }
+
+    @Test
+    public void thePromoListShowsTheOtherGamesAndOpensTheOneTapped() throws Exception {
+        FlameIST entry = start("http://127.0.0.1:9", "http://127.0.0.1:9/icon.png|none");
 
         entry.dispatch("ads.list", true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,14 +81,7 @@ public class AdManagerTest {
         });
         server.start();
         String root = "http://127.0.0.1:" + server.getAddress().getPort();
-        String promo = "{\"s10\":\"Other|Mine\",\"s11\":\"" + root + "/o.png|" + root + "/m.png\","
-                + "\"s12\":\"" + OTHER_PAGE + "|" + OTHER_PAGE + "\","
-                + "\"s13\":\"com.example.other|com.hardcore.IdleSSJTransform\",\"s14\":\"s17|s17\","
-                + "\"s15\":\"none|none\",\"s16\":\"none|none\"}";
-        FlameIST entry = HostStart.start("guidanceIST", "s59=interstitial-unit\ns60=banner-unit\ns4=" + promo + "\n");
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(entry.getPackageManager()).installPackage(market);
+        FlameIST entry = start(root, "none|none");
 
         // the promo image is fetched in the background; until it is cached a place shows nothing
         Intent promoted = null;

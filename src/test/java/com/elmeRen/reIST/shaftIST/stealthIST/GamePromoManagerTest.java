@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.elmeRen.net.HttpUtils;
@@ -59,9 +58,7 @@ public class GamePromoManagerTest {
     @Test
     public void theFetchedConfigShowsAPromoByItsWeight() throws Exception {
         FlameIST entry = HostStart.start();
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(entry.getPackageManager()).installPackage(market);
+        HostStart.installStore();
         String[] config = new String[1];
         HttpUtils.postForm(root + "/promo", new HashMap<String, String>(), (code, body) -> config[0] = body, false);
         GamePromoManager promos = new GamePromoManager((AdManager) entry.findModule(AdManager.class), entry, config[0]);
