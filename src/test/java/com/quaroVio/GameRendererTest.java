@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -113,9 +114,13 @@ public class GameRendererTest {
         broadcast(Intent.ACTION_SCREEN_OFF);
         listener.resume();
         assertFalse(sound.isPlaying());
+        // the unlock resumes the sound on a thread of its own; wait for that thread to end
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         broadcast(Intent.ACTION_USER_PRESENT);
-        for (int i = 0; i < 200 && !sound.isPlaying(); i++) {
-            Thread.sleep(10);
+        for (Thread started : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(started)) {
+                started.join(2000);
+            }
         }
         assertTrue(sound.isPlaying());
         listener.pause();
