@@ -66,9 +66,8 @@ public class MessageManager implements Lifecycle {
 	public void show(String s, byte font, int bordColor, int shadColor, int h, int l, int w, 
 			int width, AnimationSource effect, int spriteValue) {
 		TextLayout layout = GameFont.get(font);
-		// The h argument is passed twice, so l and w are ignored. y defaults to a third of the
-		// height left after the font ascent.
-		show(s, font, bordColor, shadColor, h, l, h, width, -1, -1, 
+		// y defaults to a third of the height left after the font ascent.
+		show(s, font, bordColor, shadColor, h, l, w, width, -1, -1, 
 				(PlatformApi.resetEngineState().getVirtualHeight()-layout.getAscent())/3, 1,
 				effect, spriteValue);
 	}

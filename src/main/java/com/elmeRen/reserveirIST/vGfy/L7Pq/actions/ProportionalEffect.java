@@ -42,9 +42,7 @@ public class ProportionalEffect extends TargetedNode implements Loadable {
         // Any mode other than 0 or 1 does nothing.
         switch (this.mode) {
             case 0: {
-                // The product is formed in the int type of props before the cast to long, so it
-                // can wrap before the division by 10000.
-                long l = (long) (target.props[1] * target.props[26] / 10000);
+                long l = (long) target.props[1] * target.props[26] / 10000;
                 // Adding 10000 turns a bonus in hundredths of a percent into a multiplier; for
                 // example 5000 scales 200 to 200 * 15000 / 10000 = 300.
                 l = (l * (long) (target.props[37] + 10000)) / 10000;
@@ -54,7 +52,7 @@ public class ProportionalEffect extends TargetedNode implements Loadable {
                 break;
             }
             case 1: {
-                long l = (long) (target.props[3] * target.props[27] / 10000);
+                long l = (long) target.props[3] * target.props[27] / 10000;
                 l = (l * (long) (target.props[38] + 10000)) / 10000;
                 target.setPropertyValue(2, (int) l, l > 0, target.baseInfo[27]);
                 break;

@@ -186,9 +186,7 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
                if (property == 1) {
                   if (owner.props[1] != 0) {
                      boolean wasZero = owner.props[0] == 0;
-                     // The product is taken in int before the cast to long, so it can overflow for
-                     // large values.
-                     long scaled = (long)(owner.props[0] * value);
+                     long scaled = (long)owner.props[0] * (long)value;
                      owner.props[0] = (int)(scaled / (long)owner.props[1]);
                      // A value above 0 is never allowed to round down to 0 when a bonus is
                      // removed.
@@ -198,7 +196,7 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
                   }
                } else if (property == 3 && owner.props[3] != 0) {
                   boolean wasZero = owner.props[2] == 0;
-                  long scaled = (long)(owner.props[2] * value);
+                  long scaled = (long)owner.props[2] * (long)value;
                   owner.props[2] = (int)(scaled / (long)owner.props[3]);
                   if (!wasZero && owner.props[2] == 0) {
                      owner.props[2] = 1;
@@ -277,11 +275,11 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
                      if (owner.props[1] != 0) {
                         // Example: current 50 of max 100, bonus raises max to 150, current becomes
                         // 50*150/100 = 75.
-                        long scaled = (long)(owner.props[0] * value);
+                        long scaled = (long)owner.props[0] * (long)value;
                         owner.props[0] = (int)(scaled / (long)owner.props[1]);
                      }
                   } else if (property == 3 && owner.props[3] != 0) {
-                     long scaled = (long)(owner.props[2] * value);
+                     long scaled = (long)owner.props[2] * (long)value;
                      owner.props[2] = (int)(scaled / (long)owner.props[3]);
                   }
 
@@ -974,8 +972,7 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
       GameDatabase database = PlatformApi.resetEngineState().getGameDataAddin();
       this.goodsCapacity = stream.readInt();
       int goodsSize = stream.readInt();
-      // goodsKinds is not reset here, so loading into an instance that already counted kinds adds
-      // to the old total.
+      this.goodsKinds = 0;
       this.goods.clear();
 
       for(int index = 0; index < goodsSize; ++index) {
@@ -993,6 +990,7 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
 
       this.equipmentCapacity = stream.readInt();
       int equipmentSize = stream.readInt();
+      this.equipmentCount = 0;
       this.equipments.clear();
 
       for(int index = 0; index < equipmentSize; ++index) {
