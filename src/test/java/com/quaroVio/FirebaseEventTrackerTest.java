@@ -11,6 +11,7 @@ import static org.mockito.Mockito.verify;
 import android.os.Bundle;
 
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
+import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class FirebaseEventTrackerTest {
 
     @Test
-    public void eventsReachAnalyticsWithTheirKeyValuePairsAndAnOddCountGivesNone() throws Exception {
+    public void eventsReachAnalyticsWithTheirKeyValuePairsAndAnOddCountGivesNoneAndAScriptStatisticKeepsItsValue() throws Exception {
         FirebaseAnalytics analytics = mock(FirebaseAnalytics.class);
         FlameIST entry;
         try (MockedStatic<FirebaseAnalytics> firebase = mockStatic(FirebaseAnalytics.class)) {
@@ -42,5 +43,10 @@ public class FirebaseEventTrackerTest {
         entry.dispatchAll("quest", "id");
         verify(analytics).logEvent(eq("quest"), params.capture());
         assertTrue(params.getValue().isEmpty());
+
+        // an event script's statistic (ReportStatistic: name, value) keeps its value
+        PlatformApi.resetEngineState().statisticalData("chapter_clear", "42");
+        verify(analytics).logEvent(eq("chapter_clear"), params.capture());
+        assertEquals("42", params.getValue().getString("chapter_clear"));
     }
 }

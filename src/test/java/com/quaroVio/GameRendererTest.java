@@ -129,9 +129,11 @@ public class GameRendererTest {
     }
 
     @Test
-    public void disposeReleasesTheEngine() throws Exception {
+    public void disposeWithAMapLoadedReleasesTheEngine() throws Exception {
         start(false, null);
         PlatformApi engine = PlatformApi.resetEngineState();
+        engine.getSceneAddin().loadScene();
+        engine.switchSceneLoad((short) 1, (short) 48, (short) 48, (byte) 3, (short) 0);
         listener.dispose();
         // the released engine is dropped, so the next lookup builds a fresh one
         assertTrue(engine != PlatformApi.resetEngineState());

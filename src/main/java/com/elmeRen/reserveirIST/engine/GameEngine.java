@@ -190,13 +190,14 @@ public abstract class GameEngine implements StartListener {
 	}
 
 	/**
-	 * One frame: keys, timers, the current scene module on the current map, then the forms.
+	 * One frame: keys, timers, the current scene module on the current map (if a map is loaded),
+	 * then the forms.
 	 */
 	public void drawFrame(Renderer g) {
 		frameCount++;
 		keyState.update();
 		((TimerManager) modules[15]).update();
-		if (sceneModule != null) {
+		if (sceneModule != null && getSceneAddin().getCurrentScene() != null) {
 			if (!paused) {
 				sceneModule.run();
 			}
@@ -240,6 +241,10 @@ public abstract class GameEngine implements StartListener {
 	public void switchSceneLoad(short id, short x, short y, byte direction, short arg) {
 		SceneContext scene = getSceneAddin();
 		WorldMap world = scene.spawnScene(id, sceneHandler, 0, 100);
+		// a map that failed to load leaves no map, as the scene getters answer without one
+		if (world == null) {
+			return;
+		}
 		// the map is seen through the design (virtual) screen
 		world.getViewport().setView(virtualWidth, virtualHeight, 0, 0);
 		for (Action module : sceneModules) {
@@ -248,6 +253,8 @@ public abstract class GameEngine implements StartListener {
 		Inventory2 hero = WorldMap.getCurrentObject();
 		hero.setPosition(x, y);
 		hero.setDirection(direction);
+		// the camera centres on the hero until a script focuses another actor
+		world.setFocus(hero);
 		world.refreshAll();
 		switchScene(sceneId);
 	}
@@ -335,8 +342,12 @@ public abstract class GameEngine implements StartListener {
 		return playerName;
 	}
 
+	/**
+	 * Analytics reads the arguments after the event name as key/value pairs, so the value goes
+	 * under the event's own name.
+	 */
 	public void statisticalData(String key, String value) {
-		application.dispatchAll(key, value);
+		application.dispatchAll(key, key, value);
 	}
 
 	public int getFps() {
@@ -451,7 +462,8 @@ public abstract class GameEngine implements StartListener {
 
 	/**
 	 * Releases the scene modules and bindings, then the modules from the last index down, then the
-	 * records (TimerManager saves its record while releasing).
+	 * records (TimerManager saves its record while releasing). The scene goes first: releasing the
+	 * map stops its Sprite units (module 9) and frees the database's players (module 4).
 	 */
 	public void release() {
 		if (sceneModules != null) {
@@ -464,8 +476,11 @@ public abstract class GameEngine implements StartListener {
 			jsCallbacks = null;
 			uiBindings.release();
 			uiBindings = null;
+			modules[6].release();
 			for (int i = modules.length - 1; i >= 0; i--) {
-				modules[i].release();
+				if (i != 6) {
+					modules[i].release();
+				}
 			}
 			modules = null;
 			for (RecordBase record : records) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -15,6 +16,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.elmeRen.reserveirIST.script.EngineFixture;
+import com.elmeRen.reserveirIST.vGfy.scene.SceneContext;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.BattleActor;
+import com.elmeRen.reserveirIST.vGfy.scene.actor.EmptyObject;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 import com.elmeRen.reservoirIST.canvas.CanvasRenderer;
 import com.elmeRen.reservoirIST.headIST.Application;
@@ -42,7 +46,7 @@ public class SpineOverlayTest {
 	public TemporaryFolder root = new TemporaryFolder();
 
 	@Test
-	public void clipOfType3LoadsItsSkeletonAndDrawsItWhereTheActorStands() throws Exception {
+	public void clipOfType3LoadsItsSkeletonAndDrawsItWhereTheActorStandsPlayingTheAnimationOfItsTrack() throws Exception {
 		EngineFixture.startGdx();
 		Application app = EngineFixture.assets(root.getRoot());
 		when(app.getStorageRoot()).thenReturn(root.getRoot().getPath() + "/");
@@ -93,5 +97,19 @@ public class SpineOverlayTest {
 		assertEquals(top - 52, v[1], 0.01);
 		assertEquals(26, v[10], 0.01);
 		assertEquals(top - 48, v[11], 0.01);
+
+		// an actor given this clip plays the skeleton's animation of its track: "turn" stands the region upright
+		new EngineFixture(root.getRoot()).start();
+		SceneContext scene = mock(SceneContext.class);
+		when(scene.getModules()).thenReturn(bank);
+		BattleActor actor = new EmptyObject(scene);
+		actor.update(new short[28], new int[0], new int[0]);
+		actor.loadAnimation();
+		actor.tickAnim();
+		actor.draw(g, 0, 0);
+		verify(batch, times(2)).draw(any(Texture.class), quad.capture(), eq(0), eq(20));
+		v = quad.getValue();
+		assertEquals(4, Math.abs(v[0] - v[10]), 0.01);
+		assertEquals(8, Math.abs(v[1] - v[11]), 0.01);
 	}
 }

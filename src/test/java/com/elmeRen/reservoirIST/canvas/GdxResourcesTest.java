@@ -29,6 +29,7 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.control.RenderContext;
+import com.elmeRen.reserveirIST.controls.Form;
 import com.elmeRen.reserveirIST.controls.FormManager;
 import com.elmeRen.reserveirIST.controls.MarqueeScrollPanel;
 import com.elmeRen.reserveirIST.script.EngineFixture;
@@ -145,7 +146,7 @@ public class GdxResourcesTest {
     }
 
     @Test
-    public void aMarqueeIsClippedToItsFilledPartAndTheOuterClipsComeBack() throws IOException {
+    public void aMarqueeInADialogIsClippedToItsFilledPartAndTheDialogsClipComesBack() throws IOException {
         // the solid fill image the canvas loads from the APK's assets
         png("fill.png", 4, 4);
         com.badlogic.gdx.Files apk = Gdx.files;
@@ -154,25 +155,27 @@ public class GdxResourcesTest {
         CanvasRenderer g = spy(new CanvasRenderer());
         Gdx.files = apk;
         g.setSize(800, 480);
-        // a form's clip at (10, 10), then a panel's at (30, 70), 200 x 100, drawn from its corner
+        // a dialog's clip at (10, 10), 400 x 300, drawn from its corner, holding a 200 x 20 bar at (50, 30)
         g.drawImage(10, 10, 400, 300);
-        g.drawImage(30, 70, 200, 100);
-        g.setOffset(30, 70);
+        g.setOffset(10, 10);
         new FormManager();
+        Form dialog = new Form();
+        dialog.setWidth(400);
+        dialog.setHeight(300);
         MarqueeScrollPanel bar = new MarqueeScrollPanel();
-        bar.setWidth(80);
+        bar.setLeft(50);
+        bar.setTop(30);
+        bar.setWidth(200);
         bar.setHeight(20);
         bar.setValues(0, 100, 25);
+        dialog.addControl(bar);
         RenderContext context = new RenderContext();
         context.setGraphics(g);
-        bar.paint(context);
+        dialog.paint(context);
 
-        // filled from the top: a quarter of its height, across the panel's clip
+        // filled from the top: a quarter of its height, across its own width
         verify(g).drawImage(0, 0, 200, 5);
-        // the panel's clip is back (getY is its left, getX its top), and the next restore gives the form's
-        assertEquals(30, g.getY());
-        assertEquals(70, g.getX());
-        g.flush();
+        // the dialog's clip is back (getY is its left, getX its top)
         assertEquals(10, g.getY());
         assertEquals(10, g.getX());
         assertEquals(400, g.getState());

@@ -146,8 +146,8 @@ public class WidgetTrigger
                         control.addMouseUpHandler(this.listener);
                     }
                     else {
-                        control.addDisabledMouseDownHandler(this.listener);
-                        control.addDisabledMouseUpHandler(this.listener);
+                        control.addMouseMoveHandler(this.listener);
+                        control.addMouseUpHandler(this.listener);
                     }
                     // -1 in either id means no animation; a load failure is printed and the
                     // trigger still binds without one.
@@ -212,8 +212,8 @@ public class WidgetTrigger
             this.control.removeMouseUpHandler(this.listener);
         }
         else {
-            this.control.removeDisabledMouseDownHandler(this.listener);
-            this.control.removeDisabledMouseUpHandler(this.listener);
+            this.control.removeMouseMoveHandler(this.listener);
+            this.control.removeMouseUpHandler(this.listener);
         }
         this.animator.removeLoadedAnimation(this.animationId);
         if (this.form == this.game.getGameForm()) {

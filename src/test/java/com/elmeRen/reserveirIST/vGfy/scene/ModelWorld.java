@@ -40,7 +40,7 @@ public final class ModelWorld {
 		EngineFixture.bank(fixture.open(AssetLoader.appendPartF(AssetLoader.appendKey(AssetLoader.appendKey(new StringBuilder(), (byte) 6), (byte) 10))), 4);
 		writeDatabase(fixture.open(AssetLoader.appendPartE(new StringBuilder())));
 		fixture.sceneConfig(1, 10, 10);
-		writeMap();
+		writeMap(MAP, 8, 4);
 		engine = fixture.start();
 		Inventory.getInstance().release();
 		engine.getSceneAddin().loadScene();
@@ -49,7 +49,11 @@ public final class ModelWorld {
 
 	/** Writes a level of map MAP: per actor its baseInfo (28 shorts, the given entries set) and customData. */
 	public void writeLevel(short[][] baseInfo, int[][] customData) throws Exception {
-		DataOutputStream out = fixture.open(AssetLoader.appendInt4(new StringBuilder(), MAP));
+		writeLevel(MAP, baseInfo, customData);
+	}
+
+	public void writeLevel(int map, short[][] baseInfo, int[][] customData) throws Exception {
+		DataOutputStream out = fixture.open(AssetLoader.appendInt4(new StringBuilder(), map));
 		out.writeBoolean(true);
 		out.writeBoolean(true);
 		out.writeShort(baseInfo.length);
@@ -87,18 +91,19 @@ public final class ModelWorld {
 		return engine.getSceneAddin().spawnScene(MAP, mock(Handler2.class), 0, 100);
 	}
 
-	private void writeMap() throws Exception {
-		DataOutputStream out = fixture.open(AssetLoader.appendInt2(new StringBuilder(), MAP));
+	/** Map id: cols x rows tiles of 16 px, a wall at column 5, row 1, and no event script. */
+	public void writeMap(int id, int cols, int rows) throws Exception {
+		DataOutputStream out = fixture.open(AssetLoader.appendInt2(new StringBuilder(), id));
 		out.writeInt(1);
-		for (int v : new int[] { 16, 16, 8, 4, 1, 1, 0, 0, 0, 0 }) out.writeShort(v);
+		for (int v : new int[] { 16, 16, cols, rows, 1, 1, 0, 0, 0, 0 }) out.writeShort(v);
 		out.writeInt(3);
 		for (int v : new int[] { -1, 0, 0 }) out.writeShort(v);
-		for (int i = 0; i < 32; i++) out.writeShort(0);
+		for (int i = 0; i < cols * rows; i++) out.writeShort(0);
 		out.writeShort(0);
 		out.writeShort(0);
-		for (int i = 0; i < 32; i++) out.writeShort(i == 13 ? 1 : 0);
+		for (int i = 0; i < cols * rows; i++) out.writeShort(i == cols + 5 ? 1 : 0);
 		out.close();
-		out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), MAP));
+		out = fixture.open(AssetLoader.appendInt3(new StringBuilder(), id));
 		out.writeShort(0);
 		out.close();
 	}

@@ -62,9 +62,10 @@ public class SaveStateManagerTest {
 		TimerManager.getInstance().create(5, 30, true, "tick");
 		TimerManager.getInstance().save();
 
+		// loaded during play, with the herb and the sword still in the bag
 		hero.setPosition(0, 0);
 		hero.customData[0] = 0;
-		hero.addGoods(0, -3);
+		hero.addGoods(0, -2);
 		hero.putOffEquipment(sword);
 		db.getSystemVariate(1).setValue(0);
 		db.getSystemVariate(0).setValue(0);
@@ -80,6 +81,9 @@ public class SaveStateManagerTest {
 		assertEquals(9, hero.customData[0]);
 		assertEquals(17, hero.props[5]);
 		assertEquals(3, herb.getCount());
+		// one kind of goods in the bag, and the sword worn, not in it
+		assertEquals(1, hero.getGoodsCount());
+		assertEquals(0, hero.getEquipmentListCount());
 		assertEquals(sword.getEquipment(), hero.getPutOnEquipment((byte) 0)[0].getEquipment());
 		assertEquals(7, db.getSystemVariate(1).getValue());
 		assertEquals(4, db.getSystemVariate(0).getValue());

@@ -77,20 +77,30 @@ public class TriggerManagerTest {
 
     @Test
     public void triggerFiresOnceAndItsGroupIdIsRecorded() throws Exception {
+        // released by a press on the control (flag 2)
+        guide(3);
+    }
+
+    @Test
+    public void triggerWithoutFlag2IsFinishedByATouchOnItsControl() throws Exception {
+        guide(1);
+    }
+
+    private void guide(int flags) throws Exception {
         fixture = new EngineFixture(root.getRoot());
         fixture.script("var binds = 0, done = [];\n"
                 + "function canGuide(control, step) { binds++; return control.getName() == 'ok' && step == 2; }\n"
                 + "function guideDone(id) { done.push(id); }\n"
                 + "function report() { return binds + ':' + done.join(','); }\n");
         // guide manifest: group 42 with one trigger on "shop"'s control "ok", found by name (flag
-        // 1) and released by a press on it (flag 2)
+        // 1)
         DataOutputStream out = fixture.open(AssetLoader.appendPartL(new StringBuilder()));
         out.writeInt(1);
         out.writeInt(42);
         out.writeUTF("guideDone");
         out.writeInt(1);
         out.writeUTF("shop");
-        out.writeShort(3);
+        out.writeShort(flags);
         out.writeUTF("ok");
         out.writeShort(-1);
         out.writeShort(-1);
@@ -106,7 +116,7 @@ public class TriggerManagerTest {
         shop(engine).showDialog();
         engine.drawFrame(g);
         assertEquals("1:", engine.getJsBridge().callFunction("report"));
-        // a press on "ok" (15..95, 25..65 in the 400 x 240 design, twice that on the device)
+        // a touch on "ok" (15..95, 25..65 in the 400 x 240 design, twice that on the device)
         engine.onTouchDown(60, 80, 0);
         engine.onTouchUp(60, 80, 0);
         engine.drawFrame(g);

@@ -25,6 +25,7 @@ import com.elmeRen.reservoirIST.canvas.GameFont;
 import com.elmeRen.reservoirIST.canvas.Renderer;
 import com.elmeRen.reservoirIST.canvas.TextLayout;
 import com.elmeRen.reservoirIST.sparse.SparseObjectArray;
+import com.elmeRen.reservoirIST.spine.SpineView;
 import com.elmeRen.signal.MathUtils;
 
 import java.util.ArrayList;
@@ -315,6 +316,13 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 		if (restart || action != track) {
 			track = action;
 			if (player != null && player.getIndices() != null) {
+				// a clip with a skeleton (types 1 to 3) plays the skeleton's animation of the track
+				SpineView skeleton = clip.getOverlay();
+				if (clip.getType() >= 1 && clip.getType() <= 3 && skeleton.isLoaded()
+						&& track < skeleton.getSkeleton().getAnimations().size) {
+					player.setCurrentTrack(skeleton);
+					player.setTransitionTime(track);
+				}
 				player.reset();
 			}
 		}

@@ -71,11 +71,11 @@ public class MessageManagerTest {
 	}
 
 	/**
-	 * TextCommand (28): text id, font 0 at 15 px, white text, black outline and border, fill,
+	 * TextCommand (28): text id, font 0 at 15 px, white text, black outline, fill, grey border,
 	 * minimum width 200, no place given (centred), no window.
 	 */
 	private static Object[] text(int id) {
-		return new Object[] { (short) 28, id, (byte) 0, (byte) 15, 0xFFFFFFFF, 0xFF000000, 0xFF202040, 0, (short) 200,
+		return new Object[] { (short) 28, id, (byte) 0, (byte) 15, 0xFFFFFFFF, 0xFF000000, 0xFF202040, 0xFFC0C0C0, (short) 200,
 				(short) -1, (short) -1, (byte) 0, (short) -1, (short) 0 };
 	}
 
@@ -96,6 +96,7 @@ public class MessageManagerTest {
 		// centred in a box widened to 200 at a third of the height left by the ascent (11)
 		frames(1);
 		verify(g).fillRect(eq(100), anyInt(), eq(200), eq(11));
+		verify(g).setClip(0xFFC0C0C0);
 		verify(g).drawTextBox("Found a key", 100 + (200 - GameFont.getDefault().measureText("Found a key")) / 2, 76, 20,
 				0xFF000000, 0xFFFFFFFF);
 		// it rises 3 a frame until it has cleared the ascent and 5 more, then the next comes

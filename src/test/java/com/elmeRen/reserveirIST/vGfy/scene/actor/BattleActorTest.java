@@ -2,6 +2,7 @@ package com.elmeRen.reserveirIST.vGfy.scene.actor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -33,13 +34,14 @@ public class BattleActorTest {
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
 
+	private ModelWorld world;
 	private WorldMap map;
 	private Inventory2 hero;
 	private Creature monster;
 
 	@Before
 	public void enterMap() throws Exception {
-		ModelWorld world = new ModelWorld(root.getRoot()).start();
+		world = new ModelWorld(root.getRoot()).start();
 		// AI chain 0: one branch without conditions whose node 21 (SetVariableAction) sets variable 3 to 42
 		DataOutputStream chain = new DataOutputStream(
 				new FileOutputStream(new File(root.getRoot(), AssetLoader.appendShort3(new StringBuilder(), (short) 0).toString())));
@@ -165,6 +167,26 @@ public class BattleActorTest {
 		map.centerOnFocus();
 		assertEquals(96, TileMap.getScrollX());
 		assertEquals(32, TileMap.getScrollY());
+	}
+
+	@Test
+	public void enteringAMapCentresTheCameraOnTheHeroAndAMapThatFailsToLoadLeavesTheFormsRunning() throws Exception {
+		// map 8: 40 x 20 tiles, 640 x 320 px, larger than the 400 x 240 design screen
+		world.writeMap(8, 40, 20);
+		world.writeLevel(8, new short[][] { ModelWorld.actor(0, 0, 16, 16, 8 | 16 | 4, 0) }, new int[][] { {} });
+		world.engine.switchSceneLoad((short) 8, (short) 320, (short) 40, (byte) 1, (short) 0);
+		assertEquals(120, TileMap.getScrollX());
+		assertEquals(0, TileMap.getScrollY());
+		// the 128 x 64 map entered after it sits in the middle of the screen
+		world.engine.switchSceneLoad((short) ModelWorld.MAP, (short) 16, (short) 16, (byte) 1, (short) 0);
+		assertEquals(0, TileMap.getScrollX());
+		assertEquals(136, TileMap.getOffsetX());
+		assertEquals(88, TileMap.getOffsetY());
+		// map 9 has no files: no map is left, and the frames go on drawing the forms
+		world.engine.switchSceneLoad((short) 9, (short) 16, (short) 16, (byte) 1, (short) 0);
+		assertNull(world.engine.getSceneAddin().getCurrentScene());
+		world.engine.drawFrame(mock(Renderer.class));
+		world.engine.drawFrame(mock(Renderer.class));
 	}
 
 	@Test

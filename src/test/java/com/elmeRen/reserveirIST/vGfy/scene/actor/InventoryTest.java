@@ -63,6 +63,13 @@ public class InventoryTest {
 		hero.putOffEquipment(sword);
 		assertEquals(10, hero.props[5]);
 		assertEquals(1, hero.getEquipmentListCount());
+		// large stats keep their proportion: current x maximum is past 2^31
+		hero.props[1] = 100000;
+		hero.props[0] = 50000;
+		hero.putOnEquipment(sword);
+		assertEquals(50000, hero.props[0]);
+		hero.putOffEquipment(sword);
+		assertEquals(50000, hero.props[0]);
 	}
 
 	@Test
