@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,8 @@ public class AdManagerTest {
     private static FlameIST start(String imageRoot, String icons) throws Exception {
         String promo = "{\"s10\":\"Other|Mine\",\"s11\":\"" + imageRoot + "/o.png|" + imageRoot + "/m.png\","
                 + "\"s12\":\"" + OTHER_PAGE + "|" + OTHER_PAGE + "\","
-                + "\"s13\":\"com.example.other|com.hardcore.IdleSSJTransform\",\"s14\":\"s17|s17\","
+                + "\"s13\":\"com.example.other|" + RuntimeEnvironment.getApplication().getPackageName()
+                + "\",\"s14\":\"s17|s17\","
                 + "\"s15\":\"none|none\",\"s16\":\"" + icons + "\"}";
         FlameIST entry = HostStart.start("guidanceIST", "s59=interstitial-unit\ns60=banner-unit\ns4=" + promo + "\n");
         HostStart.installStore();

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,8 @@ public class GamePromoManagerTest {
         // The promo entries, '|'-separated; this app's own entry carries the weights.
         byte[] promo = ("{\"s10\":\"Other|Mine\",\"s11\":\"" + root + "/other.png|" + root + "/mine.png\","
                 + "\"s12\":\"" + OTHER_PAGE + "|" + OTHER_PAGE + "\","
-                + "\"s13\":\"com.example.other|com.hardcore.IdleSSJTransform\",\"s14\":\"s17|s17\","
+                + "\"s13\":\"com.example.other|" + RuntimeEnvironment.getApplication().getPackageName()
+                + "\",\"s14\":\"s17|s17\","
                 + "\"s15\":\"none|video:100,offer:0\",\"s16\":\"icon1|icon2\"}").getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().equals("/promo") ? promo : new byte[] {1};
