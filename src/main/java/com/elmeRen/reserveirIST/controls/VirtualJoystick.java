@@ -389,12 +389,12 @@ public class VirtualJoystick extends SpineWidget {
         // The field order must match the stored data exactly. The up and right codes are not read
         // here, since getPressKeyCode() and getReleaseKeyCode() provide them.
         mode = dis.readByte();
-        keyDown = FlagChecker.decode(dis.readByte());
-        keyLeft = FlagChecker.decode(dis.readByte());
-        keyUpRight = FlagChecker.decode(dis.readByte());
-        keyDownRight = FlagChecker.decode(dis.readByte());
-        keyDownLeft = FlagChecker.decode(dis.readByte());
-        keyUpLeft = FlagChecker.decode(dis.readByte());
+        keyDown = FlagChecker.check(dis.readByte());
+        keyLeft = FlagChecker.check(dis.readByte());
+        keyUpRight = FlagChecker.check(dis.readByte());
+        keyDownRight = FlagChecker.check(dis.readByte());
+        keyDownLeft = FlagChecker.check(dis.readByte());
+        keyUpLeft = FlagChecker.check(dis.readByte());
         // The stored value is a diameter; halving gives the radius. init must run after this,
         // since it positions the stick from the radius.
         radius = (short) (dis.readShort() >> 1);

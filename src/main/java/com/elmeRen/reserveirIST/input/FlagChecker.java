@@ -30,6 +30,13 @@ public final class FlagChecker {
 	}
 
 	/**
+	 * VirtualJoystick's direction keys from their bytes, as decode reads them.
+	 */
+	public static int check(byte index) {
+		return decode(index);
+	}
+
+	/**
 	 * True on the update in which a key of mask went down.
 	 */
 	public static boolean isSet(int mask) {
@@ -37,11 +44,18 @@ public final class FlagChecker {
 	}
 
 	/**
-	 * Drops all key state, so keys held while a guide or a store dialog took the input do not stay
-	 * down.
+	 * Drops all key state, so keys held while a guide took the input do not stay down.
 	 */
 	public static void reset() {
 		keys().reset();
+	}
+
+	/**
+	 * Samples the keys into the pressed, held and down flags, as the frame's update does, so a key
+	 * pressed or released since (by a script, for one) is seen at once.
+	 */
+	public static void check() {
+		keys().update();
 	}
 
 	/**

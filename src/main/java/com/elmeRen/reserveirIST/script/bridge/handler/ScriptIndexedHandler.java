@@ -5,7 +5,7 @@ import com.elmeRen.reserveirIST.input.FlagChecker;
 import com.elmeRen.reserveirIST.script.bridge.ScriptHost;
 
 /**
- * Forwards (int, int, Object) events to the script, then resets the key flags.
+ * Forwards (int, int, Object) events to the script, then runs the flag check.
  */
 public class ScriptIndexedHandler extends RemoteCallBase implements EventListener {
     public ScriptIndexedHandler(ScriptHost host, String name) {
@@ -15,7 +15,7 @@ public class ScriptIndexedHandler extends RemoteCallBase implements EventListene
     @Override
     public void onEvent(int mvalue, int args, Object g) {
         super.invokeScript(mvalue, args, g);
-        // Keys held while the store took the input are dropped once the script has the result.
-        FlagChecker.reset();
+        // Runs after the script call, so it sees any state the script changed.
+        FlagChecker.check();
     }
 }
