@@ -289,12 +289,11 @@ public class StartExample {
             out = open(AssetLoader.fragments[1]);
             for (String way : new String[] { "up", "down", "update" }) out.writeUTF("http://127.0.0.1:9/" + way);
             out.close();
-            // the plug-ins' properties and the signature list
+            // the plug-ins' properties; no signature list (fragments[14]), so the check finds none
             text("intercontinentalIST", "gems=com.example.gems\ns61=none\n");
             text("guidanceIST", "s59=none\ns60=none\ns4={\"s10\":\"This game\",\"s11\":\"self.png\",\"s12\":\"null\","
                     + "\"s13\":\"" + host.getPackageName() + "\",\"s14\":\"true\",\"s15\":\"none\",\"s16\":\"null\"}\n");
             text("guidedIST", "s0=none\n");
-            text(AssetLoader.fragments[14], "<App><PackageName>none</PackageName></App>");
             // fonts: the index, and the font the gdx jar ships, under the device's language
             out = open("ui/fonts");
             out.writeShort(1);
