@@ -1,5 +1,6 @@
 package com.quaroVio;
 
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,11 +9,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.ShadowAndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.backends.android.AndroidInput;
 import com.elmeRen.U7pN.codec.KeyConfig;
 import com.elmeRen.control.Control;
 import com.elmeRen.gl.GL20StandIn;
@@ -20,6 +19,7 @@ import com.elmeRen.reIST.shaftIST.stealthIST.AdManager;
 import com.elmeRen.resource.Alphabet;
 import com.elmeRen.reserveirIST.controls.Form;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
+import com.elmeRen.reserveirIST.ui.controls.message.MessageManager;
 import com.elmeRen.reserveirIST.vGfy.binary.Consumable;
 import com.elmeRen.reserveirIST.vGfy.scene.WorldMap;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,6 +42,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +55,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start example: launches FlameIST under Robolectric as a device would and plays the host's
- * part of libGDX (DESIGN.md "libGDX under Robolectric"): the GL stand-in, create, resize, render
- * frames, touches and the back key through libGDX's input. It begins behind the hidden parts
+ * part of libGDX (DESIGN.md "libGDX under Robolectric"): the GL stand-in, the GL thread's calls
+ * (AndroidGraphics.onSurfaceChanged, then onDrawFrame each 1/60 s of Robolectric's clock), touches
+ * and the back key through libGDX's input. It begins behind the hidden parts
  * (KeyConfig.hexKey, AssetLoader's tables and the Alphabet symbols are its own; nothing hidden is
  * decoded) on data its generator writes in the readers' formats, and prints what the program did.
  * Run: mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
@@ -62,7 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android",
         qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartExample {
-    static final int WIDTH = 800, HEIGHT = 480, DESIGN_WIDTH = 400, DESIGN_HEIGHT = 240;
+    static final int WIDTH = 800, HEIGHT = 480, DESIGN_WIDTH = 400, DESIGN_HEIGHT = 240, FRAME_MS = 1000 / 60;
 
     @Test
     public void start() throws Exception {
@@ -96,6 +100,7 @@ public class StartExample {
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
     private final Set<ShadowMediaPlayer> heard = new HashSet<ShadowMediaPlayer>();
     private DataSource alert;
+    private int messageFrom = -1;
 
     private void play(int frames) throws Exception {
         names();
@@ -114,30 +119,33 @@ public class StartExample {
         ShadowMediaPlayer.addMediaInfo(alert, new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         FlameIST game = controller.setup().get();
-        view = ((AndroidGraphics) game.getGraphics()).getView();
-        ApplicationListener listener = game.getApplicationListener();
+        AndroidGraphics graphics = (AndroidGraphics) game.getGraphics();
+        view = graphics.getView();
         GL20StandIn.install();
-        listener.create();
-        listener.resize(WIDTH, HEIGHT);
+        // the GL thread: the surface's size (create, then resize), then a frame each 1/60 s
+        GL10 surface = mock(GL10.class);
+        graphics.onSurfaceChanged(surface, WIDTH, HEIGHT);
         System.out.println("host: started, " + WIDTH + "x" + HEIGHT + " screen, " + frames + " frames");
-        // the player: taps Start on the title, then OK and Sound on the bag dialog, then presses back
+        // the player: after a second on the title taps Start, then OK and Sound on the bag dialog,
+        // then presses back once OK's message is gone (messages move only while a dialog is up)
         String[] taps = { "title", "start", "bag", "ok", "bag", "sound" };
         int tap = 0;
         boolean back = false;
         for (int frame = 0; frame < frames; frame++) {
             Form active = PlatformApi.resetEngineState().getUIAddin().getActiveForm();
-            if (tap < taps.length && active != null && taps[tap].equals(active.getTitle())) {
+            if (tap < taps.length && frame * FRAME_MS >= 1000 && active != null
+                    && taps[tap].equals(active.getTitle())) {
                 touch(active.getControl(taps[tap + 1]));
                 tap += 2;
-            } else if (tap == taps.length && !back) {
+            } else if (tap == taps.length && !back && messageFrom < 0) {
                 back = key(KeyEvent.KEYCODE_BACK);
             }
-            ((AndroidInput) Gdx.input).processEvents();
-            listener.render();
-            shadowOf(Looper.getMainLooper()).idle();
+            // runnables, input events, render, then frame time and frames per second
+            graphics.onDrawFrame(surface);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
             observe(frame);
         }
-        System.out.println("host: " + frames + " frames drawn");
+        System.out.println("host: " + frames + " frames drawn, " + Gdx.graphics.getFramesPerSecond() + " fps");
     }
 
     /** Sets AssetLoader's tables and the Alphabet symbols to this example's own names. */
@@ -176,7 +184,7 @@ public class StartExample {
     }
 
     /** Prints what changed in the program's own state this frame. */
-    private void observe(int frame) {
+    private void observe(int frame) throws Exception {
         PlatformApi engine = PlatformApi.resetEngineState();
         WorldMap scene = engine.getSceneAddin().getCurrentScene();
         if (scene != null && scene != map) {
@@ -208,6 +216,17 @@ public class StartExample {
             normalPlay = !normalPlay;
             System.out.println("frame " + frame + (normalPlay ? ": normal play" : ": event script running"));
         }
+        // the scrolling messages MessageManager keeps (private) for their lifetime
+        Field active = MessageManager.class.getDeclaredField("activeMessages");
+        active.setAccessible(true);
+        boolean scrolling = !((List<?>) active.get(MessageManager.getInstance())).isEmpty();
+        if (scrolling && messageFrom < 0) {
+            messageFrom = frame;
+            System.out.println("frame " + frame + ": message scrolling at " + Gdx.graphics.getFramesPerSecond() + " fps");
+        } else if (!scrolling && messageFrom >= 0) {
+            System.out.println("frame " + frame + ": message gone after " + (frame - messageFrom) + " frames");
+            messageFrom = -1;
+        }
         int count = ((Consumable) engine.getGameDataAddin().getGoodsDatas()[0]).getCount();
         if (count != goods) {
             goods = count;
@@ -238,7 +257,9 @@ public class StartExample {
             + "  api.getCurHero().showGoodsUI(form.getControl('list'), 0, 0, -1);\n"
             + "}\n"
             + "function onOk(button, e) {\n"
-            + "  api.debugPrint('script: onOk - the OK button was touched');\n"
+            + "  api.debugPrint('script: onOk - the OK button was touched; a message scrolls');\n"
+            + "  Packages.com.elmeRen.reserveirIST.ui.controls.message.MessageManager.getInstance()\n"
+            + "      .show('OK', 0, 15, 24, 120, 0xFF202040 | 0, 0xFFFFFFFF | 0, 120, null, 0);\n"
             + "}\n"
             + "function onSound(box, e) {\n"
             + "  api.debugPrint('script: onSound - sound ' + (box.isChecked() ? 'on' : 'off'));\n"
