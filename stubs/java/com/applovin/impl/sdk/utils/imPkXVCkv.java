@@ -1,6 +1,6 @@
-// Stand-in for the AppLovin SDK's internal JSON helpers, under the name the SDK ships them with
-// (outside ad SDK): each reads a value of one type, or gives the default when it is absent or of
-// another type.
+// Stand-in for the AppLovin SDK's internal JSON helpers (outside ad SDK), under the names the first
+// commit's two com/applovin/impl files use for them: each reads a value of one type, or gives the
+// default when it is absent or of another type.
 package com.applovin.impl.sdk.utils;
 
 import org.json.JSONArray;

@@ -9,7 +9,6 @@ import com.elmeRen.reserveirIST.animation2.ElementHandler;
 
 import com.elmeRen.reserveirIST.animation2.SpriteDef;
 import com.elmeRen.reserveirIST.animation.playback.RenderQueue;
-import com.elmeRen.reserveirIST.animation.playback.RenderQueue;
 import com.elmeRen.reserveirIST.engine.PlatformApi;
 import com.elmeRen.reserveirIST.script.ScriptState;
 import com.elmeRen.reserveirIST.script.Task;
