@@ -190,8 +190,8 @@ public abstract class GameEngine implements StartListener {
 	}
 
 	/**
-	 * One frame: keys, timers, the current scene module on the current map (if a map is loaded),
-	 * then the forms.
+	 * One frame: keys, timers, the current scene module on the current map (if a map is loaded,
+	 * and drawn only if one still is after it ran), then the forms.
 	 */
 	public void drawFrame(Renderer g) {
 		frameCount++;
@@ -201,7 +201,9 @@ public abstract class GameEngine implements StartListener {
 			if (!paused) {
 				sceneModule.run();
 			}
-			sceneModule.applyData(g);
+			if (getSceneAddin().getCurrentScene() != null) {
+				sceneModule.applyData(g);
+			}
 		}
 		getUIAddin().paint(g, true);
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
 import com.elmeRen.reserveirIST.engine.scene.effect.Effect;
+import com.elmeRen.reserveirIST.script.EngineFixture;
 import com.elmeRen.reserveirIST.tilemap.TileMap;
 import com.elmeRen.reserveirIST.vGfy.L7Pq.actions.SkillAction;
 import com.elmeRen.reserveirIST.vGfy.scene.ModelWorld;
@@ -182,10 +183,27 @@ public class BattleActorTest {
 		assertEquals(0, TileMap.getScrollX());
 		assertEquals(136, TileMap.getOffsetX());
 		assertEquals(88, TileMap.getOffsetY());
-		// map 9 has no files: no map is left, and the frames go on drawing the forms
-		world.engine.switchSceneLoad((short) 9, (short) 16, (short) 16, (byte) 1, (short) 0);
-		assertNull(world.engine.getSceneAddin().getCurrentScene());
+		// map 9 has no files: an event script's switch to it (action 12), stepped in a frame, leaves
+		// no map, and that frame and the next go on drawing the forms
+		StringBuilder path = AssetLoader.appendInt3(new StringBuilder(), 10);
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(root.getRoot(), path.toString())));
+		// one block of one entry run on every match, with no conditions
+		out.writeShort(1);
+		out.writeShort(1);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(4);
+		out.writeShort(-1);
+		out.writeShort(0);
+		out.writeShort(1);
+		// scene 9, x 16, y 16, mode 1, arg 0
+		for (int v : new int[] { 12, 9, 16, 16 }) out.writeShort(v);
+		out.writeByte(1);
+		out.writeShort(0);
+		out.close();
+		EngineFixture.runBlock(world.engine, path);
 		world.engine.drawFrame(mock(Renderer.class));
+		assertNull(world.engine.getSceneAddin().getCurrentScene());
 		world.engine.drawFrame(mock(Renderer.class));
 	}
 
