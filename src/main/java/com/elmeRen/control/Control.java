@@ -647,8 +647,20 @@ public abstract class Control extends BaseControl {
 		}
 		update(g);
 		if (alpha < 255) {
-			r.setStroke(255);
+			r.setStroke(inheritedAlpha());
 		}
+	}
+
+	/**
+	 * The alpha in effect from the parents: that of the nearest one that fades, else opaque
+	 */
+	private int inheritedAlpha() {
+		for (Control c = parent; c != null; c = c.parent) {
+			if (c.alpha < 255) {
+				return c.alpha;
+			}
+		}
+		return 255;
 	}
 
 	/**
@@ -685,7 +697,15 @@ public abstract class Control extends BaseControl {
 				r.flush();
 				r.clipRect(cx, cy, cw, ch);
 			} else {
+				// Outside this control: the child still runs, under an empty rectangle
+				int cx = r.getFrame();
+				int cy = r.getIndex();
+				int cw = r.getScreenWidth();
+				int ch = r.getTimer();
+				r.drawImage(0, 0, 0, 0);
 				paintChild(r, c, g);
+				r.flush();
+				r.clipRect(cx, cy, cw, ch);
 			}
 		}
 		paintFront(g);
