@@ -325,19 +325,21 @@ public final class HttpUtils {
 			return false;
 		}
 		URLConnection connection;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			connection = durl.openConnection();
 
 			// getContentLength returns -1 when unknown, so the total passed to onProgress can be
 			// -1.
 			int total = connection.getContentLength();
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			File diskDir = file.getParentFile();
 			// 路径不存在, 则创建路径
 			if (!diskDir.exists()) {
 				diskDir.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024 + 180];
 			int len = -1;
 			int currrentPosition = 0;
@@ -349,6 +351,7 @@ public final class HttpUtils {
 				}
 				fos.write(buffer, 0, len);
 			}
+			fos.close();
 			if (downloadListener != null) {
 				downloadListener.onComplete(file);
 			}
@@ -364,6 +367,21 @@ public final class HttpUtils {
 				downloadListener.onError(e.toString());
 			}
 			return false;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
