@@ -51,8 +51,11 @@ public class FacebookPlugin extends BasePlugin {
 		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
-				// newProfile can be null, for example after a logout, in which case this line
-				// throws.
+				// newProfile can be null, for example after a logout, in which case nothing is
+				// shown.
+				if (newProfile == null) {
+					return;
+				}
 				String name = newProfile.getName();
 				Toast.makeText(host, name + " Login Success!", Toast.LENGTH_SHORT).show();
 
@@ -106,9 +109,8 @@ public class FacebookPlugin extends BasePlugin {
 	public Object dispatch(Object key, Object... args) {
 		try {
 			if (Alphabet.symbols[56].equals(key)) {
-				// args[0] is read before any length check, so an empty args array throws and is
-				// only logged.
-				if (args != null && args[0] != null && args[0] instanceof Listener) {
+				// args[0] is read only when the args array is not empty.
+				if (args != null && args.length > 0 && args[0] != null && args[0] instanceof Listener) {
 					loginListener = (Listener) args[0];
 				}
 				if (!isLoggedIn()) {
