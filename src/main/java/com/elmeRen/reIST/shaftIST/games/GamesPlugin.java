@@ -140,6 +140,9 @@ public class GamesPlugin extends BasePlugin implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
+			if (requestCode == resolveRequestCode) {
+				connecting = false;
+			}
 			// Runs for every request code, not only resolveRequestCode.
 			if (client != null && !client.isConnected()) {
 				client.connect();
@@ -212,7 +215,7 @@ public class GamesPlugin extends BasePlugin implements
 	public void disconnect() {
 		if (client != null) {
 			try {
-				client.connect();
+				client.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -226,6 +229,7 @@ public class GamesPlugin extends BasePlugin implements
 				if (client.isConnected()) {
 					client.disconnect();
 				}
+				client.connect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
