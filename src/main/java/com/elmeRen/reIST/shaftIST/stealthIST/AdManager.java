@@ -438,10 +438,10 @@ public class AdManager extends BannerBase {
 
         @Override
         public void onAdLoadFailed(String errorCode, int i) {
-            // Retry after 2^retryCount seconds
+            // Retry after 2^retryCount seconds, at most 64 seconds
             retryCount++;
             long delaySec = TimeUnit.SECONDS.toMillis(
-                    (long) Math.pow(2, retryCount));
+                    (long) Math.pow(2, Math.min(6, retryCount)));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
