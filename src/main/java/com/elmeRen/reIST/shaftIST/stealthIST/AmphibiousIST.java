@@ -139,16 +139,21 @@ public class AmphibiousIST extends Activity {
     }
 
     private void openBrowser(String url) {
-        Intent intent = new Intent();
-        intent.setAction(Alphabet.symbols[39]);
-        intent.setData(Uri.parse(url));
-        // This call has no catch. It throws if nothing can handle the url.
-        startActivity(intent);
+        try {
+            Intent intent = new Intent();
+            intent.setAction(Alphabet.symbols[39]);
+            intent.setData(Uri.parse(url));
+            // A failure here, such as nothing handling the url, is caught and logged.
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getApplication().getContentResolver().unregisterContentObserver(settingsObserver);
         settingsObserver = null;
         System.gc();
     }
