@@ -485,7 +485,7 @@ public class GamePromoManager implements Lifecycle
     // Returns the next usable entry in round-robin order, or -1 if none
     private int nextIndex()
     {
-        if (config == null)
+        if (config == null || ids == null)
             return -1;
         String nullIndicator = Alphabet.symbols[18];
         for (int i = 0; i < ids.length; ++i)
