@@ -90,10 +90,10 @@ public class MaxRewardedController implements MaxRewardedAdListener, Lifecycle {
 
 	@Override
 	public void onAdLoadFailed(String adUnitId, int errorCode) {
-		// Retry loading with an exponentially growing delay
+		// Retry loading with an exponentially growing delay, at most 64 seconds
         
         retryCount++;
-        long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, retryCount ) );
+        long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryCount ) ) );
         
         new Handler().postDelayed( new Runnable()
         {
@@ -109,6 +109,9 @@ public class MaxRewardedController implements MaxRewardedAdListener, Lifecycle {
 	public void onAdDisplayFailed(MaxAd ad, int errorCode) {
 		// Rewarded ad failed to display; load the next ad
 		rewardedAd.loadAd();
+		if(callback!=null){
+			callback.onResult(rewarded, false);
+		}
 	}
 
 	@Override
