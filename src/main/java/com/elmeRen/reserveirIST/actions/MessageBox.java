@@ -51,6 +51,7 @@ public class MessageBox extends DisplayAction {
     private int top;
     private int left;
     private com.elmeRen.reserveirIST.animation2.AnimationPlayer renderer;
+    private boolean advanceKeyHeld;
 
     private MousePressHandler advanceListener = new MousePressHandler() {
         @Override
@@ -324,11 +325,12 @@ public class MessageBox extends DisplayAction {
     public void run() {
         super.run();
 
-        // Advancing repeats on every run tick while the key is held down, because isKeyDown is
-        // checked once per tick.
-        if (!finished && KeyInput.isKeyDown(65536)) {
+        // Advancing happens once per press. The key must be released before it advances again.
+        boolean keyDown = KeyInput.isKeyDown(65536);
+        if (!finished && keyDown && !advanceKeyHeld) {
             advancePage();
         }
+        advanceKeyHeld = keyDown;
     }
 
     @Override
@@ -418,7 +420,7 @@ public class MessageBox extends DisplayAction {
         // centers each line horizontally.
         if (textAlign == 4096) {
             int align = window.getClientRectangle().height;
-            vertOffset += ((align - lines.size() * lineHeight) >> 1);
+            vertOffset += ((align - Math.min(lines.size(), 2) * lineHeight) >> 1);
         }
 
         int colorOffset = 0;
@@ -632,12 +634,14 @@ public class MessageBox extends DisplayAction {
         String lang = PlatformApi.resetEngineState().getLanguage();
         if (!lang.equals("zh_CN") && !lang.equals("zh_TW") && !lang.equals("ja") && len < s.length()) {
             // Outside those languages the break moves back to the last space and then keeps the
-            // space on the current line. A line with no space before len would run the index below
-            // zero.
-            while (s.charAt(len) != " ".charAt(0)) {
-                len--;
+            // space on the current line. A line with no space before len keeps the width break.
+            int breakAt = len;
+            while (breakAt >= 0 && s.charAt(breakAt) != " ".charAt(0)) {
+                breakAt--;
             }
-            len++;
+            if (breakAt >= 0) {
+                len = breakAt + 1;
+            }
         }
 
         return len;
