@@ -31,12 +31,13 @@ public class IndexedResourceBank implements Lifecycle {
 
     /** Parse header at {@code fileName} to allocate slot arrays. */
     public IndexedResourceBank(String fileName) {
-        // If the header cannot be read, every slot array stays null, and any later load call that
-        // indexes them will throw.
+        // If the header cannot be read, the error is printed, every slot array stays null, and any
+        // later load call that indexes them will throw.
         try {
             load(fileName);
         } catch (Exception ex) {
-            // header load failed — leave arrays null
+            // header load failed — report it and leave arrays null
+            ex.printStackTrace();
         }
     }
 
@@ -483,12 +484,12 @@ public class IndexedResourceBank implements Lifecycle {
                 SpriteDef[] frames = tracks[tracksNo].getFrames();
                 for (int frameNo = 0; frameNo < frames.length; frameNo++) {
                     SpriteFrame[] parts = frames[frameNo].getParts();
-                    // Every frame contributes a stream id, including -1. Under the negative
-                    // encoding, -1 becomes 0, which collides with a real stream 0.
+                    // Frames without a stream (-1) contribute no stream id, so the negative
+                    // encoding never turns them into a real stream 0.
                     short stream = frames[frameNo].getAnimIndex();
                     // Dedup is on the raw value, so after an encoded entry has been stored, the
                     // same id can be added a second time.
-                    if (!streamStore.contains(Integer.valueOf(stream))) {
+                    if (stream != -1 && !streamStore.contains(Integer.valueOf(stream))) {
                         if (sequence.isInterruptible()) {
                             streamStore.add(Integer.valueOf(stream));
                         } else {
