@@ -35,6 +35,7 @@ public class Form extends SizedControl {
     private MouseEvent closeHandler = new MouseEvent();
     private Hashtable<Integer, Control> hitControls = new Hashtable<Integer, Control>();
     private HashMap<String, Control> controlsByName = new HashMap<String, Control>();
+    private HashMap<String, Listener> outsideMouseCallbacks = new HashMap<String, Listener>();
 
     // Passes mouse input to the listener when outside-mouse handling is off.
     private MousePressHandler mouseForwarder = new MousePressHandler() {
@@ -353,10 +354,10 @@ public class Form extends SizedControl {
 
     private MouseMoveHandler getOutsideMouseCallback(String handlerName) {
         MouseMoveHandler paintBackHandler = null;
-        Listener listener = handlerMap.get(handlerName);
+        Listener listener = outsideMouseCallbacks.get(handlerName);
         if (listener == null) {
             listener = FormManager.getInstance().createScriptCallback(handlerName);
-            handlerMap.put(handlerName, listener);
+            outsideMouseCallbacks.put(handlerName, listener);
         }
         if (listener != null) {
             return (ScriptCallback) listener;
@@ -366,7 +367,7 @@ public class Form extends SizedControl {
 
     private MouseMoveHandler removeOutsideMouseCallback(String handlerName) {
         MouseMoveHandler paintBackHandler = null;
-        Listener listener = handlerMap.remove(handlerName);
+        Listener listener = outsideMouseCallbacks.remove(handlerName);
         if (listener != null) {
             return (MouseMoveHandler) listener;
         }
