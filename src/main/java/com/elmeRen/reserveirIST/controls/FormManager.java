@@ -338,12 +338,13 @@ public final class FormManager extends AnimationManager {
 		if (activeFormDirty) {
 			activeFormDirty = false;
 			Form activeForm2 = findTopVisibleForm();
-			// activeForm2 may be null here if only overlays remain, and onActivate would then be
-			// called on null.
+			// activeForm2 may be null here if only overlays remain; then no form is activated.
 			if(activeForm != activeForm2){
 				activeForm = activeForm2;
-				activeForm.onActivate(paintContext);
-				renderer.execute();
+				if(activeForm != null){
+					activeForm.onActivate(paintContext);
+					renderer.execute();
+				}
 			}
 		}
 		// Passed on in the order y, x, state, mode; setClipRectangle receives them in that same
@@ -371,11 +372,12 @@ public final class FormManager extends AnimationManager {
 		// Posted runnables run after drawing, on the paint thread, and each one runs exactly once.
 		if(pendingRunnableCount>0){
 			synchronized(mainloopRunnables){
-				for(Runnable runnable:mainloopRunnables){
-					runnable.run();
-				}
+				List<Runnable> batch=new ArrayList<Runnable>(mainloopRunnables);
 				mainloopRunnables.clear();
 				pendingRunnableCount=0;
+				for(Runnable runnable:batch){
+					runnable.run();
+				}
 			}
 		}
 		runMainloopTasks();
