@@ -241,9 +241,10 @@ public class MarqueeScrollPanel extends SpineWidget {
 		// Copy properties
 		this.direction = obj.direction;
 		
-		// currentValue, scrollDelta, step and clipRect are not copied, so a clone starts with no
-		// animation in progress and no clip rectangle.
+		// currentValue is set from position; scrollDelta, step and clipRect are not copied, so a
+		// clone starts with no animation in progress and no clip rectangle.
 		this.position = obj.position;
+		this.currentValue = (int)this.position;
 		this.minValue = obj.minValue;
 		this.maxValue = obj.maxValue;
 	}
@@ -260,6 +261,7 @@ public class MarqueeScrollPanel extends SpineWidget {
 		this.minValue = reader.readInt();
 		this.maxValue = reader.readInt();
 		this.position = reader.readInt();
+		this.currentValue = (int)this.position;
 	}
 	
 	/**
