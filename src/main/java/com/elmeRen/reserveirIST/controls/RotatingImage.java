@@ -86,6 +86,8 @@ public class RotatingImage extends SpineWidget {
         inverted = rotatingImage.inverted;
         reverse = rotatingImage.reverse;
         frameIndex = rotatingImage.frameIndex;
+        angle = rotatingImage.angle;
+        angleStep = rotatingImage.angleStep;
     }
 
     @Override
