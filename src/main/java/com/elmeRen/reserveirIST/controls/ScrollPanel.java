@@ -310,10 +310,10 @@ public class ScrollPanel extends ControlBase {
             // Friction is only applied during free motion, never while easing back from an edge.
             if (!this.scrolling) {
                 if (this.moveVelocity > 0.0f) {
-                    this.moveVelocity -= this.friction;
+                    this.moveVelocity = Math.max(0.0f, this.moveVelocity - this.friction);
                 }
                 else if (this.moveVelocity < 0.0f) {
-                    this.moveVelocity += this.friction;
+                    this.moveVelocity = Math.min(0.0f, this.moveVelocity + this.friction);
                 }
             }
         }
@@ -493,6 +493,12 @@ public class ScrollPanel extends ControlBase {
     @Override
     public void removeControl(final int n) {
         final com.elmeRen.control.Control control = this.getControl(n);
+        if (n == this.selectedIndex) {
+            this.selectedIndex = -1;
+        }
+        else if (n < this.selectedIndex) {
+            --this.selectedIndex;
+        }
         this.detachHandlers(control);
         super.removeControl(control);
         this.layoutItems(0, 0);
@@ -500,6 +506,13 @@ public class ScrollPanel extends ControlBase {
 
     @Override
     public void removeControl(final com.elmeRen.control.Control control) {
+        final int n = this.getControls().indexOf(control);
+        if (n == this.selectedIndex) {
+            this.selectedIndex = -1;
+        }
+        else if (n > -1 && n < this.selectedIndex) {
+            --this.selectedIndex;
+        }
         this.detachHandlers(control);
         super.removeControl(control);
         this.layoutItems(0, 0);
@@ -706,7 +719,7 @@ public class ScrollPanel extends ControlBase {
                     final int n2 = this.getHeight() / (this.itemSpacingY + control.getHeight());
                     // Rows that can lie above the visible area, for example 20 items in 2 columns
                     // with 4 visible rows gives 6.
-                    final int n3 = this.getControls().size() / n - n2;
+                    final int n3 = (this.getControls().size() + n - 1) / n - n2;
                     final int n4 = selectedIndex / n;
                     this.layoutItems(0, -(((n4 < n3) ? n4 : n3) * (this.itemSpacingY + control.getHeight())));
                 }
@@ -717,7 +730,7 @@ public class ScrollPanel extends ControlBase {
                 final int itemSpacingY = this.itemSpacingY;
                 final int n5 = height2 / (height + itemSpacingY);
                 final int n6 = this.getWidth() / (this.itemSpacingX + control.getWidth());
-                final int n7 = this.getControls().size() / n5 - n6;
+                final int n7 = (this.getControls().size() + n5 - 1) / n5 - n6;
                 final int n8 = selectedIndex / n5;
                 this.layoutItems(0, -(((n8 < n7) ? n8 : n7) * (control.getWidth() + this.itemSpacingX)));
             }
