@@ -289,9 +289,13 @@ public class VirtualJoystick extends SpineWidget {
             float v;
             switch (mode) {
             case 0:
-            // Modes 0 and 2 use four directions, chosen by whichever axis has the larger offset;
-            // equal offsets go to the second choice.
+            case 1:
+            // Modes 0, 1, 2, 5, 6 and 7 use four directions, chosen by whichever axis has the
+            // larger offset; equal offsets go to the second choice.
             case 2:
+            case 5:
+            case 6:
+            case 7:
                 // 四方向：按偏移较大的轴确定方向
                 if (plusX == 0 && plusY == 0) {
                     directionChanged = deltaX < deltaY ? directionState.setDirection((byte) 0)
@@ -308,6 +312,7 @@ public class VirtualJoystick extends SpineWidget {
                 }
                 break;
             case 3:
+            case 8:
                 // 八方向：按两轴偏移的比值区分正方向和斜方向
                 if (plusX == 0 && plusY == 0) {
                     if (deltaY == 0) {
@@ -348,6 +353,7 @@ public class VirtualJoystick extends SpineWidget {
                 }
                 break;
             case 4:
+            case 9:
                 // atan2 gives a value in (-pi, pi]; adding 2*pi to negative values gives [0,
                 // 2*pi). Screen y grows downward, so the angle turns clockwise on screen.
                 double angle = Math.atan2(differenceY, differenceX);
