@@ -90,8 +90,9 @@ public final class ScriptEntry implements Lifecycle {
       Condition[] conditions = state.getConditions();
       boolean flag = false;
       int count = conditions.length;
-      // An entry with no conditions always passes, and its state is left unchanged.
+      // An entry with no conditions always passes, and its state is set to passed.
       if (count == 0) {
+         this.state = 1;
          return true;
       } else {
          switch (this.conditionMode) {
