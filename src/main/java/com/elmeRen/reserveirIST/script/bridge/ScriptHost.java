@@ -9,6 +9,7 @@ import com.elmeRen.reserveirIST.engine.GameEngine;
 import com.elmeRen.reserveirIST.animation.AnimationBase;
 import com.elmeRen.reservoirIST.canvas.AssetLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -45,11 +46,15 @@ public class ScriptHost extends AnimationBase {
         try {
             InputStream inputStream = AssetLoader.openStream(AssetLoader.appendPartD(new StringBuilder()).toString());
             // available() may be smaller than the full stream, and one read may return fewer
-            // bytes, so a long script can be cut short.
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            // bytes, so the stream is read until its end.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
             inputStream.close();
-            String script = new String(bytes, "UTF-8");
+            String script = new String(out.toByteArray(), "UTF-8");
             ((CompilableEngine) this.engine).compile(script).eval();
         } catch (Exception e) {
             e.printStackTrace();
