@@ -18,7 +18,8 @@ public class ObjectComparatorBridge extends RemoteCallBase implements PairMatche
     @Override
     public boolean matches(EquipmentData a, EquipmentData b)
     {
-        // If the script call fails, invokeScript returns null and unboxing throws NullPointerException.
-        return (Boolean) invokeScript(a, b);
+        // If the script call fails, invokeScript returns null; any non-boolean result counts as no match.
+        Object result = invokeScript(a, b);
+        return result instanceof Boolean && (Boolean) result;
     }
 }
