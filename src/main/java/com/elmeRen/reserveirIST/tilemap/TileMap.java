@@ -808,7 +808,8 @@ public final class TileMap implements Lifecycle {
         // 计算索引并检查边界
         int idx = (y / this.tileHeight) * this.colCount + x / this.tileWidth;
         // 越界返回 true
-        if (idx < 0 || idx >= this.tileRefs.length)
+        if (x < 0 || x >= this.pixelWidth || y < 0 || y >= this.pixelHeight
+                || idx < 0 || idx >= this.tileRefs.length)
             return true;
         // Outside the map counts as solid, so movement stops at the map edge.
         short ai = this.attrLayer[idx];
@@ -916,7 +917,7 @@ public final class TileMap implements Lifecycle {
                         if (scrollInterval >= 1 && time % scrollInterval == 0) {
                             scrollY -= scrollOffset;
                             // Only the moving axis is clamped. -1 leaves the other axis unchanged.
-                            clampScroll(-1, scrollY + centerY);
+                            clampScroll(-1, scrollY - topWall + centerY);
                         }
                     }
                     break;
@@ -926,7 +927,7 @@ public final class TileMap implements Lifecycle {
                             scrollOffset += scrollStep;
                         if (scrollInterval >= 1 && time % scrollInterval == 0) {
                             scrollY += scrollOffset;
-                            clampScroll(-1, scrollY + centerY);
+                            clampScroll(-1, scrollY - topWall + centerY);
                         }
                     }
                     break;
@@ -936,7 +937,7 @@ public final class TileMap implements Lifecycle {
                             scrollOffset += scrollStep;
                         if (scrollInterval >= 1 && time % scrollInterval == 0) {
                             scrollX -= scrollOffset;
-                            clampScroll(scrollX + centerX, -1);
+                            clampScroll(scrollX - leftWall + centerX, -1);
                         }
                     }
                     break;
@@ -946,7 +947,7 @@ public final class TileMap implements Lifecycle {
                             scrollOffset += scrollStep;
                         if (scrollInterval >= 1 && time % scrollInterval == 0) {
                             scrollX += scrollOffset;
-                            clampScroll(scrollX + centerX, -1);
+                            clampScroll(scrollX - leftWall + centerX, -1);
                         }
                     }
                     break;
