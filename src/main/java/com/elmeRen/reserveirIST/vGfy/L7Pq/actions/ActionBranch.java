@@ -81,7 +81,7 @@ public class ActionBranch extends ScriptCondition implements Loadable {
         return false;
     }
 
-    // mode 0: every condition must hold for the candidate; mode 1: any condition holding for the actor is enough
+    // mode 0: every condition must hold for the candidate; mode 1: any condition holding for the candidate is enough
     private boolean checkConditions(BattleActor actor, BattleActor object) {
         switch (mode) {
             case 0:
@@ -93,10 +93,9 @@ public class ActionBranch extends ScriptCondition implements Loadable {
                 }
                 return true;
             case 1:
-                // Tests the evaluating actor, not the candidate, so in this mode the result is the
-                // same for every candidate; with no children it is always false.
+                // Tests the candidate; with no children it is always false.
                 for (int i = 0; i < children.length; i++) {
-                    if (children[i].matches(actor)) {
+                    if (children[i].matches(object)) {
                         return true;
                     }
                 }
