@@ -77,9 +77,8 @@ public class GiveRewardAction extends ScriptCondition implements Loadable{
 				count += minValue;
 				break;
 			case 3:
-				// 随机数结果不参与计算
-				Math.random();
-				count -= minValue;
+				// 随机给予 [minValue, maxValue] 之间的数量
+				count = (int)(Math.random() * (maxValue - (minValue - 1)) + minValue);
 				break;
 			case 4:
 				count -= minValue;
