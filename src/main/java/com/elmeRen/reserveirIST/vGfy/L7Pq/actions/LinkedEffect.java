@@ -143,7 +143,7 @@ public class LinkedEffect extends ScriptCondition {
                 if (secondList == null || secondList.size() <= 0) {
                     return 0;
                 }
-                if (iterationCount < secondList.size()) {
+                if (iterationCount == 0 || iterationCount > secondList.size()) {
                     iterationCount = secondList.size();
                 }
             }
@@ -153,12 +153,12 @@ public class LinkedEffect extends ScriptCondition {
                 if (thirdList == null || thirdList.size() <= 0) {
                     return 0;
                 }
-                if (iterationCount < thirdList.size()) {
+                if (iterationCount == 0 || iterationCount > thirdList.size()) {
                     iterationCount = thirdList.size();
                 }
             }
 
-            // The count is the longest list; a shorter non-null list would be indexed past its
+            // The count is the shortest list-typed list, so none of them is indexed past its
             // end.
             for (int itr = 0; itr < iterationCount; itr++) {
                 // The list is chosen by the non-null test, not by the type code, so a list for a
