@@ -124,13 +124,12 @@ public class PairedEffect extends ScriptCondition {
                 if (secondList == null || secondList.size() <= 0) {
                     return 0;
                 }
-                if (iterationCount < secondList.size()) {
+                if (iterationCount == 0 || iterationCount > secondList.size()) {
                     iterationCount = secondList.size();
                 }
             }
 
-            // The loop runs to the longer list's size, so a shorter non-null list is indexed
-            // beyond its end.
+            // The loop runs to the shorter list's size, so no list is indexed beyond its end.
             for (int itr = 0; itr < iterationCount; itr++) {
                 BattleActor evalFirst = firstList != null ? firstList.get(itr) : firstResolved;
                 BattleActor evalSecond = secondList != null ? secondList.get(itr) : secondResolved;
