@@ -57,12 +57,12 @@ public class RandomTileAction extends TargetedNode implements Loadable {
         validTiles.clear();
 
         for (Integer index : candidateTiles) {
-            // Row is the index modulo the row count; the column is the remainder after removing
+            // Row is the index divided by the column count; the column is the remainder after removing
             // the row times the column count.
-            int groupIndex = index % tileMap.getRowCount();
+            int groupIndex = index / tileMap.getColCount();
             int stateIndex = index - (groupIndex * tileMap.getColCount());
-            int xStart = stateIndex * tileMap.getColCount();
-            int yStart = groupIndex * tileMap.getRowCount();
+            int xStart = stateIndex * tileMap.getTileWidth();
+            int yStart = groupIndex * tileMap.getTileHeight();
             // Both bounds are inclusive, so a tile starting exactly at the far scroll edge counts
             // as visible.
             if (xStart >= TileMap.getScrollX() && xStart <= TileMap.getScrollXTotal()) {
@@ -72,8 +72,7 @@ public class RandomTileAction extends TargetedNode implements Loadable {
             }
         }
 
-        // If no tile is visible the list is empty, and picking from it depends on randomBelow
-        // accepting zero.
+        // If no tile is visible the list is empty, and nothing is placed.
         placeRandomTile(tileMap, object, validTiles);
     }
 
@@ -83,13 +82,16 @@ public class RandomTileAction extends TargetedNode implements Loadable {
 
     private void placeRandomTile(TileMap tileMap, BattleActor object, List<Integer> tiles) {
         // Picks uniformly from the given list, then converts the index back to a row and column.
+        if (tiles.isEmpty()) {
+            return;
+        }
         int randomIndex = tiles.get(MathUtils.randomBelow(tiles.size()));
-        int groupIndex = randomIndex % tileMap.getRowCount();
+        int groupIndex = randomIndex / tileMap.getColCount();
         int stateIndex = randomIndex - (groupIndex * tileMap.getColCount());
         // Adds half a tile so the stored point is the tile centre, e.g. width 16 gives an offset
         // of 8.
-        object.customData[xIndex] = (tileMap.getTileWidth() >> 1) + (stateIndex * tileMap.getColCount());
-        object.customData[yIndex] = (tileMap.getTileHeight() >> 1) + (groupIndex * tileMap.getRowCount());
+        object.customData[xIndex] = (tileMap.getTileWidth() >> 1) + (stateIndex * tileMap.getTileWidth());
+        object.customData[yIndex] = (tileMap.getTileHeight() >> 1) + (groupIndex * tileMap.getTileHeight());
     }
 
     @Override
