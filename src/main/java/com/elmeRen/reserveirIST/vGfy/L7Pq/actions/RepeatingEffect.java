@@ -60,7 +60,7 @@ public class RepeatingEffect extends ScriptCondition implements Loadable
         // All three type codes being -1 means no group lists apply, so one call is made on the
         // resolved actors.
         if (typeCode == -1 && typeCode2 == -1 && typeCode3 == -1) {
-            this.applyPair(obj, battleActor2, battleActor3);
+            this.applyPair(battleActor, battleActor2, battleActor3);
         }
         else {
             int n = 0;
@@ -77,9 +77,9 @@ public class RepeatingEffect extends ScriptCondition implements Loadable
                 if (list2 == null || list2.size() <= 0) {
                     return 0;
                 }
-                // The loop runs to the largest group size, so a shorter list indexed past its end
-                // will throw.
-                if (n < list2.size()) {
+                // The loop runs to the smallest group size, so every list is indexed within its
+                // bounds.
+                if (n == 0 || n > list2.size()) {
                     n = list2.size();
                 }
             }
@@ -87,7 +87,7 @@ public class RepeatingEffect extends ScriptCondition implements Loadable
                 if (list3 == null || list3.size() <= 0) {
                     return 0;
                 }
-                if (n < list3.size()) {
+                if (n == 0 || n > list3.size()) {
                     n = list3.size();
                 }
             }
