@@ -288,9 +288,8 @@ public class SkillAction extends ScriptCondition implements Loadable, MapTileInf
                 if (list2 == null || list2.size() <= 0) {
                     return 0;
                 }
-                // n is the larger group size; if the groups differ in length, list.get(i) on the
-                // shorter one throws IndexOutOfBoundsException.
-                if (n < list2.size()) {
+                // n is the smaller group size, so pairing stops at the end of the shorter group.
+                if (n == 0 || n > list2.size()) {
                     n = list2.size();
                 }
             }
