@@ -39,10 +39,11 @@ public final class GameDatabase extends AnimationManager {
         // Sixteen must match the loop in readData, the createData switch and release.
         this.dataTables = new Loadable[16][];
 
-        // Load errors are swallowed, so tables may stay partly null after a failed read.
+        // Load errors are printed, and tables may stay partly null after a failed read.
         try {
             loadResource(filepath);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         super.notifyObservers(this);
