@@ -292,13 +292,13 @@ public class TextRenderer implements Lifecycle {
 			}
 			if (ts.length > 11) {
 				efect.draw(renderer, x, y, false, rotate, flip);
-				x += (totalW >> 1) - ((totalW / len) >> 1);
+				x += (totalW >> 1) - (len > 0 ? ((totalW / len) >> 1) : 0);
 			}
 			// Right-to-left drawing starts at the last character and moves x left by each glyph's
 			// advance.
 			for (int i = len - 1; i >= 0; i--) {
-				int index = text.charAt(i) - '0';
-				if (index > -1 && index < 10) {
+				int index = digitIndex(text.charAt(i));
+				if (index > -1) {
 					if (index >= ts.length) {
 						return;
 					}
