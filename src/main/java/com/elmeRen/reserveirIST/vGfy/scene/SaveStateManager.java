@@ -193,7 +193,7 @@ implements Lifecycle {
             key = full;
             // Only entries for the current slot are applied; the low 16 bits give the object
             // index.
-            if (this.slot != (~0xFFFF & key) >> 16) continue;
+            if (this.currentScene == null || this.slot != (~0xFFFF & key) >> 16) continue;
             int[][] layers = this.savedBlocks.get(key);
             this.currentScene.restoreObjectData(0xFFFF & key, layers);
         }
