@@ -722,7 +722,7 @@ public class WorldMap extends PlaybackSettings
             updateActor(obj, isPlayerTurn);
 
             if (includeWaiting && !engine.isInArtilleryIST()) {
-                resumeIndex = i;
+                resumeIndex = i + 1;
                 updateIndex = i + 1;
                 return;
             }
