@@ -242,7 +242,9 @@ public abstract class BattleActor extends ScriptState implements Cloneable, Elem
 
 	/** The end of an actor's frame: a removed actor stops, any other runs its AI. */
 	public void onRemoved() {
-		update();
+		if (checkFlag(8)) {
+			update();
+		}
 	}
 
 	/**
