@@ -103,10 +103,11 @@ public class Creature extends ActorBase {
 
    @Override
    public void setBaseInfo(int propertyId, short value) {
-      // Index 13 of baseInfo selects the skill rather than storing a plain value.
+      // Index 13 of baseInfo is stored and also selects the skill.
       if (propertyId != 13) {
          super.setBaseInfo(propertyId, value);
       } else {
+         this.baseInfo[13] = value;
          this.setSkill(value);
       }
 
