@@ -90,7 +90,7 @@ public class EffectInstance implements Lifecycle, ParamReader {
    }
 
    public void init(Skill data, short level) {
-
+      this.flags = 0;
       this.level = level;
       this.skillData = data;
    }
@@ -106,7 +106,7 @@ public class EffectInstance implements Lifecycle, ParamReader {
       }
 
       // Short.MIN_VALUE means use the skill's own cost as flags. Other values are ORed in bit by
-      // bit (bits 0–12) on top of the existing flags, which are not cleared.
+      // bit (bits 0–12) on top of the flags, which init clears.
       if (flags == -32768) {
          this.flags = this.skillData.getCost();
       } else {
