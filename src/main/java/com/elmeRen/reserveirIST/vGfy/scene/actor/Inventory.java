@@ -85,9 +85,8 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
    protected int addEquipment(EquipmentData data) {
       data.getEquipment().addItem(data);
       int result;
-      // The test uses list size, which includes null slots, so a list holding capacity entries
-      // with some null rejects new items even though a reusable slot exists.
-      if (this.equipments.size() >= this.equipmentCapacity) {
+      // The test uses the count of held entries, so null slots stay reusable.
+      if (this.equipmentCount >= this.equipmentCapacity) {
          System.out.println("装备栏已满，不可添加装备！");
          result = -1;
       } else {
@@ -384,8 +383,8 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
             ListItem item = (ListItem)controls.get(index);
             EquipmentData data = this.equipments.get(index);
             item.setTag(data);
+            item.clearUIPainters();
             if (data != null) {
-               item.clearUIPainters();
                item.addUIPainter(data.getEquipment(), x, y, width, height);
             }
          }
@@ -511,14 +510,13 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
    }
 
    /**
-    * Returns the index that holds the item, or -1 when amount is below 1 or every kind slot is
-    * used. When the item is already held, only its count grows, and that succeeds only while
-    * goodsKinds is below capacity.
+    * Returns the index that holds the item, or -1 when amount is below 1 or a new kind is needed
+    * and every kind slot is used. When the item is already held, only its count grows.
     */
    protected int addGoods(Consumable item, int amount) {
       if (amount < 1) {
          return -1;
-      } else if (this.goodsKinds >= this.goodsCapacity) {
+      } else if (this.goodsKinds >= this.goodsCapacity && item.getCount() <= 0) {
          System.out.println("物品栏已满，不可添加物品！");
          return -1;
       } else {
@@ -559,11 +557,10 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
                ++this.goodsKinds;
                return size;
             } else {
-               // A count-0 item may still sit at another index; it is removed before the reuse so
-               // it does not appear twice. If currentIndex was below freeIndex, the removal shifts
-               // the list and the set then overwrites the entry that moved into freeIndex.
-               if (currentIndex != freeIndex) {
-                  this.goods.remove(item);
+               // A count-0 item may still sit at another index; its own slot is reused so it does
+               // not appear twice and no later entry shifts.
+               if (currentIndex != -1) {
+                  freeIndex = currentIndex;
                }
 
                item.setCount(amount);
@@ -622,8 +619,8 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
    }
 
    /**
-    * A new list entry (index equals old size) gets its tag and painter; a reused or existing slot
-    * only has its text updated.
+    * A new list entry or a reused slot gets its tag and painter; an existing entry only has its
+    * text updated.
     */
    protected boolean addGoodsToControls(Consumable item, int amount, ScrollPanel panel, int x, int y, int width, int height) {
       int previousSize = this.goods.size();
@@ -632,8 +629,9 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
          return false;
       } else {
          ListItem control = (ListItem)panel.getControl(index);
-         if (previousSize == index) {
+         if (previousSize == index || item.getCount() == amount) {
             control.setTag(item);
+            control.clearUIPainters();
             control.addUIPainter(item, x, y, width, height);
             control.setText(String.valueOf(item.getCount()));
          } else {
@@ -795,15 +793,26 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
 
    /**
     * Charges the part's money (property 16) and adds its parts to the inventory. Returns null
-    * without change when money would go below 0. Capacity rejections from addEquipment or addGoods
-    * are ignored once the money is paid.
+    * without change when money would go below 0 or the parts would not fit.
     */
    protected ItemElement[] decompose(Inventory2 owner, GameItem item, int partIndex) {
       GameDatabase database = PlatformApi.resetEngineState().getGameDataAddin();
       ItemRequirement requirement = item.getDecompositionParts()[partIndex];
       int money = owner.getStat(16);
       money -= requirement.getMoney();
-      if (money >= 0) {
+      ItemElement[] parts = requirement.getPartsElements();
+      int newEquipments = 0;
+      int newKinds = 0;
+
+      for(ItemElement element : parts) {
+         if (element.getItemType() == 0) {
+            newEquipments += element.getItemCount();
+         } else if (((Consumable)database.getGoodsDatas()[element.getItemID()]).getCount() <= 0) {
+            ++newKinds;
+         }
+      }
+
+      if (money >= 0 && this.equipmentCount + newEquipments <= this.equipmentCapacity && this.goodsKinds + newKinds <= this.goodsCapacity) {
          owner.setProperty(16, money);
          ItemElement[] elements = requirement.getPartsElements();
 
@@ -973,6 +982,10 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
       this.goodsCapacity = stream.readInt();
       int goodsSize = stream.readInt();
       this.goodsKinds = 0;
+      for(Consumable held : this.goods) {
+         held.setCount(0);
+      }
+
       this.goods.clear();
 
       for(int index = 0; index < goodsSize; ++index) {
@@ -1002,7 +1015,7 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
             EquipmentData data = ((Equipment)database.getEquipments()[id]).create();
             data.read(stream);
             // Capacity was read before this, so a save with more entries than capacity drops the
-            // extra ones, and null slots still count toward list size.
+            // extra ones.
             this.addEquipment(data);
          }
       }
