@@ -236,7 +236,7 @@ public class Inventory2 extends ActorBase {
 
     /**
      * Any new hit restarts the idle timer. A skill effect is only played from the second
-     * accumulated hit onward, and getActiveSkill is expected to be non-null by then.
+     * accumulated hit onward, and only when an active skill table exists.
      */
     private void addHit(int inc) {
         idleTicks = 0;
@@ -244,6 +244,9 @@ public class Inventory2 extends ActorBase {
 
         if (hitCount2 > 1) {
             SlotTable skillTable = getActiveSkill();
+            if (skillTable == null) {
+                return;
+            }
 
             short skillId = skillTable.getSlot(3).getIndex();
             if (skillId != -1) {
