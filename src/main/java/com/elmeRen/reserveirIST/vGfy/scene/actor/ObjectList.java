@@ -15,7 +15,7 @@ public class ObjectList<E> extends AbstractList<E> implements Serializable, Clon
 	//缓存对象
 	private static final Object[] EMPTY = {};
 	//基本元素
-	private transient Object[] elements;
+	private Object[] elements;
 	//元素个数
 	private int size;
 	
