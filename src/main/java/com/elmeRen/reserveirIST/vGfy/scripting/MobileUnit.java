@@ -108,8 +108,9 @@ public class MobileUnit extends Entity implements Lifecycle {
 
    public void update(WorldMap view, ArrayList<MobileUnit> list) {
       if (this.following) {
-         this.startX = this.owner.getPosX() + this.offsetX;
-         this.startY = this.owner.getPosY() + this.offsetY;
+         this.startX = this.owner.getPosX() + this.offsetX
+               + (this.owner.isMirrored() ? -this.part.getOffsetX() : this.part.getOffsetX());
+         this.startY = this.owner.getPosY() + this.offsetY + this.part.getOffsetY();
       }
       // a linked geometry is a path of offsets, one pair per tick, holding its last point
       IndexPairs path = this.part.getLinkedGeometry();
