@@ -70,11 +70,14 @@ public class BindingSlot implements Lifecycle
     }
 
     /**
-     * actor may still be null for key slots that have not matched yet; actor-based value types
-     * would then fail.
+     * Key slots that have not matched yet resolve their actor from the key before updating.
      */
     public void update()
     {
+        if (this.key != -1 && this.actor == null)
+        {
+            this.actor = PlatformApi.resetEngineState().getActor(this.key);
+        }
         for (ValueBinding binder : this.bindings)
         {
             binder.update(this.actor, this.type, this.index);
