@@ -679,7 +679,7 @@ public class CanvasRenderer implements Renderer {
                     }
                 }
                 if (y < ((float) clipY)) {
-                    this.regionWidth = (int) (((float) this.regionWidth) - (scaleY == 1.0f ? offsetTop : offsetTop / scaleY));
+                    this.regionWidth = (int) (((float) this.regionWidth) - (scaleX == 1.0f ? offsetTop : offsetTop / scaleX));
                     this.drawY += offsetTop;
                 }
                 float diffWidthBottom3 = (y + ((float) width)) - ((float) clipHeight);
