@@ -74,7 +74,7 @@ public class EffectGroup implements Player {
 	private EffectGroup(Player player) {
 		EffectGroup src = (EffectGroup) player;
 		this.dirty = true;
-		this.id = -src.id;
+		this.id = -Math.abs(src.id);
 		// The copy gets its own emitter instances built from the source's, so playback state is
 		// separate.
 		this.effects = new Array<ParticleEmitter>(true, src.effects.size);
