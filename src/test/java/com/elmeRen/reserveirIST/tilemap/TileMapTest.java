@@ -77,6 +77,8 @@ public class TileMapTest {
 		assertTrue(map.isTileSolid(63, 0, false));
 		// below the last row is outside the map, which counts as solid
 		assertTrue(map.isTileSolid(0, 48, false));
+		// just past the right edge too, not the first cell of the next row
+		assertTrue(map.isTileSolid(64, 0, false));
 	}
 
 	@Test

@@ -73,6 +73,38 @@ public class InventoryTest {
 	}
 
 	@Test
+	public void aFullBagStillStacksHeldGoodsAndKeepsWhatItCannotTake() throws Exception {
+		ModelWorld world = new ModelWorld(root.getRoot()).start();
+		world.writeLevel(new short[][] { ModelWorld.actor(0, 0, 16, 16, 8 | 16, 0) }, new int[][] { {} });
+		Inventory2 hero = (Inventory2) world.enterMap().getObject(0);
+		Consumable herb = world.engine.getGameDataAddin().getGoods(0);
+		Consumable potion = world.engine.getGameDataAddin().getGoods(1);
+		Inventory.getInstance().setGoodsCapacity(1);
+		Inventory.getInstance().setEquipmentCapacity(2);
+
+		// the one kind slot holds potions: more potions need no new slot
+		hero.addGoods(1, 1);
+		hero.addGoods(1, 2);
+		assertEquals(3, potion.getCount());
+		// splitting one would need a slot for the herbs, so nothing is charged or given
+		hero.props[16] = 25;
+		assertNull(hero.decompostition(potion, 0));
+		assertEquals(25, hero.props[16]);
+		assertEquals(0, herb.getCount());
+
+		// two swords fill the 2 places; wearing the second in the first's slot puts the first back
+		// into the place the second left
+		hero.addEquipment(0, 2);
+		EquipmentData first = hero.getEquipmentList().get(0);
+		EquipmentData second = hero.getEquipmentList().get(1);
+		hero.putOnEquipment(first, 0);
+		hero.putOnEquipment(second, 0);
+		assertSame(second, hero.getPutOnEquipment((byte) 0)[0]);
+		assertEquals(1, hero.getEquipmentListCount());
+		assertSame(first, hero.getEquipmentList().get(0));
+	}
+
+	@Test
 	public void bagListsFillTheScrollPanelByOrderIdOrByTheScriptsRule() throws Exception {
 		ModelWorld world = new ModelWorld(root.getRoot());
 		world.script = "function moreFirst(a, b) { return a.getCount() < b.getCount(); }";
