@@ -139,4 +139,22 @@ public class MessageBoxTest {
 		order.verify(g).drawText("word word ", first + font.measureText("Hero:"), top, 20);
 		order.verify(g).drawText("word word word", 10 + (100 - font.measureText("word word word")) / 2, top + 11, 20);
 	}
+
+	@Test
+	public void holdingEnterShowsOneMorePageAndOnlyANewPressCloses() throws Exception {
+		start("one two three four five six seven eight nine ten", 100, 0);
+		showMessage();
+		engine.drawFrame(g);
+		// Enter held for three frames turns one page only; the last page stays up
+		engine.keyPressed(66);
+		for (int frame = 0; frame < 3; frame++) engine.drawFrame(g);
+		assertFalse(engine.getUIAddin().getForms().isEmpty());
+		verify(g, atLeastOnce()).drawText("nine ten", 10, 21, 20);
+		// released and pressed again, it closes the box
+		engine.keyReleased(66);
+		engine.drawFrame(g);
+		engine.keyPressed(66);
+		engine.drawFrame(g);
+		assertTrue(engine.getUIAddin().getForms().isEmpty());
+	}
 }

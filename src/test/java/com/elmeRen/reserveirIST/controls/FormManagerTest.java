@@ -3,6 +3,7 @@ package com.elmeRen.reserveirIST.controls;
 import static com.elmeRen.reserveirIST.script.EngineFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -213,10 +214,12 @@ public class FormManagerTest {
 		verify(scripts, never()).callFunction(eq("underClicked"), any(), any());
 	}
 
-	@Test
-	public void scrollPanelIsDraggedAndAnItemSelected() throws Exception {
+	/**
+	 * Shows a vertical panel 200x100 whose item template (80x40 at 10,10) fills two columns, two
+	 * rows; the template holds a forward rotating image if spinner is set.
+	 */
+	private ScrollPanel bag(boolean spinner) throws Exception {
 		DataOutputStream o = dialog("1.u", "bag", 0, 0, 1);
-		// a vertical panel 200x100 whose item template (90x40 at 10,10) fills two columns, two rows
 		widget(o, 5, "list", 0, 0, 200, 100, true, 0, -1, -1);
 		o.writeBoolean(false);
 		o.writeBoolean(true);
@@ -224,12 +227,20 @@ public class FormManagerTest {
 		o.writeBoolean(true);
 		slots(o, false);
 		o.writeInt(1);
-		button(o, 6, "item", 10, 10);
+		widget(o, 6, "item", 10, 10, 80, 40, true, 0, -1, -1);
+		slots(o, false);
+		o.writeInt(spinner ? 1 : 0);
+		if (spinner) rotatingImage(o, "spinner", false);
 		o.close();
 		Form form = forms.createDialog("1.u");
 		form.showDialog();
 		forms.paint(canvas, true);
-		ScrollPanel list = (ScrollPanel) form.getControl("list");
+		return (ScrollPanel) form.getControl("list");
+	}
+
+	@Test
+	public void scrollPanelIsDraggedAndAnItemSelected() throws Exception {
+		ScrollPanel list = bag(false);
 		assertEquals(4, list.getControls().size());
 		list.add((ListItem) list.getSrcListItem().clone());
 		list.add((ListItem) list.getSrcListItem().clone());
@@ -324,21 +335,24 @@ public class FormManagerTest {
 		verify(engine, never()).keyPressed(anyInt());
 	}
 
+	/** A rotating image 40x40 at 0,0: 12 segments in white, not inverted, a turn in 4 paints, from segment 3 */
+	private static void rotatingImage(DataOutputStream o, String name, boolean reverse) throws Exception {
+		widget(o, 12, name, 0, 0, 40, 40, false, 0, -1, -1);
+		o.writeInt(12);
+		o.writeInt(0xFFFFFFFF);
+		o.writeBoolean(false);
+		o.writeBoolean(reverse);
+		o.writeInt(4);
+		o.writeShort(3);
+		slots(o, false);
+		o.writeInt(0);
+	}
+
 	@Test
 	public void rotatingImageTurnsAStepEachPaintAndAReversedOneStopsAfterGoingBelowZero() throws Exception {
 		DataOutputStream o = dialog("1.u", "wait", 0, 0, 2);
-		for (String name : new String[] { "forward", "back" }) {
-			widget(o, 12, name, 0, 0, 40, 40, false, 0, -1, -1);
-			// 12 segments in white, not inverted, a turn in 4 paints, from segment 3
-			o.writeInt(12);
-			o.writeInt(0xFFFFFFFF);
-			o.writeBoolean(false);
-			o.writeBoolean(name.equals("back"));
-			o.writeInt(4);
-			o.writeShort(3);
-			slots(o, false);
-			o.writeInt(0);
-		}
+		rotatingImage(o, "forward", false);
+		rotatingImage(o, "back", true);
 		o.close();
 		forms.createDialog("1.u").showDialog();
 		for (int frame = 0; frame < 7; frame++) forms.paint(canvas, true);
@@ -347,5 +361,43 @@ public class FormManagerTest {
 		verify(canvas).drawLine(20, 20, 3, 12, 630, false);
 		verify(canvas).drawLine(20, 20, 3, 12, -90, true);
 		verify(canvas, times(5)).drawLine(eq(20), eq(20), eq(3), eq(12), anyInt(), eq(true));
+	}
+
+	@Test
+	public void rotatingImagesInTheItemsAPanelClonesFromItsTemplateTurnToo() throws Exception {
+		bag(true);
+		forms.paint(canvas, true);
+		// each of the four items' copies has drawn a quarter, then half a turn
+		verify(canvas, times(4)).drawLine(20, 20, 3, 12, 90, false);
+		verify(canvas, times(4)).drawLine(20, 20, 3, 12, 180, false);
+	}
+
+	@Test
+	public void removingItemsKeepsTheSelectionOnItsItemOrClearsIt() throws Exception {
+		ScrollPanel list = bag(false);
+		ListItem third = (ListItem) list.getControl(2);
+		tap(20, third.getTop() + 5);
+		list.removeAt(0);
+		assertSame(third, list.getControl(list.getSelectedIndex()));
+		list.remove((ListItem) list.getControl(0));
+		assertSame(third, list.getControl(list.getSelectedIndex()));
+		list.remove(third);
+		assertEquals(-1, list.getSelectedIndex());
+	}
+
+	@Test
+	public void hidingTheOnlyFormLeavesNoActiveFormUntilItIsShownAgain() throws Exception {
+		dialog("1.u", "map", 0, 0, 0).close();
+		Form form = forms.createDialog("1.u");
+		form.showDialog();
+		forms.paint(canvas, true);
+		form.hide();
+		forms.paint(canvas, true);
+		assertNull(forms.getActiveForm());
+		form.show();
+		forms.paint(canvas, true);
+		assertSame(form, forms.getActiveForm());
+		// the hidden form was not drawn
+		verify(canvas, times(2)).fillRect(0, 0, 400, 300);
 	}
 }
