@@ -38,6 +38,18 @@ public class ScriptEngineTest {
         out.writeByte(fps);
     }
 
+    /** An entry of the given type (0 plain, 1 else) run on every match, without conditions. */
+    private static void unconditional(DataOutputStream out, int type, int fps) throws Exception {
+        out.writeByte(0);
+        out.writeByte(type);
+        out.writeByte(4);
+        out.writeShort(-1);
+        out.writeShort(0);
+        out.writeShort(1);
+        out.writeShort(31); // SetFrameRate
+        out.writeByte(fps);
+    }
+
     @Test
     public void firstEntryWhoseConditionHoldsRunsInSceneModuleOne() throws Exception {
         EngineFixture fixture = new EngineFixture(root.getRoot());
@@ -61,5 +73,27 @@ public class ScriptEngineTest {
         assertEquals(30, engine.getFps());
         assertFalse(state.isRunning());
         assertTrue(engine.isInArtilleryIST());
+    }
+
+    @Test
+    public void elseEntryIsSkippedAfterAnEntryWithoutConditionsFired() throws Exception {
+        EngineFixture fixture = new EngineFixture(root.getRoot());
+        PlatformApi engine = fixture.start();
+        fixture.enterMap(engine);
+        StringBuilder path = AssetLoader.appendInt3(new StringBuilder(), 8);
+        DataOutputStream out = fixture.open(path);
+        out.writeShort(1);
+        out.writeShort(2);
+        unconditional(out, 0, 20);
+        unconditional(out, 1, 30);
+        out.close();
+
+        ScriptState state = EngineFixture.runBlock(engine, path);
+        engine.drawFrame(mock(Renderer.class));
+        assertEquals(20, engine.getFps());
+        // the next run resumes at the else entry, which is skipped: the block ends
+        state.run(engine.getScriptAddin());
+        assertEquals(0, state.getPointer());
+        assertFalse(state.isRunning());
     }
 }

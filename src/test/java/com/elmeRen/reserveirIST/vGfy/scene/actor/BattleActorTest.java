@@ -228,4 +228,35 @@ public class BattleActorTest {
 		Effect.readArray(new DataInputStream(new ByteArrayInputStream(remove)))[0].apply(hero, null, hero);
 		assertEquals(10, hero.props[5]);
 	}
+
+	@Test
+	public void anActorTakenOffTheMapNoLongerRunsItsAiChain() throws Exception {
+		monster.props[0] = 0;
+		map.updateActor(monster, false);
+		assertFalse(monster.checkFlag(8));
+		// its AI chain would set variable 3 to 42
+		map.updateActor(monster, false);
+		assertEquals(0, monster.getVariable(3));
+	}
+
+	@Test
+	public void anUpdatePassStoppedByAnEventScriptResumesAfterThatActor() throws Exception {
+		// the hero's event script: one entry run on every match, without conditions: SetFrameRate 20
+		StringBuilder path = AssetLoader.appendInt3(new StringBuilder(), 10);
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(root.getRoot(), path.toString())));
+		out.writeShort(1);
+		out.writeShort(1);
+		out.write(new byte[] { 0, 0, 4 });
+		for (int v : new int[] { -1, 0, 1, 31 }) out.writeShort(v);
+		out.writeByte(20);
+		out.close();
+		hero.setBlock(world.engine.getScriptAddin().loadScript(path.toString())[0]);
+		// the pass stops after the hero, whose script left normal play, before the monster's AI chain
+		map.refreshAll();
+		assertFalse(world.engine.isInArtilleryIST());
+		assertEquals(0, monster.getVariable(3));
+		// the next pass goes on with the monster
+		map.refreshAll();
+		assertEquals(42, monster.getVariable(3));
+	}
 }
