@@ -32,7 +32,7 @@ public class GlyphFrame implements Loadable {
 	/**帧区域*/
 	private short layerWidth, layerHeight;
 	/**颜色*/
-	private int timeA, timeB;
+	private int fillColor, borderColor;
 	private FrameTrack leftFrame;
 	private FrameTrack bottomFrame;
 	private FrameTrack middleFrame;
@@ -93,8 +93,8 @@ public class GlyphFrame implements Loadable {
 	 * @param baseY    需要补偿的坐标
 	 */
 	public void drawAt(Renderer renderer, BattleActor mon, int baseX, int baseY) {
-		int mhp = mon.props[0];
-		int hp = mon.props[1];
+		int hp = mon.props[0];
+		int maxHp = mon.props[1];
 		/**根据单位坐标绘制*/
 		baseX = mon.baseInfo[7] - baseX;
 		baseY = mon.baseInfo[8] - baseY;
@@ -104,11 +104,11 @@ public class GlyphFrame implements Loadable {
 		// shifts by 20.
 		x -= (layerWidth >> 1);
 		// When the second property is 0 the width is 0, which avoids a division by zero.
-		int w = hp == 0 ? 0 : mhp * layerWidth / hp;
+		int w = maxHp == 0 ? 0 : hp * layerWidth / maxHp;
 		// The fill and the border each take their own value, set before each draw call.
-		renderer.setClip(timeA);
+		renderer.setClip(fillColor);
 		renderer.fillRect(x, y, w, layerHeight);
-		renderer.setClip(timeB);
+		renderer.setClip(borderColor);
 		renderer.drawRect(x, y, layerWidth, layerHeight);
 	}
 
@@ -122,8 +122,8 @@ public class GlyphFrame implements Loadable {
 		// rectangle size instead of layer indices.
 		index = (short) (input.readShort() - 1);
 		if (index == -1) {
-			timeA = input.readInt();
-			timeB = input.readInt();
+			fillColor = input.readInt();
+			borderColor = input.readInt();
 			layerWidth = input.readShort();
 			layerHeight = input.readShort();
 		} else {
