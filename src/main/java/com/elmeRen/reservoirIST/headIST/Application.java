@@ -143,10 +143,10 @@ public abstract class Application extends AndroidApplication implements Lifecycl
                 e.printStackTrace();
             }
         }
-        // Any focus change, gained or lost, sets paused, which only makes drawSplash draw the
-        // splash texture.
+        // Any focus change, gained or lost, sets focusChanged, which only makes drawSplash draw
+        // the splash texture.
         if (renderer != null)
-            renderer.markPaused();
+            renderer.markFocusChanged();
     }
     
     @Override

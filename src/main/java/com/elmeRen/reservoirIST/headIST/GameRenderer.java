@@ -47,11 +47,11 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 	private Texture splash;
 	private TankdozerIST screenReceiver;
 	public static Thread mainThread;
-    private boolean paused = false;
+    private boolean focusChanged = false;
     private Action screenListener;
-    private ProgressListener inputProcessor;
+    private ProgressListener progressListener;
     private boolean active = true;
-    private boolean loadFailed;
+    private boolean splashTimeUp;
     public GameRenderer(Application app, int dw,int dh){
     	this.app = app;
         this.designWidth = dw;
@@ -90,10 +90,10 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         this.screenListener = listener;
     }
     public void setProgressListener(ProgressListener listener) {
-        this.inputProcessor = listener;
+        this.progressListener = listener;
     }
-    public void markPaused() {
-        this.paused = true;
+    public void markFocusChanged() {
+        this.focusChanged = true;
     }
  
     private void loadScreenSize() {
@@ -110,7 +110,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         }
     }
    private void loadSplash(){
-       loadFailed = false;
+       splashTimeUp = false;
        final StringBuilder sb =AssetLoader.appendPartN(new StringBuilder());
        FileHandle file;
        file =Gdx.files.internal(sb.toString());
@@ -133,16 +133,15 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 	   canvasRenderer.loadShaders();
    }
    /**
-    * The splash stays for at least 500 ms after the first frame. On the frame after loadFailed is
-    * set, assets load and the texture is freed. Despite its name, loadFailed here marks that the
-    * splash time is up.
+    * The splash stays for at least 500 ms after the first frame. On the frame after splashTimeUp is
+    * set, assets load and the texture is freed.
     */
    private void drawSplash(SpriteBatch batch) {
-        if (paused) {
+        if (focusChanged) {
         	batch.draw(splash, 0, 0,designWidth, designHeight);
         }
 
-        if (loadFailed) {
+        if (splashTimeUp) {
             if (screenListener != null) screenListener.run();
     		canvasRenderer.setFont(app.getLanguage());
     		initAssets();
@@ -156,7 +155,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
             } else if (startTime != 0) {
                 long splashTime = System.currentTimeMillis() - startTime;
                 if (splashTime >= 500)
-                	loadFailed = true;
+                	splashTimeUp = true;
             }
         }
 	}
@@ -171,8 +170,8 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 	@Override
 	public void resume(){
 	  this.active = true;
-    if (inputProcessor != null) {
-    	inputProcessor.onDone();
+    if (progressListener != null) {
+    	progressListener.onDone();
     }
     // Sound resumes only when the screen is unlocked, so audio doesn't play over the lock screen.
     if (screenReceiver.isUnlocked()) {
@@ -198,11 +197,11 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
 			batch.end();
 		}else{
             // startTime stays 0 when no splash ran, so the seconds value is measured from the
-            // epoch rather than from start. inputProcessor must be set before the first game frame
+            // epoch rather than from start. progressListener must be set before the first game frame
             // or this throws.
             long cost = System.currentTimeMillis() - startTime;
             float seconds = cost / 1000f;
-            inputProcessor.onProgress(seconds);
+            progressListener.onProgress(seconds);
             canvasRenderer.repaint();
             app.draw(canvasRenderer);
             SoundPlayer.clearActive();
