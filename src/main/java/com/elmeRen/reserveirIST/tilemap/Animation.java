@@ -49,11 +49,11 @@ public class Animation implements Loadable, Lifecycle {
       this.type = input.readByte();
       byte currentType = this.type;
       if (currentType == 1 || currentType == 2 || currentType == 3) {
-         String first = input.readUTF();
-         String second = input.readUTF();
-         float firstValue = input.readFloat();
-         float secondValue = input.readFloat();
-         this.overlay = new SpineView(AssetLoader.prefixes[5], first, second, firstValue, secondValue);
+         String atlasName = input.readUTF();
+         String skeletonName = input.readUTF();
+         float scale = input.readFloat();
+         float animationScale = input.readFloat();
+         this.overlay = new SpineView(AssetLoader.prefixes[5], atlasName, skeletonName, scale, animationScale);
       }
 
    }

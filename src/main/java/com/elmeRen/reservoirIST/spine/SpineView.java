@@ -18,19 +18,19 @@ import com.elmeRen.reservoirIST.headIST.GameRenderer;
 
 public class SpineView implements Lifecycle {
     private float scale;
-    private SkeletonData skeletonState;
-    private TextureAtlas drawable;
-    private static SkeletonRenderer sharedState;
-    private boolean loaded = false;
+    private SkeletonData skeletonData;
+    private TextureAtlas atlas;
+    private static SkeletonRenderer sharedRenderer;
+    private boolean hasMeshes = false;
 
     /**
      * The scale argument is used only for loading. The stored scale, returned by getScale, is
      * animationScale.
      */
-    public SpineView(final String base, final String skeletonName, final String atlasName, final float scale, final float animationScale) {
+    public SpineView(final String base, final String atlasName, final String skeletonName, final float scale, final float animationScale) {
         // Created by the first instance and shared by every later one.
-        if (sharedState == null) {
-            sharedState = new SkeletonRenderer();
+        if (sharedRenderer == null) {
+            sharedRenderer = new SkeletonRenderer();
         }
         this.scale = animationScale;
 
@@ -38,42 +38,42 @@ public class SpineView implements Lifecycle {
         // Loading runs on GameRenderer.mainThread. From any other thread it is queued through
         // Gdx.app.postRunnable, so isLoaded stays false until that runnable has run.
         if (GameRenderer.mainThread == thisThread) {
-            loadSkeleton(base, skeletonName, atlasName, scale);
+            loadSkeleton(base, atlasName, skeletonName, scale);
         } else {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    loadSkeleton(base, skeletonName, atlasName, scale);
+                    loadSkeleton(base, atlasName, skeletonName, scale);
                 }
             });
         }
     }
 
-    private void loadSkeleton(String base, String skeletonName, String atlasName, float scale) {
+    private void loadSkeleton(String base, String atlasName, String skeletonName, float scale) {
         String realBase = base + "spine/";
-        String skeletonPath = realBase + skeletonName;
         String atlasPath = realBase + atlasName;
+        String skeletonPath = realBase + skeletonName;
 
         // Each path is tried under AssetLoader.getFilesRoot() first. When exists() is false, the first
-        // entry of AssetLoader.prefixes is used instead. The atlas follows the same order.
-        FileHandle skeletonFile = Gdx.files.absolute(AssetLoader.getFilesRoot() + skeletonPath);
-        if (!skeletonFile.exists()) {
-            skeletonFile = Gdx.files.internal(AssetLoader.prefixes[0] + skeletonPath);
-        }
+        // entry of AssetLoader.prefixes is used instead. The skeleton follows the same order.
         FileHandle atlasFile = Gdx.files.absolute(AssetLoader.getFilesRoot() + atlasPath);
         if (!atlasFile.exists()) {
             atlasFile = Gdx.files.internal(AssetLoader.prefixes[0] + atlasPath);
         }
-        drawable = new TextureAtlas(skeletonFile);
-        SkeletonJson json = new SkeletonJson(drawable);
+        FileHandle skeletonFile = Gdx.files.absolute(AssetLoader.getFilesRoot() + skeletonPath);
+        if (!skeletonFile.exists()) {
+            skeletonFile = Gdx.files.internal(AssetLoader.prefixes[0] + skeletonPath);
+        }
+        atlas = new TextureAtlas(atlasFile);
+        SkeletonJson json = new SkeletonJson(atlas);
         json.setScale(scale);
-        skeletonState = json.readSkeletonData(atlasFile);
-        // loaded records whether any MeshAttachment exists. It chooses the batch used in
+        skeletonData = json.readSkeletonData(skeletonFile);
+        // hasMeshes records whether any MeshAttachment exists. It chooses the batch used in
         // drawSkeleton.
-        loaded = hasEvents(skeletonState);
+        hasMeshes = hasMeshAttachment(skeletonData);
     }
 
-    private boolean hasEvents(SkeletonData skeletonData) {
+    private boolean hasMeshAttachment(SkeletonData skeletonData) {
         // One list is reused for every slot index and every timeline. The search stops at the
         // first match.
         com.badlogic.gdx.utils.Array<Skin.SkinEntry> attachments = new com.badlogic.gdx.utils.Array<Skin.SkinEntry>();
@@ -98,22 +98,22 @@ public class SpineView implements Lifecycle {
     }
 
     public Object getAttachment(int index) {
-        return skeletonState.getAnimations().get(index);
+        return skeletonData.getAnimations().get(index);
     }
 
     public SkeletonData getSkeleton() {
-        return skeletonState;
+        return skeletonData;
     }
 
     /**
-     * Checks skeletonState, not the loaded flag.
+     * Checks skeletonData, not the hasMeshes flag.
      */
     public boolean isLoaded() {
-        return skeletonState != null;
+        return skeletonData != null;
     }
 
     public void drawSlot(final SpineSkeleton scanner, int index, float x, boolean white) {
-        com.esotericsoftware.spine.Animation attachment = (com.esotericsoftware.spine.Animation) skeletonState.getAnimations().get(index);
+        com.esotericsoftware.spine.Animation attachment = (com.esotericsoftware.spine.Animation) skeletonData.getAnimations().get(index);
         Skeleton state = scanner.getState();
 
         attachment.apply(state, x, x, true,
@@ -139,10 +139,10 @@ public class SpineView implements Lifecycle {
         com.badlogic.gdx.graphics.Color color = spine.getColor();
         // The original components are saved so alpha and tint changes last for this draw only.
         // They are written back at the end if either was applied.
-        float oR = color.a;
-        float oG = color.r;
-        float oB = color.g;
-        float oA = color.b;
+        float savedA = color.a;
+        float savedR = color.r;
+        float savedG = color.g;
+        float savedB = color.b;
 
         boolean needRestore = false;
 
@@ -172,38 +172,38 @@ public class SpineView implements Lifecycle {
 
         // Skeletons with MeshAttachment attachments draw through cr.getFontBatch(), which takes two
         // values copied from sb.
-        if (loaded) {
+        if (hasMeshes) {
             com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch sb2 = cr.getFontBatch();
             sb.end();
             sb2.begin();
             sb2.setProjectionMatrix(sb.getProjectionMatrix());
             sb2.setTransformMatrix(sb.getTransformMatrix());
-            sharedState.draw(sb2, spine);
+            sharedRenderer.draw(sb2, spine);
             sb2.end();
             sb.begin();
         } else {
-            sharedState.draw(sb, spine);
+            sharedRenderer.draw(sb, spine);
         }
 
         if(needRestore) {
-            color.a = oR;
-            color.r = oG;
-            color.g = oB;
-            color.b = oA;
+            color.a = savedA;
+            color.r = savedR;
+            color.g = savedG;
+            color.b = savedB;
             spine.setColor(color);
         }
     }
 
     @Override
     public void release() {
-        // skeletonState is dropped at once, while drawable is handled later on the thread that
+        // skeletonData is dropped at once, while atlas is handled later on the thread that
         // runs posted runnables. The view must not be drawn after release.
-        skeletonState = null;
+        skeletonData = null;
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                drawable.dispose();
-                drawable = null;
+                atlas.dispose();
+                atlas = null;
             }
         });
     }
