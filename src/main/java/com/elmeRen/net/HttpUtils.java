@@ -147,9 +147,9 @@ public final class HttpUtils {
 		try {
 			HttpEntityEnclosingRequestBase request = new HttpPost(url);
 			Set<Entry<String, String>> set = params.entrySet();
-			Iterator<Entry<String, String>> it = (Iterator<Entry<String, String>>) set.iterator();
+			Iterator<Entry<String, String>> it = set.iterator();
 			while (it.hasNext()) {
-				Entry<String, String> entry = (Entry<String, String>) it.next();
+				Entry<String, String> entry = it.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
 				httpParams.add(new BasicNameValuePair(key, val));

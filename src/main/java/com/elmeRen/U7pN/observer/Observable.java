@@ -33,7 +33,7 @@ public class Observable {
 	public void notifyObservers(Object arg) {
 
 		for (int i = 0; i < observers.size(); i++) {
-			Observer observer = (Observer) observers.get(i);
+			Observer observer = observers.get(i);
 			if (observer != null) {
 				observer.update(this, arg);
 			}

@@ -73,7 +73,7 @@ public class SelectDialogAction extends DisplayAction {
         // One cloned row is added per tag id, in tag order, so the selected index matches the
         // position in getTags().
         for (int i=0; i<ids.length; i++) {
-            ListItem source = (ListItem)dialogList.getSrcListItem();
+            ListItem source = dialogList.getSrcListItem();
             ListItem listItem = (ListItem)source.clone();
             s = ScriptUtils.replacePlayerName(PlatformApi.resetEngineState().getText(ids[i]));
             listItem.setText(s);

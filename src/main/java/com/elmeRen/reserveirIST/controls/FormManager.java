@@ -762,7 +762,7 @@ public final class FormManager extends AnimationManager {
 	
 	public SpineWidget readWidget(DataInputStream dis) throws Exception{
 		byte typeID=dis.readByte();
-		SpineWidget widget=(SpineWidget) createWidgetByType(typeID);
+		SpineWidget widget=createWidgetByType(typeID);
 		widget=widget.readFrom(dis);
 		return widget;
 	}

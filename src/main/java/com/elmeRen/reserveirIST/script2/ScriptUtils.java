@@ -231,12 +231,12 @@ public final class ScriptUtils {
 
     public static short setFlag(short flags, int mask) {
         // Only the low 16 bits of mask are used. Higher bits are dropped.
-        int integerMask = (int) mask & 0xFFFF;
+        int integerMask = mask & 0xFFFF;
         return (short) (flags | (short)integerMask);
     }
 
     public static short clearFlag(short flags, int mask) {
-        int integerMask = (int) mask & 0xFFFF;
+        int integerMask = mask & 0xFFFF;
         return (short) (flags & (short)(~integerMask));
     }
 }

@@ -33,11 +33,11 @@ public final class SpriteFrame {
 
     public static SpriteFrame read(DataInputStream in) throws Exception {
         SpriteFrame frame = new SpriteFrame();
-        frame.spriteIndex = (short) in.readShort();
+        frame.spriteIndex = in.readShort();
         // The index as read is kept so callers can restore it after setSpriteIndex changes it.
         frame.initialSpriteIndex = frame.spriteIndex;
 
-        frame.frameIndex = (short) in.readShort();
+        frame.frameIndex = in.readShort();
         frame.offsetX = in.readFloat();
         frame.offsetY = in.readFloat();
         frame.orientation = in.readByte();

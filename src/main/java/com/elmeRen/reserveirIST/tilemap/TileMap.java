@@ -490,8 +490,8 @@ public final class TileMap implements Lifecycle {
     public void render(Renderer dc, int x, int y) {
         // This sets the visible cell range that drawTiles and drawTileIndices use. drawTileIndices
         // must therefore be called after render for the same frame.
-        this.startCol = (int) (x / tileWidth);
-        this.startRow = (int) (y / tileHeight);
+        this.startCol = x / tileWidth;
+        this.startRow = y / tileHeight;
 
         this.endCol = (this.startCol + colCountView);
         this.endRow = (this.startRow + rowCountView);

@@ -741,7 +741,7 @@ public class CanvasRenderer implements Renderer {
         // Alpha is the colour's own alpha times the global alpha, each on a 0 to 255 scale, so
         // dividing by 65025 (255 times 255) gives 0 to 1. Colour alpha 128 with global alpha 255
         // gives about 0.5.
-        float alpha = (float) (((this.color >> 24) & 255) * (this.alpha / 65025.0f));
+        float alpha = ((this.color >> 24) & 255) * (this.alpha / 65025.0f);
         float red = ((this.color >> 16) & 255) / 255.0f;
         float green = ((this.color >> 8) & 255) / 255.0f;
         float blue = (this.color & 255) / 255.0f;
@@ -758,7 +758,7 @@ public class CanvasRenderer implements Renderer {
         if (this.alpha != alpha) {
             this.alpha = alpha;
             float alphaScale = alpha / 65025.0f;
-            float a = (float) (((this.color >> 24) & 255) * alphaScale);
+            float a = ((this.color >> 24) & 255) * alphaScale;
             float r = ((this.color >> 16) & 255) / 255.0f;
             float g = ((this.color >> 8) & 255) / 255.0f;
             float b = (this.color & 255) / 255.0f;
@@ -766,7 +766,7 @@ public class CanvasRenderer implements Renderer {
             if (this.currentFont != null) {
                 this.currentFont.getPages().setColor(r, g, b, a);
             }
-            a = (float) (((this.backgroundColor >> 24) & 255) * alphaScale);
+            a = ((this.backgroundColor >> 24) & 255) * alphaScale;
             r = ((this.backgroundColor >> 16) & 255) / 255.0f;
             g = ((this.backgroundColor >> 8) & 255) / 255.0f;
             b = (this.backgroundColor & 255) / 255.0f;
@@ -780,7 +780,7 @@ public class CanvasRenderer implements Renderer {
         // Components are added without masking, so each must be in 0 to 255 or it spills into the
         // next channel.
         this.color = (a << 24) + (r << 16) + (g << 8) + b;
-        float alpha = (float) (a * (this.alpha / 65025.0f));
+        float alpha = a * (this.alpha / 65025.0f);
         float red = r / 255.0f;
         float green = g / 255.0f;
         float blue = b / 255.0f;
@@ -795,7 +795,7 @@ public class CanvasRenderer implements Renderer {
         // The tint is only pushed when the value changes; setStroke bypasses this check because it
         // changes alpha without changing backgroundColor.
         if (this.backgroundColor != argb) {
-            float alpha = (float) (((argb >> 24) & 255) * (this.alpha / 65025.0f));
+            float alpha = ((argb >> 24) & 255) * (this.alpha / 65025.0f);
             float red = ((argb >> 16) & 255) / 255.0f;
             float green = ((argb >> 8) & 255) / 255.0f;
             float blue = (argb & 255) / 255.0f;
@@ -873,7 +873,7 @@ public class CanvasRenderer implements Renderer {
             setColor(this.color);
             // y is flipped by subtracting the clipped height as well, because the batch places a
             // rect by its bottom edge.
-            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, (float) this.regionHeight);
+            this.spriteBatch.draw(this.texture, this.drawX, ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, (float) this.regionHeight);
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
@@ -898,10 +898,10 @@ public class CanvasRenderer implements Renderer {
             setColor(this.color);
             // The four one-pixel strips are the top, bottom, left and right edges of the clipped
             // rect; a clipped side still gets an edge at the clip line.
-            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, 1.0f);
-            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.drawY) - 1.0f), (float) this.regionWidth, 1.0f);
-            this.spriteBatch.draw(this.texture, this.drawX, (float) ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
-            this.spriteBatch.draw(this.texture, (this.drawX + ((float) this.regionWidth)) - 1.0f, (float) ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
+            this.spriteBatch.draw(this.texture, this.drawX, ((screenHeight - this.regionHeight) - this.drawY), (float) this.regionWidth, 1.0f);
+            this.spriteBatch.draw(this.texture, this.drawX, ((screenHeight - this.drawY) - 1.0f), (float) this.regionWidth, 1.0f);
+            this.spriteBatch.draw(this.texture, this.drawX, ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
+            this.spriteBatch.draw(this.texture, (this.drawX + ((float) this.regionWidth)) - 1.0f, ((screenHeight - this.regionHeight) - this.drawY), 1.0f, (float) this.regionHeight);
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
@@ -1151,7 +1151,7 @@ public class CanvasRenderer implements Renderer {
             repaint();
         }
 
-        this.spriteBatch.draw(texture, x3, (float) (screenHeight - y2), RotationAxisX, RotationAxisY, (float) regionWidth, (float) regionHeight, scaleX, scaleY, angle2, regionX, regionY, regionWidth, regionHeight, isFlipX, isFlipY);
+        this.spriteBatch.draw(texture, x3, (screenHeight - y2), RotationAxisX, RotationAxisY, (float) regionWidth, (float) regionHeight, scaleX, scaleY, angle2, regionX, regionY, regionWidth, regionHeight, isFlipX, isFlipY);
         this.shapeActive = false;
         if (shouldReturnColor) {
             oldBackgroundColor.a = red;

@@ -28,12 +28,12 @@ public class SoundPlayer implements Playable {
 		// Each player ignores the argument and reads masterVolume itself, so it must be assigned
 		// before this loop.
 		for (Enumeration<Playable> e = instances.keys(); e.hasMoreElements();)
-			((Playable) e.nextElement()).setVolume(masterVolume);
+			e.nextElement().setVolume(masterVolume);
 	}
 
 	public static void pauseAll() {
 		for (Enumeration<Playable> e = instances.keys(); e.hasMoreElements();)
-			((Playable) e.nextElement()).pause();
+			e.nextElement().pause();
 	}
 
 	public static void clearActive() {
@@ -42,7 +42,7 @@ public class SoundPlayer implements Playable {
 
 	public static void resumeAll() {
 		for (Enumeration<Playable> e = instances.keys(); e.hasMoreElements();)
-			((Playable) e.nextElement()).resume();
+			e.nextElement().resume();
 	}
 
 	public static Playable createMusic(StringBuilder path) {

@@ -67,7 +67,7 @@ public class SpineAnimator {
     public void applyTrack() {
         if (currentTrack != -1) {
             // currentTrack indexes the skeleton's animation list, and the entry is cast to Animation.
-            com.esotericsoftware.spine.Animation atch = (com.esotericsoftware.spine.Animation) scanner.getSkeleton().getAnimations().get(currentTrack);
+            com.esotericsoftware.spine.Animation atch = scanner.getSkeleton().getAnimations().get(currentTrack);
             state.setAnimation(0, atch, false);
         }
     }

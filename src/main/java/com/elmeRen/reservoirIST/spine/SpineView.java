@@ -113,7 +113,7 @@ public class SpineView implements Lifecycle {
     }
 
     public void drawSlot(final SpineSkeleton scanner, int index, float x, boolean white) {
-        com.esotericsoftware.spine.Animation attachment = (com.esotericsoftware.spine.Animation) skeletonData.getAnimations().get(index);
+        com.esotericsoftware.spine.Animation attachment = skeletonData.getAnimations().get(index);
         Skeleton state = scanner.getState();
 
         attachment.apply(state, x, x, true,

@@ -442,7 +442,7 @@ public final class GameDatabase extends AnimationManager {
                 AssetLoader.appendKey(AssetLoader.appendKey(builder, (byte) 6), (byte) 10), d.getText());
         String filepath = nameBuilder.toString();
         // Players are cached by full file path, so one path shares one player whatever the type.
-        Playable player = (Playable) playerCache.get(filepath);
+        Playable player = playerCache.get(filepath);
         if (player == null) {
             // A type other than 0 or 1 caches a null player, and later calls return that null.
             switch (type) {
@@ -471,7 +471,7 @@ public final class GameDatabase extends AnimationManager {
                 AssetLoader.appendKey(AssetLoader.appendKey(builder, (byte) 6), (byte) 10), d.getText()).toString();
         try {
             // Stop and close errors are printed and the entry then stays in the cache.
-            Playable player = (Playable) playerCache.get(filepath);
+            Playable player = playerCache.get(filepath);
             if (player != null) {
                 player.stop();
                 player.close();
@@ -497,7 +497,7 @@ public final class GameDatabase extends AnimationManager {
             // A null cached player throws here, and the remaining players are left open.
             while (it.hasNext()) {
                 key = (String) it.next();
-                player = (Playable) playerCache.get(key);
+                player = playerCache.get(key);
                 player.stop();
                 player.close();
             }

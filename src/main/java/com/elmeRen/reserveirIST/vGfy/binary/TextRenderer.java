@@ -329,7 +329,7 @@ public class TextRenderer implements Lifecycle {
 					SpriteDef glyph = arr[glyphSteps[0]];
 					totalW += glyph.getPixelWidth();
 					short h = glyph.getPixelHeight();
-					itemH = (short) (itemH < h ? h : itemH);
+					itemH = itemH < h ? h : itemH;
 					pool[poolCount++] = glyph;
 				}
 			}

@@ -1327,7 +1327,7 @@ public class WorldMap extends PlaybackSettings
                 // Damping on even counts: with 4 steps left, distance scales by 45 / 100, so a
                 // distance of 20 becomes 9; with 0 left, it scales by 5 / 100.
                 if (remainingSteps % 2 == 0) {
-                    totalDistance = (float) (totalDistance
+                    totalDistance = (totalDistance
                             * (remainingSteps * 10 + 5) / 100);
                     stepSize = totalDistance / stepCount;
                 }

@@ -138,7 +138,7 @@ public class Sprite extends AnimationBase {
       MobileUnit c;
       int count = instances.size();
       for (int i = 0; i < count; ++i) {
-         c = (MobileUnit) instances.get(i);
+         c = instances.get(i);
          if ((c.getOwner() == obj || obj == null) && c.getActive() && c.isReady()) {
             c.setActive(false);
          }
@@ -149,7 +149,7 @@ public class Sprite extends AnimationBase {
       MobileUnit c;
       int count = instances.size();
       for (int i = 0; i < count; ++i) {
-         c = (MobileUnit) instances.get(i);
+         c = instances.get(i);
          if ((c.getOwner() == obj || obj == null) && c.getActive() && !c.isReady()) {
             c.setActive(false);
          }
@@ -160,7 +160,7 @@ public class Sprite extends AnimationBase {
       MobileUnit c;
       int count = instances.size();
       for (int i = 0; i < count; ++i) {
-         c = (MobileUnit) instances.get(i);
+         c = instances.get(i);
          if ((c.getOwner() == obj || obj == null) && c.getActive()) {
             c.setActive(false);
          }
@@ -172,7 +172,7 @@ public class Sprite extends AnimationBase {
       // next pass.
       int count = instances.size();
       for (int i = 0; i < count; ++i) {
-         MobileUnit c = (MobileUnit) instances.get(i);
+         MobileUnit c = instances.get(i);
          if (isActiveFor(c, (short) 0)) {
             c.update(view, instances);
          }
@@ -188,7 +188,7 @@ public class Sprite extends AnimationBase {
       MobileUnit c;
       int count = instances.size();
       for (int i = 0; i < count; ++i) {
-         c = (MobileUnit) instances.get(i);
+         c = instances.get(i);
          if (c.getActive() && c.intersects(areaLeft, areaTop, x, y)) {
             c.draw(g, offsetX, offsetY);
          }
@@ -199,7 +199,7 @@ public class Sprite extends AnimationBase {
       MobileUnit c;
       int count = instances.size();
       for (int i = 0; i < count; ++i) {
-         c = (MobileUnit) instances.get(i);
+         c = instances.get(i);
          if (c.getActive()) {
             c.setActive(false);
          }
@@ -209,7 +209,7 @@ public class Sprite extends AnimationBase {
    private MobileUnit findFreeInstance(int index) {
       // Scans from index onward only; lower slots are never considered.
       for (; index < instances.size(); ++index) {
-         MobileUnit c = (MobileUnit) instances.get(index);
+         MobileUnit c = instances.get(index);
          if (!c.getActive()) {
             return c;
          }

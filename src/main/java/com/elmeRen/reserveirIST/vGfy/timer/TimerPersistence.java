@@ -27,7 +27,7 @@ public class TimerPersistence extends RecordBase {
 			int timerId = fIS.readInt();
 			int value = fIS.readInt();
 			boolean repeat = fIS.readBoolean();
-			int seconds = (int) (fIS.readInt());
+			int seconds = fIS.readInt();
 			long startTime = fIS.readLong();
 			String resourceKey = fIS.readUTF();
 			timerManager.getOrCreateTimer(timerId, seconds, repeat, value, startTime, resourceKey);

@@ -175,7 +175,7 @@ public final class Updater extends AnimationBase {
             fileCount = localMap.size();
             for (int i = 0; i < fileCount; i++) {
                 currentIndex = i;
-                currentFile = ((String) localMap.get(i));
+                currentFile = localMap.get(i);
                 File file = AssetLoader.getRootFile(currentFile);
                 HttpUtils.downloadFile(root + currentFile, file, downloadCallback);
             }

@@ -167,7 +167,7 @@ public class AreaEffect extends ScriptCondition implements Loadable {
                 int checkValue = (int) obj.baseInfo[22];
                 // Without unified custom data the filter falls back to baseInfo[22].
                 if (useValue && (obj.unifiedCustomData != null)) {
-                    checkValue = (int) obj.unifiedCustomData[this.valueIndex];
+                    checkValue = obj.unifiedCustomData[this.valueIndex];
                 }
 
                 // Skip if same object or baseInfo[10] is -1
@@ -260,7 +260,7 @@ public class AreaEffect extends ScriptCondition implements Loadable {
         int var = (int) actor.baseInfo[22];
         if (useValue) {
             if (actor.unifiedCustomData != null) {
-                var = (int) actor.unifiedCustomData[this.valueIndex];
+                var = actor.unifiedCustomData[this.valueIndex];
             }
         }
         return var;

@@ -22,7 +22,7 @@ public class JumpCommand extends TargetedNode implements Loadable {
 	protected void applyTo(BattleActor currentActor, BattleActor target) {
 		if (indirect) {
 			// The parameter named target shadows the field, so this.target is the stored value.
-			target.jumpTo(target.customData[(int) this.target]);
+			target.jumpTo(target.customData[this.target]);
 		} else {
 			target.jumpTo(this.target);
 		}

@@ -21,7 +21,7 @@ public class PlaySoundAction extends ScriptCondition implements Loadable {
 	public void prepare(BattleActor actor){
 		super.prepare(actor);
 		// The sound is looked up once per prepare and reused by every evaluate.
-		sound = gameData.acquirePlayer((short)soundId, 0);
+		sound = gameData.acquirePlayer(soundId, 0);
 		sound.setLoopCount(loops);
 	}
 

@@ -47,7 +47,7 @@ public class TextCommand extends ScriptCondition implements Loadable {
 		// A linkedId of -1 means no window; otherwise the window is looked up once per prepare.
 		if (linkedId != -1) {
 			window = this.findById(currentActor,
-					(short) linkedId);
+					linkedId);
 		}
 	}
 

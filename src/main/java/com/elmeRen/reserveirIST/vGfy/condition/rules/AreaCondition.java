@@ -67,7 +67,7 @@ public class AreaCondition extends ScriptCheck {
                 return flag;
             }
             case 2: {
-                return MathUtils.compareWithOp((short)actor.getAttributes().getTypeId(), this.operator, this.valueIndex);
+                return MathUtils.compareWithOp(actor.getAttributes().getTypeId(), this.operator, this.valueIndex);
             }
             default: {
                 return false;

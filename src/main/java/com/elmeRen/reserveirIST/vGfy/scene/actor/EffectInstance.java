@@ -56,7 +56,7 @@ public class EffectInstance implements Lifecycle, ParamReader {
       // Takes the last expired entry in the pool; a new instance is added only if none has
       // expired.
       for(int i = 0; i < pool.size(); ++i) {
-         EffectInstance candidate = (EffectInstance)pool.get(i);
+         EffectInstance candidate = pool.get(i);
          if (candidate.isExpired()) {
             found = candidate;
          }
@@ -79,7 +79,7 @@ public class EffectInstance implements Lifecycle, ParamReader {
          Iterator<EffectInstance> iterator = pool.iterator();
 
          while(iterator.hasNext()) {
-            EffectInstance instance = (EffectInstance)iterator.next();
+            EffectInstance instance = iterator.next();
             instance.release();
          }
 
