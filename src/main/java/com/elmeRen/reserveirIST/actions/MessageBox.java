@@ -411,8 +411,7 @@ public class MessageBox extends DisplayAction {
         font.setScale(window.getPaddingX(), window.getPaddingY());
         canvas.setFont(font);
 
-        int fontHeight = font.getAscent();
-        int lineHeight = fontHeight;
+        int lineHeight = font.getAscent();
         short textAlign = window.getTextAlign();
         int vertOffset = top;
 

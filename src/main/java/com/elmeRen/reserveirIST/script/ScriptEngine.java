@@ -49,8 +49,7 @@ public final class ScriptEngine extends AnimationBase {
       if (this.replaceActors == null) {
          return actorId;
       } else {
-         int replacement = this.replaceActors.get(actorId, actorId);
-         return replacement;
+         return this.replaceActors.get(actorId, actorId);
       }
    }
 

@@ -47,8 +47,7 @@ public class Animation implements Loadable, Lifecycle {
       // The type byte follows the frames, and overlay data follows only for types 1 to 3; other
       // types end the record here.
       this.type = input.readByte();
-      byte currentType = this.type;
-      if (currentType == 1 || currentType == 2 || currentType == 3) {
+      if (this.type == 1 || this.type == 2 || this.type == 3) {
          String atlasName = input.readUTF();
          String skeletonName = input.readUTF();
          float scale = input.readFloat();
@@ -102,8 +101,7 @@ public class Animation implements Loadable, Lifecycle {
          // On wrap-around the sequence restarts, and the overlay is advanced one step per full
          // cycle, not per tick.
          state[0] = 0;
-         byte currentType = this.type;
-         if (currentType == 1 || currentType == 2 || currentType == 3) {
+            if (this.type == 1 || this.type == 2 || this.type == 3) {
             this.render(this.overlay, 0, false);
          }
       }
@@ -129,17 +127,16 @@ public class Animation implements Loadable, Lifecycle {
 
    // Type 2 and 3 draw the overlay beneath, type 1 above the frames; type 3 draws no frames.
    public void draw(Renderer renderer, int x, int y, short[] state, boolean mirrored, float scaleX, float scaleY) {
-      byte currentType = this.type;
-      if (currentType == 2 || currentType == 3) {
+      if (this.type == 2 || this.type == 3) {
          // The model may still be null here if no full cycle has passed since the view loaded.
          this.overlay.drawSkeleton(renderer, this.model, x, y, mirrored, scaleX, scaleY, (byte)-1);
       }
 
-      if (currentType != 3) {
+      if (this.type != 3) {
          this.frames[state[0]].draw(renderer, x, y, mirrored, scaleX, scaleY);
       }
 
-      if (currentType == 1) {
+      if (this.type == 1) {
          this.overlay.drawSkeleton(renderer, this.model, x, y, mirrored, scaleX, scaleY, (byte)-1);
       }
 

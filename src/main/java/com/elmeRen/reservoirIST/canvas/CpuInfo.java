@@ -22,8 +22,7 @@ public class CpuInfo {
             String line = br.readLine();
             // A missing line or a line that is not a number throws an unchecked exception that the
             // catch blocks below do not handle.
-            int freq = Integer.parseInt(line.trim());
-            return freq;
+            return Integer.parseInt(line.trim());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -446,8 +446,7 @@ public abstract class Application extends AndroidApplication implements Lifecycl
             if (!filem.exists()) {
                 filem.mkdirs();
             }
-            String fileName = name;
-            File file = new File(dpath, fileName);
+            File file = new File(dpath, name);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -480,8 +479,7 @@ public abstract class Application extends AndroidApplication implements Lifecycl
                 if (!filem.exists()) {
                     filem.mkdirs();
                 }
-                String fileName = name;
-                File fileSdcard = new File(dpath + fileName);
+                File fileSdcard = new File(dpath + name);
                 if (!fileSdcard.exists())
                     fileSdcard.createNewFile();
                 FileOutputStream fileSdcardout = new FileOutputStream(fileSdcard);

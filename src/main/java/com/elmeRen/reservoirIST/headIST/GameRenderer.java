@@ -152,7 +152,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         } else {
             if (startTime == 0) {
                 startTime = System.currentTimeMillis();
-            } else if (startTime != 0) {
+            } else {
                 long splashTime = System.currentTimeMillis() - startTime;
                 if (splashTime >= 500)
                 	splashTimeUp = true;
@@ -214,11 +214,9 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         // The camera always shows the design resolution centred on the design area, so the world
         // is stretched to the real width and height. For example, 1280 by 720 on 2560 by 1440
         // gives a scale of 2, 2.
-        float width3 = designWidth;
-        float height2 = designHeight;
-        this.camera.position.set(width3 / 2f, height2 / 2f, 0);
-        camera.viewportWidth = width3;
-        camera.viewportHeight = height2;
+        this.camera.position.set(designWidth / 2f, designHeight / 2f, 0);
+        camera.viewportWidth = designWidth;
+        camera.viewportHeight = designHeight;
         app.setSize(width, height);
 		double scalex = (double)width/(double)designWidth;
 		double scaley = (double)height/(double)designHeight;

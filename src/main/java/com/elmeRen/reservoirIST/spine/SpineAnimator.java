@@ -54,9 +54,6 @@ public class SpineAnimator {
     }
 
     public boolean isFinished(boolean reset) {
-        if (reset) {
-            boolean result = finished;
-        }
         return finished;
     }
 
