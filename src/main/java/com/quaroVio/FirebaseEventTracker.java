@@ -23,7 +23,7 @@ public class FirebaseEventTracker implements PageHandler {
             firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             // activity is only set inside this branch. If it stays null, dispatch drops every
             // event.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 this.activity = activity;
                 facebookLogger = AppEventsLogger.newLogger(activity);

@@ -50,14 +50,14 @@ public class FlameIST extends Entry implements PermissionCallback {
         SignatureChecker.enabled = false;
         adsEnabled = true;
         // The debug flag is only set below API 23. At 23 and above it is left as it is.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             GameFlags.debugMode = true;
         // Comes after every flag and module setting, so the base class sees the final values.
         super.onCreate(savedInstanceState);
         permissionHandler = new PermissionHelper(this, this);
         
         // in-app review is only used on API 21 and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Stays null below API 21. Callers have to check the same API level before they use
             // it.
             inAppReviewHelper = new InAppReviewHelper(this);
@@ -68,7 +68,7 @@ public class FlameIST extends Entry implements PermissionCallback {
     public void openUrl(String url) {
         // The SDK check has to come first. The helper is null below 21, and the check also keeps
         // equalsIgnoreCase from running there. A null url would throw here on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21 && url.equalsIgnoreCase("[rate]")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.equalsIgnoreCase("[rate]")) {
             // Only the exact marker "[rate]" goes to the review flow, ignoring case. All other
             // urls go to the base class.
             inAppReviewHelper.requestReview();

@@ -174,7 +174,7 @@ public final class HttpUtils {
 			HttpResponse response = httpclient.execute(request);
 			statusCode = response.getStatusLine().getStatusCode();
 			// Only 200 counts as success; other 2xx codes are reported as failures with status 0.
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				String res = org.apache.http.util.EntityUtils.toString(response.getEntity(), "utf-8");
 				if (resultCallBack != null) {
 					resultCallBack.onResult(1, res);
@@ -254,7 +254,7 @@ public final class HttpUtils {
 			HttpGet rutil = appendQuery(url, null, null);
 			HttpResponse response = httpclient.execute(rutil);
 			int httpStatusCode = response.getStatusLine().getStatusCode();
-			if (httpStatusCode == 200) {
+			if (httpStatusCode == HttpURLConnection.HTTP_OK) {
 				byte[] bs = org.apache.http.util.EntityUtils.toByteArray(response.getEntity());
 				boolean written = false;
 				try {

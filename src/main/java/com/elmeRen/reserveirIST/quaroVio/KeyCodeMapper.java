@@ -1,5 +1,6 @@
 package com.elmeRen.reserveirIST.quaroVio;
 
+import com.badlogic.gdx.Input.Keys;
 import com.elmeRen.reserveirIST.input.IntLookup;
 
 /**
@@ -11,133 +12,133 @@ public class KeyCodeMapper implements IntLookup{
 	@Override
 	public int lookup(int keyCode) {
 		switch (keyCode) {
-		case 66:
+		case Keys.ENTER:
 			return 65536;
 			
-		case 76:
+		case Keys.SLASH:
 			return 32768;
 
-		case 7: // NUM_0
+		case Keys.NUM_0:
 			return 16;
 
-		case 8: // NUM_1
+		case Keys.NUM_1:
 			return 32;
 
-		case 9: // NUM_2
+		case Keys.NUM_2:
 			return 64;
 
-		case 10: // NUM_3
+		case Keys.NUM_3:
 			return 128;
 
-		case 11: // NUM_4
+		case Keys.NUM_4:
 			return 256;
 
-		case 12: // NUM_5
+		case Keys.NUM_5:
 			return 512;
 
-		case 13: // NUM_6
+		case Keys.NUM_6:
 			return 1024;
 
-		case 14: // NUM_7
+		case Keys.NUM_7:
 			return 2048;
 
-		case 15: // NUM_8
+		case Keys.NUM_8:
 			return 4096;
 
-		case 16: // NUM_9
+		case Keys.NUM_9:
 			return 8192;
 
-		case 17:
+		case Keys.STAR:
 			return 16384;
 			
-		case 19: // DWPAD_UP
+		case Keys.DPAD_UP:
 			return 1;
 
-		case 20: // DWPAD_DOWN
+		case Keys.DPAD_DOWN:
 			return 2;
 
-		case 21: // DWPAD_LEFT
+		case Keys.DPAD_LEFT:
 			return 4;
 
-		case 22: // DWPAD_RIGHT
+		case Keys.DPAD_RIGHT:
 			return 8;
 
-		case 29:
+		case Keys.A:
 			return 131072;
 
-		case 30:
+		case Keys.B:
 			return 262144;
 
-		case 31:
+		case Keys.C:
 			return 524288;
 
-		case 32:
+		case Keys.D:
 			return 1048576;
 
-		case 33:
+		case Keys.E:
 			return 2097152;
 
-		case 34:
+		case Keys.F:
 			return 4194304;
 
-		case 35:
+		case Keys.G:
 			return 8388608;
 
-		case 36:
+		case Keys.H:
 			return 16777216;
 
-		case 37:
+		case Keys.I:
 			return 33554432;
 
-		case 38:
+		case Keys.J:
 			return 67108864;
 
-		case 39:
+		case Keys.K:
 			return 134217728;
 
-		case 40:
+		case Keys.L:
 			return 268435456;
 
-		case 41:
+		case Keys.M:
 			return 536870912;
 
-		case 42:
+		case Keys.N:
 			return 1073741824;
 
 		// This is the sign bit, so a mask containing it is negative. Test bits with != 0, not > 0.
-		case 43:
+		case Keys.O:
 			return Integer.MIN_VALUE;
 
-		// Codes 144 to 153 reuse the bits of 7 to 16, so the two digit groups cannot be told apart
-		// in the mask.
-		case 144:
+		// NUMPAD_0 to NUMPAD_9 reuse the bits of NUM_0 to NUM_9, so the two digit groups cannot be
+		// told apart in the mask.
+		case Keys.NUMPAD_0:
 			return 16;
 
-		case 145:
+		case Keys.NUMPAD_1:
 			return 32;
 
-		case 146:
+		case Keys.NUMPAD_2:
 			return 64;
 
-		case 147:
+		case Keys.NUMPAD_3:
 			return 128;
 
-		case 148:
+		case Keys.NUMPAD_4:
 			return 256;
 
-		case 149:
+		case Keys.NUMPAD_5:
 			return 512;
 
-		case 150:
+		case Keys.NUMPAD_6:
 			return 1024;
 
-		case 151:
+		case Keys.NUMPAD_7:
 			return 2048;
 
-		case 152:
+		case Keys.NUMPAD_8:
 			return 4096;
 
-		case 153:
+		case Keys.NUMPAD_9:
 			return 8192;
 
 		default:

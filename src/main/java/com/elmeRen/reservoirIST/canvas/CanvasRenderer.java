@@ -3,6 +3,7 @@ package com.elmeRen.reservoirIST.canvas;
 import android.graphics.Rect;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -816,7 +817,7 @@ public class CanvasRenderer implements Renderer {
         // texture failed to load.
         if (((this.color >> 24) & 255) != 0 && thickness != 0 && this.texture != null) {
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
             float drawX = (float) (this.translateX + Math.min(x1, x2));
             float drawY = (float) (this.translateY + Math.min(y1, y2));
@@ -843,14 +844,14 @@ public class CanvasRenderer implements Renderer {
             setColor(this.color);
             // atan2 gives radians; multiplying by 57.2958 gives degrees, negated because screen y
             // grows downward. A segment from 0,0 to 10,10 gives -45.
-            float angle = (float) (-Math.atan2(y2 - y1, x2 - x1) * 57.29577951308232d);
+            float angle = (float) Math.toDegrees(-Math.atan2(y2 - y1, x2 - x1));
             // The length is the hypotenuse of the bounding box, and y is flipped to the
             // bottom-left origin used by the batch.
             this.spriteBatch.draw(this.texture, ((float) (this.translateX + x1)), (float) ((screenHeight - this.translateY) - y1), 0.0f, 0.0f, (float) Math.pow(((double) ((buttonWidth * buttonWidth) + (buttonHeight * buttonHeight))), 0.5d), (float) thickness, 1.0f, 1.0f, angle, 0, 0, 1, 1, false, false);
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
@@ -864,7 +865,7 @@ public class CanvasRenderer implements Renderer {
                 return;
             }
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
             if (this.shapeActive) {
                 repaint();
@@ -877,7 +878,7 @@ public class CanvasRenderer implements Renderer {
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
@@ -889,7 +890,7 @@ public class CanvasRenderer implements Renderer {
                 return;
             }
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
             }
             if (this.shapeActive) {
                 repaint();
@@ -905,7 +906,7 @@ public class CanvasRenderer implements Renderer {
             setColor(oldBackgroundColor);
             this.shapeActive = false;
             if (((this.color >> 24) & 255) < 255) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             }
         }
     }
@@ -937,7 +938,7 @@ public class CanvasRenderer implements Renderer {
             this.shapeActive = true;
         }
         if (((this.color >> 24) & 255) < 255) {
-            Gdx.gl.glEnable(3042);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
         }
         // One point per degree; clockwise sweeps count down from the start angle plus 360 so the
         // angle stays non-negative.
@@ -959,7 +960,7 @@ public class CanvasRenderer implements Renderer {
         }
         this.shapeRenderer.end();
         if (((this.color >> 24) & 255) < 255) {
-            Gdx.gl.glDisable(3042);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
         }
     }
 

@@ -165,9 +165,9 @@ public abstract class Application extends AndroidApplication implements Lifecycl
      */
     private void updateOrientation() {
         int orientation = 0;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
-        } else if (Build.VERSION.SDK_INT >= 9) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             int value = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             if (value != 0) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;

@@ -34,8 +34,7 @@ public class GameInputAdapter extends com.badlogic.gdx.input.GestureDetector {
 
 	@Override
 	public boolean keyDown(int keycode) {
-		// 4 is the back key
-		if(keycode == 4){
+		if(keycode == com.badlogic.gdx.Input.Keys.BACK){
 			app.onBackPressed2();
 		}else{
 			app.keyDown(keycode);

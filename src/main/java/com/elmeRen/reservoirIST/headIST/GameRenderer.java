@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Texture;
@@ -75,9 +76,9 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         canvasRenderer = new CanvasRenderer();
 		this.batch = canvasRenderer.getSpriteBatch();
 		shapeRenderer = canvasRenderer.getShapeRenderer();
-		 Gdx.gl.glEnable(3042);
-		 Gdx.gl.glEnable(3089);
-		 Gdx.gl.glBlendFunc(770, 771);
+		 Gdx.gl.glEnable(GL20.GL_BLEND);
+		 Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
+		 Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         camera = new OrthographicCamera();
         Gdx.input.setInputProcessor(new  GameInputAdapter(app, this));
         // Reads the design size again from the same fragment, overriding the constructor values,
@@ -190,7 +191,7 @@ public class GameRenderer implements ApplicationListener, GestureDetector.Gestur
         Matrix4 mat = camera.combined;
         batch.setProjectionMatrix(mat);
         shapeRenderer.setProjectionMatrix(mat);
-    	Gdx.gl.glClear(16384);
+    	Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if(!splashDone){
 			batch.begin();
 			drawSplash(batch);
