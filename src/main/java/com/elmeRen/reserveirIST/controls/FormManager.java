@@ -347,14 +347,14 @@ public final class FormManager extends AnimationManager {
 				}
 			}
 		}
-		// Passed on in the order y, x, state, mode; setClipRectangle receives them in that same
-		// order.
-		int vy = canvas.getY();
-		int vx = canvas.getX();
-		int vy2 = canvas.getState();
-		int vx2 = canvas.getMode();
+		// The renderer's clip (getY its left, getX its top, getState and getMode its size) is
+		// passed on as left, top, width and height.
+		int clipLeft = canvas.getY();
+		int clipTop = canvas.getX();
+		int clipWidth = canvas.getState();
+		int clipHeight = canvas.getMode();
 		viewState.setGraphics(canvas);
-		viewState.setClipRectangle(vy, vx, vy2, vx2);
+		viewState.setClipRectangle(clipLeft, clipTop, clipWidth, clipHeight);
 		// Forms are drawn bottom to top, so the later ones appear on top. Overlays, hidden forms
 		// and disposed forms are skipped.
 		if(activeForm!=null){
