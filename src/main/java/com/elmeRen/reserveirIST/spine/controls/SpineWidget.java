@@ -66,7 +66,7 @@ public class SpineWidget extends Control implements Metrics {
     /**
      * State used while disabled; setEnabled(false) selects slot 4.
      */
-    protected static final byte STATE_GAP = 4;
+    protected static final byte STATE_DISABLED = 4;
 
     private byte currentState = STATE_MIN;
 
@@ -237,7 +237,7 @@ public class SpineWidget extends Control implements Metrics {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        setState(enabled ? STATE_OVER : STATE_GAP);
+        setState(enabled ? STATE_OVER : STATE_DISABLED);
     }
 
     /**
