@@ -521,7 +521,7 @@ public final class FormManager extends AnimationManager {
 
 	@Override
 	public void linkTo(GameEngine engine) {
-		super.notifyObservers((Object) this);
+		super.notifyObservers(this);
 	}
 
 	@Override

@@ -119,8 +119,8 @@ public class CanvasRenderer implements Renderer {
                 spriteBatch.setShader(shaders[i]);
                 fontBatch.setShader(shaders[i]);
             }else{ // Remove shaders
-                spriteBatch.setShader((ShaderProgram) null);
-                fontBatch.setShader((ShaderProgram) null);
+                spriteBatch.setShader(null);
+                fontBatch.setShader(null);
             }
             shaderIndex = i;
         }
@@ -226,10 +226,9 @@ public class CanvasRenderer implements Renderer {
         if (delta2 > 0) {
             regionHeight -= delta2;
         }
-        // Both branches of these conditionals give the same value, so the translation is applied
-        // regardless of scale.
-        float xVar = xP + (((double) scaleX) > 1.0d ? (float) this.translateX : (float) this.translateX);
-        float yVar = yP + (((double) scaleY) > 1.0d ? (float) this.translateY : (float) this.translateY);
+        // The translation is applied regardless of scale.
+        float xVar = xP + this.translateX;
+        float yVar = yP + this.translateY;
         boolean clipFull = isClipFull();
         // Only an unrotated sprite under a partial clip is cut on the CPU; rotated sprites, or a
         // full-screen clip, draw whole, and the scissor does the cutting when the clip is partial.
@@ -833,7 +832,7 @@ public class CanvasRenderer implements Renderer {
             }
             // The scissor is only needed when clipAgainstRect changed the box, meaning part of it
             // lies outside the clip rect.
-            boolean scissorNeeded = (this.drawX == drawX && this.drawY == drawY && this.regionWidth == buttonWidth && this.regionHeight == buttonHeight) ? false : true;
+            boolean scissorNeeded = !(this.drawX == drawX && this.drawY == drawY && this.regionWidth == buttonWidth && this.regionHeight == buttonHeight);
             if (scissorNeeded) {
                 applyScissor();
                 this.scissorActive = true;
@@ -1016,7 +1015,7 @@ public class CanvasRenderer implements Renderer {
                     if (this.shapeActive) {
                         repaint();
                     }
-                    if ((x2 == this.drawX && y2 == this.drawY && this.regionWidth == width && this.regionHeight == height) ? false : true) {
+                    if (!(x2 == this.drawX && y2 == this.drawY && this.regionWidth == width && this.regionHeight == height)) {
                         applyScissor();
                         this.scissorActive = true;
                     }
@@ -1055,7 +1054,7 @@ public class CanvasRenderer implements Renderer {
                     if (this.shapeActive) {
                         repaint();
                     }
-                    boolean scissorNeeded = (x2 == this.drawX && y2 == this.drawY && this.regionWidth == w && this.regionHeight == h) ? false : true;
+                    boolean scissorNeeded = !(x2 == this.drawX && y2 == this.drawY && this.regionWidth == w && this.regionHeight == h);
                     if (scissorNeeded) {
                         applyScissor();
                         this.scissorActive = true;
@@ -1073,7 +1072,7 @@ public class CanvasRenderer implements Renderer {
         float angle2;
         // The batch tint is only touched when the sprite's opacity or the global alpha is not
         // full; an opacity byte of -1 is 255 unsigned.
-        boolean shouldReturnColor = (opacity == -1 && this.alpha == 255) ? false : true;
+        boolean shouldReturnColor = !(opacity == -1 && this.alpha == 255);
         Color oldBackgroundColor = null;
         float red = 0.0f;
         if (shouldReturnColor) {

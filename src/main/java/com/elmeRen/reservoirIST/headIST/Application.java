@@ -108,8 +108,8 @@ public abstract class Application extends AndroidApplication implements Lifecycl
 	private void applyImmersiveMode() {
         try {
             View view = getWindow().getDecorView();
-            // Between Honeycomb and KitKat only the raw low-profile style flag is set; immersive
-            // sticky needs API 19.
+            // Between Honeycomb and KitKat only the raw style flag 8 is set; immersive sticky needs
+            // API 19.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB
                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 view.setSystemUiVisibility(8);
