@@ -493,12 +493,7 @@ public class ScrollPanel extends ControlBase {
     @Override
     public void removeControl(final int n) {
         final com.elmeRen.control.Control control = this.getControl(n);
-        if (n == this.selectedIndex) {
-            this.selectedIndex = -1;
-        }
-        else if (n < this.selectedIndex) {
-            --this.selectedIndex;
-        }
+        this.shiftSelection(n);
         this.detachHandlers(control);
         super.removeControl(control);
         this.layoutItems(0, 0);
@@ -506,16 +501,23 @@ public class ScrollPanel extends ControlBase {
 
     @Override
     public void removeControl(final com.elmeRen.control.Control control) {
-        final int n = this.getControls().indexOf(control);
+        this.shiftSelection(this.getControls().indexOf(control));
+        this.detachHandlers(control);
+        super.removeControl(control);
+        this.layoutItems(0, 0);
+    }
+
+    /**
+     * Keeps the selection on its item when the item at index n (-1: none) is removed, or clears it
+     * when that item is the selected one.
+     */
+    private void shiftSelection(final int n) {
         if (n == this.selectedIndex) {
             this.selectedIndex = -1;
         }
         else if (n > -1 && n < this.selectedIndex) {
             --this.selectedIndex;
         }
-        this.detachHandlers(control);
-        super.removeControl(control);
-        this.layoutItems(0, 0);
     }
 
     public void relayout() {

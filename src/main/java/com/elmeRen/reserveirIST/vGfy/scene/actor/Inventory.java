@@ -800,11 +800,11 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
       ItemRequirement requirement = item.getDecompositionParts()[partIndex];
       int money = owner.getStat(16);
       money -= requirement.getMoney();
-      ItemElement[] parts = requirement.getPartsElements();
+      ItemElement[] elements = requirement.getPartsElements();
       int newEquipments = 0;
       int newKinds = 0;
 
-      for(ItemElement element : parts) {
+      for(ItemElement element : elements) {
          if (element.getItemType() == 0) {
             newEquipments += element.getItemCount();
          } else if (((Consumable)database.getGoodsDatas()[element.getItemID()]).getCount() <= 0) {
@@ -814,7 +814,6 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
 
       if (money >= 0 && this.equipmentCount + newEquipments <= this.equipmentCapacity && this.goodsKinds + newKinds <= this.goodsCapacity) {
          owner.setProperty(16, money);
-         ItemElement[] elements = requirement.getPartsElements();
 
          for(ItemElement element : elements) {
             if (element.getItemType() == 0) {
