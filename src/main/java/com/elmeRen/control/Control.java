@@ -684,29 +684,22 @@ public abstract class Control extends BaseControl {
 			} else {
 				c.visibilityState = 2;
 			}
+			// Each child is painted under its own rectangle, cut to this control; one outside it
+			// still runs, under an empty rectangle
+			int cx = r.getFrame();
+			int cy = r.getIndex();
+			int cw = r.getScreenWidth();
+			int ch = r.getTimer();
 			if (c.visibilityState != 2) {
-				// Each child is painted under its own rectangle, cut to this control
-				int cx = r.getFrame();
-				int cy = r.getIndex();
-				int cw = r.getScreenWidth();
-				int ch = r.getTimer();
 				int l = Math.max(f.posX, 0);
 				int t = Math.max(f.posY, 0);
 				r.drawImage(l, t, Math.min(f.right(), width) - l, Math.min(f.bottom(), height) - t);
-				paintChild(r, c, g);
-				r.flush();
-				r.clipRect(cx, cy, cw, ch);
 			} else {
-				// Outside this control: the child still runs, under an empty rectangle
-				int cx = r.getFrame();
-				int cy = r.getIndex();
-				int cw = r.getScreenWidth();
-				int ch = r.getTimer();
 				r.drawImage(0, 0, 0, 0);
-				paintChild(r, c, g);
-				r.flush();
-				r.clipRect(cx, cy, cw, ch);
 			}
+			paintChild(r, c, g);
+			r.flush();
+			r.clipRect(cx, cy, cw, ch);
 		}
 		paintFront(g);
 	}
