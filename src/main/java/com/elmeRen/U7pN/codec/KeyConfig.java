@@ -51,6 +51,8 @@ final public class KeyConfig {
 			val = 2;
 		} else if (hexChar == "3".charAt(0)) {
 			val = 3;
+		} else if (hexChar == "4".charAt(0)) {
+			val = 4;
 		} else if (hexChar == "5".charAt(0)) {
 			val = 5;
 		} else if (hexChar == "6".charAt(0)) {

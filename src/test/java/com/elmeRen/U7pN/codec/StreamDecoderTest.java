@@ -1,6 +1,7 @@
 package com.elmeRen.U7pN.codec;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -10,7 +11,7 @@ import org.junit.Test;
 
 public class StreamDecoderTest {
 	// Begins behind the hidden digest, as tries do: the key is set, not hashed.
-	static final String KEY = "235689235689235689235689";
+	static final String KEY = "423689235689235689235689";
 
 	@BeforeClass
 	public static void setKey() {
@@ -26,6 +27,7 @@ public class StreamDecoderTest {
 	@Test
 	public void keyedDataIsUnmaskedAfterItsHeader() {
 		byte[] key = KeyConfig.getKeyBytes();
+		assertEquals(0x42, key[0]);
 		byte[] payload = "payload behind the key".getBytes(StandardCharsets.UTF_8);
 		byte[] file = new byte[key.length + payload.length];
 		System.arraycopy(key, 0, file, 0, key.length);
