@@ -248,7 +248,7 @@ public abstract class Entry extends Game {
 		super.onStart();
 		for(com.elmeRen.reIST.shaftIST.BasePlugin module : modules){
 			if(module != null){
-				module.disconnect();
+				module.reconnect();
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public abstract class Entry extends Game {
 		super.onStop();	
 		for(com.elmeRen.reIST.shaftIST.BasePlugin module : modules){
 			if(module != null){
-				module.reconnect();
+				module.disconnect();
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public abstract class Entry extends Game {
 		}
 		for(com.elmeRen.reIST.shaftIST.BasePlugin module : modules){
 			if(module != null){
-				module.pause();
+				module.resume();
 			}
 		}			
 	}
@@ -281,7 +281,7 @@ public abstract class Entry extends Game {
 		}
 		for(com.elmeRen.reIST.shaftIST.BasePlugin module : modules){
 			if(module != null){
-				module.resume();
+				module.pause();
 			}
 		}		
 	}

@@ -28,8 +28,11 @@ public class GamesPluginTest {
     public void theConnectionMadeOnReturnFailsWithTheSignInError() throws Exception {
         ActivityController<FlameIST> start = HostStart.build("guidedIST", "first_win=achievement-1\n");
         HostStart.installStore();
-        // The plug-in starts after the first onStart, so it connects when the app comes back.
-        FlameIST entry = start.setup().pause().stop().start().get();
+        // The plug-in starts after the first onStart, so it connects when the app comes back,
+        // not while it is stopped.
+        start.setup().pause().stop();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        FlameIST entry = start.start().get();
         assertEquals(entry.getString(FlameIST.signinOtherErrorMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
