@@ -75,6 +75,18 @@ public class FlameISTTest {
     }
 
     @Test
+    public void withoutTheStoreAStorePageOpensInTheBrowserDialog() throws Exception {
+        FlameIST entry = HostStart.start();
+        entry.openUrl(STORE_PAGE);
+        // one task at a time: the page must load in the browser, not go back to the link handler
+        for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof BrowserDialog); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ViewGroup container = ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.webViewContainer);
+        assertEquals(STORE_PAGE, shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aDeniedPermissionShowsWhyItIsNeeded() throws Exception {
         FlameIST entry = HostStart.start();
         entry.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},

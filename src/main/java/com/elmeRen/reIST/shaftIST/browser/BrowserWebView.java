@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.elmeRen.reIST.headIST.Entry;
+import com.elmeRen.reIST.util.DeviceUtils;
 
 /**
  * The web browser WebView object.
@@ -48,10 +49,12 @@ public class BrowserWebView extends WebView
 	{
 		try
 		{
-			// Store links are never loaded in the WebView; they go to ExternalLinkHandler.
+			// Store links go to ExternalLinkHandler while the store app is installed; without it
+			// they load here, as the handler sends them back to this browser.
 			if (
-					url.startsWith("market://") || 
-					url.startsWith("https://play.google.com/store/apps/details?id=")
+					(url.startsWith("market://") || 
+					url.startsWith("https://play.google.com/store/apps/details?id=")) &&
+					DeviceUtils.isMarketInstalled(this.entry)
 				)
 			{
 				try
