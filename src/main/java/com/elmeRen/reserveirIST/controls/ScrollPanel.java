@@ -580,7 +580,7 @@ public class ScrollPanel extends ControlBase {
                 final int width3 = control2.getWidth();
                 int n10;
                 int n11;
-                if (!this.wrapLayout) {
+                if (this.wrapLayout) {
                     if (n == 0) {
                         n10 = (this.itemSpacingX + width3) * n + n2;
                     }
@@ -593,8 +593,7 @@ public class ScrollPanel extends ControlBase {
                     final int height2 = control2.getHeight();
                     final int height3 = this.getHeight();
                     final int itemSpacingY = this.itemSpacingY;
-                    // Rows per column when horizontal panels wrap, the same grid rule turned
-                    // sideways.
+                    // Rows per column, the same grid rule as vertical panels turned sideways.
                     final int n12 = height3 / (height2 + itemSpacingY);
                     final int n13 = n / n12;
                     final int n14 = n % n12;

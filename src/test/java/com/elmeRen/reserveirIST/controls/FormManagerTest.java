@@ -215,15 +215,15 @@ public class FormManagerTest {
 	}
 
 	/**
-	 * Shows a vertical panel 200x100 whose item template (80x40 at 10,10) fills two columns, two
-	 * rows; the template holds a forward rotating image if spinner is set.
+	 * Shows a vertical (else horizontal) panel 200x100 whose item template (80x40 at 10,10) fills
+	 * two columns, two rows; the template holds a forward rotating image if spinner is set.
 	 */
-	private ScrollPanel bag(boolean spinner) throws Exception {
+	private ScrollPanel bag(boolean spinner, boolean vertical) throws Exception {
 		DataOutputStream o = dialog("1.u", "bag", 0, 0, 1);
 		widget(o, 5, "list", 0, 0, 200, 100, true, 0, -1, -1);
 		o.writeBoolean(false);
-		o.writeBoolean(true);
-		o.writeBoolean(false);
+		o.writeBoolean(vertical);
+		o.writeBoolean(!vertical);
 		o.writeBoolean(true);
 		slots(o, false);
 		o.writeInt(1);
@@ -240,7 +240,7 @@ public class FormManagerTest {
 
 	@Test
 	public void scrollPanelIsDraggedAndAnItemSelected() throws Exception {
-		ScrollPanel list = bag(false);
+		ScrollPanel list = bag(false, true);
 		assertEquals(4, list.getControls().size());
 		list.add((ListItem) list.getSrcListItem().clone());
 		list.add((ListItem) list.getSrcListItem().clone());
@@ -365,7 +365,7 @@ public class FormManagerTest {
 
 	@Test
 	public void rotatingImagesInTheItemsAPanelClonesFromItsTemplateTurnToo() throws Exception {
-		bag(true);
+		bag(true, true);
 		forms.paint(canvas, true);
 		// each of the four items' copies has drawn a quarter, then half a turn
 		verify(canvas, times(4)).drawLine(20, 20, 3, 12, 90, false);
@@ -373,8 +373,19 @@ public class FormManagerTest {
 	}
 
 	@Test
+	public void aHorizontalPanelFillsItsGridColumnByColumn() throws Exception {
+		ScrollPanel list = bag(false, false);
+		assertEquals(4, list.getControls().size());
+		// the second item goes below the first, the third beside it
+		assertEquals(10, list.getControl(1).getLeft());
+		assertEquals(60, list.getControl(1).getTop());
+		assertEquals(100, list.getControl(2).getLeft());
+		assertEquals(10, list.getControl(2).getTop());
+	}
+
+	@Test
 	public void removingItemsKeepsTheSelectionOnItsItemOrClearsIt() throws Exception {
-		ScrollPanel list = bag(false);
+		ScrollPanel list = bag(false, true);
 		ListItem third = (ListItem) list.getControl(2);
 		tap(20, third.getTop() + 5);
 		list.removeAt(0);
