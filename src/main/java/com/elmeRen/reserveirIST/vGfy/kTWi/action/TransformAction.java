@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 public class TransformAction extends ActorNode {
 
     /**
-     * Only an active record carries the six values, five floats and an int (24 bytes). An inactive
+     * Only an active record carries the seven values, six floats and an int (28 bytes). An inactive
      * record is a single byte.
      */
     @Override
@@ -19,6 +19,7 @@ public class TransformAction extends ActorNode {
             originY = datainputstream.readFloat();
             width = datainputstream.readFloat();
             height = datainputstream.readFloat();
+            rotation = datainputstream.readFloat();
             colour = datainputstream.readInt();
             opacity = datainputstream.readFloat();
         }
