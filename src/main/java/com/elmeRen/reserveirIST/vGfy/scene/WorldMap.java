@@ -1134,8 +1134,7 @@ public class WorldMap extends PlaybackSettings
     /**
      * Only actors with flag 32 are saved, and each is stored under its baseInfo[24] key.
      * saveBlocks[0] lists which baseInfo indices to copy. Buffs are paused while the data is read
-     * and resumed after the store; an actor with no save blocks is skipped and its buffs are not
-     * resumed.
+     * and resumed after the store; an actor with no save blocks is skipped.
      */
     public void backupAll() {
         if (allObjects == null)
@@ -1147,10 +1146,10 @@ public class WorldMap extends PlaybackSettings
                 continue;
 
             byte[][] saveBlocks = obj.getSaveData();
-            obj.pauseBuffs();
-
             if (saveBlocks == null)
                 continue;
+
+            obj.pauseBuffs();
 
             int baseInfoLen = saveBlocks[0] == null ? 0 : saveBlocks[0].length;
             int propsLen = saveBlocks[1] == null ? 0 : obj.props.length;
