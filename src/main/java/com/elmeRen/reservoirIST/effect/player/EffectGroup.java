@@ -32,6 +32,9 @@ public class EffectGroup implements Player {
 
 	/** 特效组 */
 	private Array<ParticleEmitter> effects;
+
+	/** The cached textures that this original obtained; copies share them and hold none. */
+	private Array<TextureRef> textureRefs = new Array<TextureRef>();
 	
 	/** 偏移组 */
 	private int offsetX = 0, offsetY = 0;
@@ -171,10 +174,10 @@ public class EffectGroup implements Player {
 	}
 	@Override
 	public void release() {
-		// Only originals (id > 0) dispose the sprite textures, because copies share them.
+		// Only originals (id > 0) release the sprite textures to the cache, because copies share them.
 		if (id > 0) {
-			for (int i = 0, len = effects.size; i < len; i++) {
-				effects.get(i).getSprites().first().getTexture().dispose();
+			for (int i = 0, len = textureRefs.size; i < len; i++) {
+				textureRefs.get(i).release();
 			}
 		}
 		handler = null;
@@ -268,6 +271,7 @@ public class EffectGroup implements Player {
 				// The final path is texturePath followed by the processed file name.
 				path.insert(0, texturePath);
 				TextureRef textureRef = TextureRef.obtain(path.toString());
+				textureRefs.add(textureRef);
 				effect.setSprites(Array.with(new Sprite(textureRef.getTexture())));
 			}
 		}

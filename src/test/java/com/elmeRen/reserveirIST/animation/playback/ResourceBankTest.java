@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -110,5 +111,16 @@ public class ResourceBankTest {
 		assertNotSame(spark, second);
 		second.stop();
 		assertSame(second, bank.acquire(0));
+
+		// a released bank gives its image back to the cache: the next bank does not get it disposed
+		bank.release();
+		ResourceBank next = new ResourceBank();
+		next.linkTo(null);
+		RenderQueue again = new RenderQueue();
+		again.add(next.acquire(0), actor, 5, 6, true, true, false, null);
+		again.renderFront(g);
+		again.renderFront(g);
+		verify(batch, times(2)).draw(image.capture(), quad.capture(), eq(0), eq(20));
+		assertNotSame(image.getAllValues().get(0), image.getValue());
 	}
 }
