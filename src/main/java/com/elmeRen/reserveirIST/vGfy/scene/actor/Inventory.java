@@ -834,8 +834,8 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
    }
 
    /**
-    * Tries each recipe that uses item and crafts the first one whose other parts are all held,
-    * returning the result or null. Only the count of the item itself and the listed goods counts
+    * Tries each recipe that uses item and crafts the first one whose other parts are all held and
+    * whose result fits, returning the result or null. Only the count of the item itself and the listed goods counts
     * are checked; any equipment count above 1 is not.
     */
    protected GameItem compose(GameItem item) {
@@ -885,6 +885,22 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
                                  }
                               }
                            }
+                        }
+
+                        // As in decompose, the result must have room once the parts are gone, or
+                        // nothing is used.
+                        int freeEquipments = this.equipmentCapacity - this.equipmentCount;
+                        int freeKinds = this.goodsCapacity - this.goodsKinds;
+                        for(ItemElement part : elements) {
+                           if (part.getItemType() == 0) {
+                              ++freeEquipments;
+                           } else if (database.getGoods(part.getItemID()).getCount() == part.getItemCount()) {
+                              ++freeKinds;
+                           }
+                        }
+
+                        if (candidate instanceof Consumable ? ((Consumable)candidate).getCount() <= 0 && freeKinds <= 0 : freeEquipments <= 0) {
+                           available = false;
                         }
 
                         if (available) {

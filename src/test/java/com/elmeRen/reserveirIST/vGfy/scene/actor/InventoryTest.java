@@ -82,6 +82,13 @@ public class InventoryTest {
 		Inventory.getInstance().setGoodsCapacity(1);
 		Inventory.getInstance().setEquipmentCapacity(2);
 
+		// with the one kind slot holding herbs, two of three would make a potion that has no slot,
+		// so none is used
+		hero.addGoods(0, 3);
+		assertNull(hero.autoComposition(herb));
+		assertEquals(3, herb.getCount());
+		hero.addGoods(0, -3);
+
 		// the one kind slot holds potions: more potions need no new slot
 		hero.addGoods(1, 1);
 		hero.addGoods(1, 2);
