@@ -835,8 +835,8 @@ public class Inventory implements Loadable, Saveable, Lifecycle {
 
    /**
     * Tries each recipe that uses item and crafts the first one whose other parts are all held and
-    * whose result fits, returning the result or null. Only the count of the item itself and the listed goods counts
-    * are checked; any equipment count above 1 is not.
+    * whose result fits, returning the result or null. Only the count of the item itself and the
+    * listed goods counts are checked; any equipment count above 1 is not.
     */
    protected GameItem compose(GameItem item) {
       GameItem[] candidates = item.getCanComposeItems();
